@@ -1,0 +1,84 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public class AboutScreen extends BaseScene {
+    private Scene layer;
+
+    public AboutScreen() {
+        progress.setTotal(3);
+    }
+
+    protected void paint(Graphics graphics) {
+    }
+
+    protected void phaseOne() {
+        super.phaseOne();
+        layer = new Scene();
+        layer.allocate(5);
+        layer.setPriority(2);
+        layer.setActive(false);
+        layer.addSprite(6173, 6153, 0, 120, 160);
+        layer.addSprite(6174, 6154, 0, 120, 160);
+        layer.addSprite(6171, 6151, 0, 120, 160);
+        layer.addSprite(6172, 6152, 0, 120, 160);
+        layer.addSprite(6180, 6160, 3, 120, 160);
+        addLayer(layer);
+        setupMenu(1, 3, 0);
+        setupSoftKeys(6162, 9217, new int[]{6, 4, 5});
+        addLayer(choiceList);
+    }
+
+    protected void phaseTwo() {
+        progress.advance();
+    }
+
+    protected void phaseThree() {
+        textBox = new TextBox();
+        textBox.setMode(1);
+        textBox.setPadding(25);
+        textBox.setOpen(true);
+        textBox.setOrigin(0, 0);
+        bounds = layer.getBounds(layer.size() - 1, 0);
+        textBox.layout(strings.get(25), bounds[0], bounds[1], bounds[2], bounds[3]);
+        textBox.setFrame(6180, 6160);
+        textBox.setTextStyle(12);
+        textBox.setAlignment(1);
+        textBox.setText(new StringBuffer(String.valueOf(strings.get(32))).append("\n").append(strings.get(33)).append("0.1.68").append("\n\n").append(strings.get(49)).toString());
+        textBox.setScrollable(true);
+        addLayer(textBox);
+        progress.advance();
+    }
+
+    public void tick() {
+        super.tick();
+        if(blocked) {
+            return;
+        }
+
+        handleChoice(0, 12);
+        handleInput();
+    }
+
+    public void handleInput() {
+        if(input.isPressed(17)) {
+            textBox.scrollForward();
+        } else if(input.isPressed(14)) {
+            textBox.scrollBack();
+        } else if(input.isPressed(18)) {
+            textBox.setOpen(false);
+            Game2.stateManager.setState((short) 1);
+        }
+
+    }
+
+    protected void onSelect() {
+        switch(currentValue) {
+            case 0:
+                Game2.stateManager.setState((short) 1);
+                break;
+            default:
+        }
+
+    }
+}

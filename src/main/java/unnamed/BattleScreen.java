@@ -1,0 +1,489 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+// Scene 중 하나 tick을가지며 paint되어 화면으로 출력
+
+public class BattleScreen extends GameLevel {
+	private EffectPool heroList;
+	private EnemyWaveSpawner boardView;
+	private LayoutScreen skillEffect;
+	private StatusBar buffEffect;
+	private Stage debuffEffect;
+	private Avatar hud;
+	private SpritePool unitLayer;
+	private CountdownLayer unitSprites;
+	private EnemyViewA enemyViewA;
+	private EnemyViewB enemyViewB;
+	private EnemyViewC enemyViewC;
+	private EnemyViewD enemyViewD;
+	private EffectGroup effectPool;
+	private GridHelper gridHelper;
+	private FormationLayer mainGrid;
+	
+	public BattleScreen() {
+		levelWidth = 1200;
+		levelHeight = 480;
+		scrollX = (levelWidth - 240) / 2;
+		sound.playBgm(7);
+	}
+	
+	protected void paint(Graphics g) {
+		super.paint(g);
+	}
+	
+	protected void phaseOne() {
+		super.phaseOne();
+		hudLayer.setVisible(false);
+		hudLayer.setMax(100);
+		hudLayer.setValue(0);
+		hudLayer.setMin(0);
+		
+		trapLayer = new TimedLevel(levelWidth, levelHeight, 51, false);
+		trapLayer.init();
+		trapLayer.setTileset(tileset);
+		trapLayer.setHud(hudLayer);
+		addLayer(trapLayer);
+		
+		playerMargins[1] = trapLayer.getWidth() / 3;
+		scrollLayer.setWidth(trapLayer.getWidth());
+		scrollLayer.refresh();
+		
+		mainGrid = new FormationLayer(levelIndex, worldIndex, 5, 52);
+		mainGrid.placeAll(levelHeight - wallLayer.getExtent());
+		addLayer(mainGrid);
+		
+		timer2.clear();
+		timer2.fill(mainGrid, 4);
+		SimpleVector items = timer2.getItems();
+		int cellsA = GameTables.patterns[levelIndex][1];
+		int cellsB = GameTables.patterns[levelIndex][2];
+		int cellsC = GameTables.patterns[levelIndex][0] > 0 ? timer2.size() - cellsA - cellsB : 0;
+		boardView = new EnemyWaveSpawner(cellsC + cellsA + cellsB, 55);
+		boardView.loadRects(items);
+		boardView.setTileRows(levelWidth);
+		boardView.spawnWave(cellsC, cellsA, cellsB);
+		boardView.setGroundY(levelHeight - wallLayer.getExtent());
+		addLayer(boardView);
+		
+		sound.stopBgm();
+		
+		
+		int unitsA = GameTables.formations[levelIndex][0];
+		int unitsB = GameTables.formations[levelIndex][1];
+		int unitsC = GameTables.formations[levelIndex][2];
+		int reserveA1 = GameTables.formations[levelIndex][3];
+		int reserveB1 = GameTables.formations[levelIndex][4];
+		int reserveC1 = GameTables.formations[levelIndex][5];
+		int reserveA2 = GameTables.formations[levelIndex][6];
+		int reserveB2 = GameTables.formations[levelIndex][7];
+		int reserveC2 = GameTables.formations[levelIndex][8];
+		int reserveA3 = GameTables.formations[levelIndex][9];
+		int reserveB3 = GameTables.formations[levelIndex][10];
+		int reserveC3 = GameTables.formations[levelIndex][11];
+		int layoutCount = GameTables.patterns[levelIndex][7];
+		int enemyCountA = GameTables.patterns[levelIndex][3];
+		int enemyCountB = GameTables.patterns[levelIndex][4];
+		int enemyCountC = GameTables.patterns[levelIndex][5];
+		int enemyCountD = GameTables.patterns[levelIndex][6];
+		int statusCount = GameTables.patterns[levelIndex][9];
+		int stageCount = GameTables.patterns[levelIndex][8];
+		int reserveTotalA = reserveA1 + reserveA2 + reserveA3;
+		int reserveTotalB = reserveB1 + reserveB2 + reserveB3;
+		int reserveTotalC = reserveC1 + reserveC2 + reserveC3;
+		if (unitsA + unitsB + unitsC + reserveTotalA + reserveTotalB + reserveTotalC > 0) {
+			timer2.clear();
+			timer2.fill(mainGrid, 8);
+			SimpleVector itemList = timer2.getItems();
+			unitSprites = new CountdownLayer(unitsA + unitsB + unitsC, 54);
+			unitSprites.setPlayer(player);
+			unitLayer = new SpritePool(unitsA+unitsB + unitsC + reserveTotalA + reserveTotalB + reserveTotalC, 57);
+			unitLayer.setTileRows(levelWidth);
+			unitLayer.setPlayer(player);
+			unitLayer.setSpawnListener(unitSprites);
+			unitLayer.loadRects(itemList);
+			unitLayer.initPool(unitsA + unitsB + unitsC, reserveTotalA + reserveTotalB + reserveTotalC);
+			unitLayer.spawnRandom(unitsA, unitsB, unitsC);
+			unitSprites.setBoard2(unitLayer);
+			addLayer(unitLayer);
+			addLayer(unitSprites);
+		}
+		sound.stopBgm();
+		
+		if (layoutCount > 0) {
+			timer2.clear();
+			timer2.fill(mainGrid, 5);
+			SimpleVector itemList = timer2.getItems();
+			skillEffect = new LayoutScreen(layoutCount, 56);
+			if (reserveTotalA + reserveTotalB + reserveTotalC > 0) {
+				skillEffect.setBoard(unitLayer);
+				skillEffect.setQuotas(reserveA1, reserveB1, reserveC1);
+			}
+			skillEffect.loadRects(itemList);
+			skillEffect.layoutButtons();
+			addLayer(skillEffect);
+		}
+		if (statusCount > 0) {
+			timer2.clear();
+			timer2.fill(mainGrid, 6);
+			SimpleVector itemList = timer2.getItems();
+			buffEffect = new StatusBar(statusCount, 55);
+			if (reserveA2 + reserveB2 + reserveC2 > 0) {
+				buffEffect.setBoard(unitLayer);
+				buffEffect.setQuotas(reserveA2, reserveB2, reserveC2);
+			}
+			buffEffect.loadRects(itemList);
+			buffEffect.layoutCells();
+			addLayer(buffEffect);
+		}
+		if (stageCount > 0) {
+			timer2.clear();
+			timer2.fill(mainGrid, 7);
+			SimpleVector itemList = timer2.getItems();
+			debuffEffect = new Stage(stageCount, 56);
+			if (reserveA3 + reserveB3 + reserveC3 > 0) {
+				debuffEffect.setBoard(unitLayer);
+				debuffEffect.setQuotas(reserveA3, reserveB3, reserveC3);
+			}
+			debuffEffect.loadRects(itemList);
+			debuffEffect.drawStage();
+			addLayer(debuffEffect);
+		}
+		sound.stopBgm();
+		hud = new Avatar(10, 64);
+		hud.init();
+		addLayer(hud);
+		if (enemyCountA + enemyCountB + enemyCountC + enemyCountD > 0) {
+			gridHelper = new GridHelper(mainGrid.getCount());
+			effectPool = new EffectGroup((enemyCountA + enemyCountB + enemyCountC + enemyCountD) * 5, 65);
+			effectPool.init();
+			effectPool.setPlayer(player);
+			addLayer(effectPool);
+		}
+		if (enemyCountA > 0) {
+			gridHelper.attach(mainGrid, 9);
+			enemyViewA = new EnemyViewA(enemyCountA, 57);
+			enemyViewA.setGrid(gridHelper.getGrid());
+			enemyViewA.setGroundY(levelHeight - wallLayer.getExtent());
+			enemyViewA.setEffects(effectPool);
+			enemyViewA.start();
+			addLayer(enemyViewA);
+		}
+		if (enemyCountB > 0) {
+			gridHelper.attach(mainGrid, 10);
+			enemyViewB = new EnemyViewB(enemyCountB, 57);
+			enemyViewB.setGrid(gridHelper.getGrid());
+			enemyViewB.setGroundY(levelHeight - wallLayer.getExtent());
+			enemyViewB.setEffects(effectPool);
+			enemyViewB.start();
+			addLayer(enemyViewB);
+		}
+		if (enemyCountC > 0) {
+			gridHelper.attach(mainGrid, 11);
+			enemyViewC = new EnemyViewC(enemyCountC, 57);
+			enemyViewC.setGrid(gridHelper.getGrid());
+			enemyViewC.setGroundY(levelHeight - wallLayer.getExtent());
+			enemyViewC.setEffects(effectPool);
+			enemyViewC.start();
+			addLayer(enemyViewC);
+		}
+		if (enemyCountD > 0) {
+			System.out.println(new StringBuffer(
+					"heroDNum  : ").append(enemyCountD).toString());
+			gridHelper.attach(mainGrid, 12);
+			enemyViewD = new EnemyViewD(enemyCountD, 57);
+			enemyViewD.setGrid(gridHelper.getGridB());
+			enemyViewD.setGroundY(levelHeight - wallLayer.getExtent());
+			enemyViewD.setEffects(effectPool);
+			enemyViewD.start();
+			addLayer(enemyViewD);
+		}
+		sound.stopBgm();
+		int boardSize = boardView.getCount();
+		heroList = new EffectPool(boardSize / 2, 55);
+		heroList.resetAll();
+		addLayer(heroList);
+		player.attach(trapLayer);
+		hud.setPlayer(player);
+		boardView.setPlayer(player);
+		boardView.setEffects(heroList);
+		boardView.setBoard(unitLayer);
+		if (layoutCount > 0) {
+			skillEffect.setPlayer(player);
+			skillEffect.setHud(hud);
+			skillEffect.setEffects(heroList);
+			skillEffect.setBoard(unitLayer);
+		}
+		if (statusCount > 0) {
+			buffEffect.setPlayer(player);
+			buffEffect.setHud(hud);
+			buffEffect.setEffects(heroList);
+			buffEffect.setBoard(unitLayer);
+		}
+		if (stageCount > 0) {
+			debuffEffect.setPlayer(player);
+			debuffEffect.setHud(hud);
+			debuffEffect.setEffects(heroList);
+			debuffEffect.setBoard(unitLayer);
+		}
+		if (enemyCountA > 0) {
+			enemyViewA.setPlayer(player);
+			enemyViewA.setEffects(heroList);
+			enemyViewA.setViews(enemyViewA, enemyViewB, enemyViewC, enemyViewD);
+		}
+		if (enemyCountB > 0) {
+			enemyViewB.setPlayer(player);
+			enemyViewB.setEffects(heroList);
+			enemyViewB.setViews(enemyViewA, enemyViewB, enemyViewC, enemyViewD);
+		}
+		if (enemyCountC > 0) {
+			enemyViewC.setPlayer(player);
+			enemyViewC.setEffects(heroList);
+			enemyViewC.setViews(enemyViewA, enemyViewB, enemyViewC, enemyViewD);
+		}
+		if (enemyCountD > 0) {
+			enemyViewD.setPlayer(player);
+			enemyViewD.setEffects(heroList);
+			enemyViewD.setViews(enemyViewA, enemyViewB, enemyViewC, enemyViewD);
+		}
+		sound.stopBgm();
+	}
+	
+	protected void phaseTwo() {
+		sound.stopBgm();
+	}
+	
+	protected void phaseThree() {
+		super.phaseThree();
+		sound.stopBgm();
+	}
+	
+	public void showAll() {
+		super.showAll();
+		boardView.setEnabled(true); // 보드뷰 켜기
+		if (skillEffect != null) {
+			skillEffect.setEnabled(true);
+		}
+
+		if (buffEffect != null) {
+			buffEffect.setEnabled(true);
+		}
+
+		if (debuffEffect != null) {
+			debuffEffect.setEnabled(true);
+		}
+
+		if (hud != null) {
+			hud.setEnabled(true);
+		}
+
+		if (unitLayer != null) {
+			unitLayer.setEnabled(true);
+		}
+
+		if (unitSprites != null) {
+			unitSprites.setEnabled(true);
+		}
+
+		if (enemyViewA != null) {
+			enemyViewA.setEnabled(true);
+		}
+
+		if (enemyViewB != null) {
+			enemyViewB.setEnabled(true);
+		}
+
+		if (enemyViewC != null) {
+			enemyViewC.setEnabled(true);
+		}
+
+		if (enemyViewD != null) {
+			enemyViewD.setEnabled(true);
+		}
+
+		if (effectPool != null) {
+			effectPool.setEnabled(true);
+		}
+
+		mainGrid.setEnabled(true);
+		heroList.setEnabled(true);
+	}
+	
+	public void hideAll() {
+		super.hideAll();
+		boardView.setEnabled(false);
+		if (skillEffect != null) {
+			skillEffect.setEnabled(false);
+		}
+
+		if (buffEffect != null) {
+			buffEffect.setEnabled(false);
+		}
+
+		if (debuffEffect != null) {
+			debuffEffect.setEnabled(false);
+		}
+
+		if (hud != null) {
+			hud.setEnabled(false);
+		}
+
+		if (unitLayer != null) {
+			unitLayer.setEnabled(false);
+		}
+
+		if (unitSprites != null) {
+			unitSprites.setEnabled(false);
+		}
+
+		if (enemyViewA != null) {
+			enemyViewA.setEnabled(false);
+		}
+
+		if (enemyViewB != null) {
+			enemyViewB.setEnabled(false);
+		}
+
+		if (enemyViewC != null) {
+			enemyViewC.setEnabled(false);
+		}
+
+		if (enemyViewD != null) {
+			enemyViewD.setEnabled(false);
+		}
+
+		if (effectPool != null) {
+			effectPool.setEnabled(false);
+		}
+
+		mainGrid.setEnabled(false);
+		heroList.setEnabled(false);
+	}
+	
+	
+	public void onIdle() {
+		if (!healthBar.isVisible() && !scoreBar.isVisible() && !messageBox.isVisible()) {
+			super.onIdle();
+			showAll();
+		}
+	}
+	
+	public void resumeGame() {
+		super.resumeGame();
+		hideAll();
+	}
+	
+	protected void onWin() {
+		if (!scoreBar.isVisible()) {
+			showAll();
+			scoreBar.setVisible(true);
+		}
+	}
+	
+	protected void onLose() {
+		if (!healthBar.isVisible()) {
+			showAll();
+			healthBar.setHealth(player.healthPercent());
+			healthBar.setTileset(tileset);
+			healthBar.setTime(elapsedTime);
+			healthBar.setVisible(true);
+			if (Config.coins > 999) {
+				Config.coins = 999;
+			}
+		}
+	}
+	
+	public void tick() {
+		super.tick();
+		if (transitioning) {
+			return;
+		}
+		
+		boardView.setPosition(scrollX, scrollY);
+		if (skillEffect != null) {
+			skillEffect.setPosition(scrollX, scrollY);
+		}
+
+		if (buffEffect != null) {
+			buffEffect.setPosition(scrollX, scrollY);
+		}
+
+		if (debuffEffect != null) {
+			debuffEffect.setPosition(scrollX, scrollY);
+		}
+
+		if (hud != null) {
+			hud.setPosition(scrollX, scrollY);
+		}
+
+		if (unitLayer != null) {
+			unitLayer.setPosition(scrollX, scrollY);
+		}
+
+		if (unitSprites != null) {
+			unitSprites.setPosition(scrollX, scrollY);
+		}
+
+		
+		// 적 업데이트
+		if (enemyViewA != null) {
+			enemyViewA.setPosition(scrollX, scrollY);
+		}
+
+		if (enemyViewB != null) {
+			enemyViewB.setPosition(scrollX, scrollY);
+		}
+
+		if (enemyViewC != null) {
+			enemyViewC.setPosition(scrollX, scrollY);
+		}
+
+		if (enemyViewD != null) {
+			enemyViewD.setPosition(scrollX, scrollY);
+		}
+
+		if (effectPool != null) {
+			effectPool.setPosition(scrollX, scrollY);
+		}
+
+		mainGrid.setPosition(scrollX, scrollY);
+		heroList.setPosition(scrollX, scrollY);
+		if (messageBox.isVisible()) {
+			messageBox.handleInput(input);
+			if (messageBox.getChoice() == 0) {
+				resumeGame();
+				messageBox.setVisible(false);
+			}
+		} else if (pauseMenu.isVisible()) {
+			pauseMenu.handleInput(input);
+			int choice = pauseMenu.getChoice();
+			if (choice == 0) {
+				resumeGame();
+			} else if (choice == 1) {
+				GameUtil.sceneManager.switchTo((short) 12);
+			}
+		} else if (healthBar.isVisible()) {
+			healthBar.handleInput(input);
+			int choice = healthBar.getChoice();
+			if (choice == 0) {
+				saveProgress();
+				GameUtil.sceneManager.switchTo((short) 13);
+			} else if (choice == 1) {
+				saveProgress();
+				advanceLevel();
+			}
+		} else if (scoreBar.isVisible()) {	// win
+			scoreBar.handleInput(input);
+			if (scoreBar.getChoice() == 0) {
+				GameUtil.sceneManager.switchTo((short) 12);
+			}
+		} else {
+			handleInput(); // 레벨 입력
+			if (backdrop.getChoice() == 0) {
+				onIdle();
+			}
+		}
+		scrollCamera();	// 보드레벨 스크롤
+	}
+
+}

@@ -1,0 +1,86 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public class ChoicePanel
+   extends SpriteGroup
+{
+   private GateGroup scroller;
+   private LabelGroup      labelGroup;
+   private int[]           labelRect;
+   private int[]           iconRect;
+   private boolean         hidden;
+
+
+   public ChoicePanel (int index)
+   {
+      super();
+      
+      setLayer (index);
+      setCapacity (2);
+      hidden = false;
+   }
+
+
+   public void buildBackground()
+   {
+      super.setLayout (6180, 6160, 2, 120, 160);
+
+      labelRect = getRect (baseIndex - 1, 3);
+      iconRect  = getRect (baseIndex - 1, 4);
+
+      scroller = new GateGroup (1, getLayer() + 1, 0);
+      scroller.addGate (6180, 6160, new int[] {3, 2, 1}, iconRect, 0, 0);
+   }
+
+
+   public void buildLabels()
+   {
+      labelGroup = new LabelGroup();
+
+      labelGroup.setPadding (4);
+
+      labelGroup.setLayer  (getLayer() + 2);
+      labelGroup.setFrame  (0, 0);
+      labelGroup.setText   (ResourceManager.getInstance().assets.getText (7),
+                            labelRect[0], labelRect[1], labelRect[2], labelRect[3]);
+
+      labelGroup.setFrame  (1, 1);
+      labelGroup.setText   (ResourceManager.getInstance().assets.getText (37),
+                            iconRect[0], iconRect[1], iconRect[2], iconRect[3]);
+   }
+
+
+   public void paint (Graphics g)
+   {
+      super.paint (g);
+      
+      scroller.paint (g);
+      labelGroup.paint (g);
+   }
+
+
+   public void handleInput (InputState event)
+   {
+      if (event.isPressed (18))
+         scroller.openGate (0);
+      else if (event.isReleased (18))
+         scroller.finishGate (0);
+   }
+
+
+   public int getCursor()
+   {
+      return scroller.takeDone();
+   }
+
+
+   public void update()
+   {
+      super.update();
+
+      scroller.updateGates();
+
+      labelGroup.update();
+   }
+}

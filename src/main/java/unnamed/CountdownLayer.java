@@ -1,0 +1,88 @@
+package unnamed;
+
+public class CountdownLayer extends ActorLayer {
+
+	private int[] linkedIds;
+
+	private int[] counterIds;
+
+	private int[] variants;
+
+	private int dwellTime;
+
+	private SpritePool countdown;
+
+	public CountdownLayer(int size,int duration){
+		super(size,duration);
+		linkedIds = new int[size];
+		counterIds = new int[size];
+		variants = new int[size];
+	}
+
+	public void spawnTimed(int waveId, int animId, int destY, int itemType){
+		spawnAt(9239,9226,4,destY,itemType);
+		this.variants[activeCount-1] = animId;
+		linkedIds[activeCount-1] = waveId;
+		counterIds[activeCount-1] = -1;
+		actionId[activeCount-1] = GameTables.bonuses[3][0];
+		setStateIfChanged(activeCount-1,1);
+		dwellTime = getAnimLength(activeCount-1);
+	}
+
+	public void setBoard2(SpritePool board){
+		countdown = board;
+	}
+
+	public int getDuration(){return dwellTime;}
+
+	private void countDown(int row){
+		counterIds[row] -= GameTime.frameDelta;
+		if(counterIds[row] <= 0){
+			state[row] = 0;
+			stateChanged[row]=true;
+		}
+	}
+
+	protected void updateIdleRandom(int row){
+		if(stateChanged[row]){stateChanged[row]=false;setFrame(row,variants[row]*5);}
+		if(frames[row]==variants[row]*5+1){
+			countdown.retreatFrame(linkedIds[row]);
+			setStateIfChanged(row,1);
+			return;
+		}
+	}
+
+	protected void updateIdle(int row){
+		if(stateChanged[row]){stateChanged[row]=false;setFrame(row,variants[row]*5+1);}
+	}
+
+	protected void updateStunned(int row){
+		if(stateChanged[row]){stateChanged[row]=false;setFrame(row,variants[row]*5+2);}
+		if(getAnimState(row)==variants[row]*5+3){
+			setStateIfChanged(row,8);
+		}
+	}
+
+	protected void updateDying(int row){
+		if(pendingMove[row]>-1){pool.release(pendingMove[row]);pendingMove[row]=-1;}
+		if(getAnimState(row)==variants[row]*5+4){
+			player.stopAction(actionId[row]);
+			state[row] = 10;
+			stateChanged[row]=true;
+		}
+	}
+
+	protected void updateDead(int row){
+		if(stateChanged[row]){stateChanged[row] = false;
+			counterIds[row] = GameTables.bonuses[3][1];
+			countdown.advanceFrame(linkedIds[row]);
+		}
+		countDown(row);
+	}
+
+	public void updateAll(){
+		if(isPaused()){return;}
+		for(int i=0;i<capacity;i++){super.update(i);}
+	}
+
+}

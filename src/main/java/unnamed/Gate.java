@@ -1,0 +1,123 @@
+package unnamed;
+
+public class Gate extends Scene {
+    private int[][] gateRects;
+    private int[][] gateDefs;
+    private boolean[] done;
+    private boolean[] latched;
+    private int[] counts;
+    private int defaultState;
+    private int lastDone;
+    private boolean doneFlag;
+
+    public Gate(int capacity, int size, int defaultState) {
+        allocate(capacity);
+        setSize(size);
+        this.defaultState = defaultState;
+    }
+
+    public void allocate(int count) {
+        super.allocate(count);
+        gateRects = new int[count][4];
+        latched = new boolean[count];
+        done = new boolean[count];
+        counts = new int[count];
+        gateDefs = new int[count][];
+    }
+
+    public int addGate(int frameId, int renderer, int[] frames, int[] area, int alignX,
+            int alignY) {
+        int x = area[0];
+        int y = area[1];
+        switch (alignX) {
+            case 1:
+                x = area[0] + area[2] / 2;
+                break;
+            case 2:
+                x = area[0] + area[2];
+        }
+
+        switch (alignY) {
+            case 1:
+                y = area[1] + area[3] / 2;
+                break;
+            case 2:
+                y = area[1] + area[3];
+        }
+
+        addEntry(frameId, renderer, frames[0], x, y);
+
+        gateDefs[entryCount - 1] = frames;
+
+        gateRects[entryCount - 1] = rectFor(entryCount - 1, 0);
+
+        return entryCount - 1;
+    }
+
+    public void resetGate(int slot) {
+        setFrame(slot, defaultState);
+    }
+
+    public void closeGate(int slot) {
+        lockGate(slot);
+    }
+
+    public void setGate(int slot, int frame) {
+        setFrame(slot, frame);
+    }
+
+    public int takeDone() {
+        if (doneFlag) {
+            doneFlag = false;
+            return lastDone;
+        } else {
+            return -1;
+        }
+    }
+
+    public int[] getRect(int slot, int index) {
+        return rectFor(slot, index);
+    }
+
+    public void openGate(int slot) {
+        if (!done[slot]) {
+            setFrame(slot, gateDefs[slot][1]);
+            latched[slot] = true;
+        }
+
+    }
+
+    public void lockGate(int slot) {
+        setFrame(slot, gateDefs[slot][0]);
+        latched[slot] = false;
+    }
+
+    public void finishGate(int slot) {
+        if (!done[slot]) {
+            setFrame(slot, gateDefs[slot][2]);
+            done[slot] = true;
+            lastDone = slot;
+        }
+
+    }
+
+    public void checkGate(int slot) {
+        if (done[slot]) {
+            if (frames[slot] == gateDefs[slot][2] + 1) {
+                done[slot] = false;
+                doneFlag = true;
+            } else {
+                doneFlag = false;
+            }
+        }
+
+    }
+
+    public void update() {
+        for (int slot = 0; slot < entryCount; ++slot) {
+            checkGate(slot);
+        }
+
+        super.update();
+    }
+}

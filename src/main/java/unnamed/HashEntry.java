@@ -1,0 +1,7 @@
+package unnamed;
+
+class HashEntry {
+	int key;
+	Object value;
+	HashEntry next;
+}

@@ -1,0 +1,285 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+// Level screen: builds the level's panels and drives its dialogs.
+public class LevelScreen extends GameLevel {
+	private ItemSpawner hudBar;
+	private EnemyWave unitPanel;
+	private EnemyScene actionBar;
+
+	// only created for level 26
+	private BattleScene textPanel;
+	private ItemPool endPanel;
+
+	public LevelScreen() {
+		levelWidth = 480;
+		levelHeight = 480;
+		scrollX = (levelWidth - 240) / 2;
+
+		sound.prepare(5);
+	}
+
+	protected void paint(Graphics g) {
+		super.paint(g);
+	}
+
+	protected void phaseOne() {
+		super.phaseOne();
+
+		wallLayer.setDepth(57);
+
+		hudLayer.setEnabled(true);
+		hudLayer.reset();
+		hudLayer.setValue(100);
+
+		trapLayer = new TimedLevel(levelWidth, levelHeight,
+				52, true);
+		trapLayer.attach(hudLayer);
+		trapLayer.build();
+		addLayer(trapLayer);
+		playerMargins[1] = trapLayer.getOffset() / 3;
+
+		scrollLayer.setExtent(trapLayer.getOffset());
+		scrollLayer.refresh();
+
+		hudBar = new ItemSpawner(57, 57);
+		hudBar.setArea(trapLayer.getOffset(),
+				levelHeight - wallLayer.getHeight());
+		hudBar.setSize(levelWidth, levelHeight);
+		trapLayer.attach(hudBar);
+		addLayer(hudBar);
+
+		actionBar = new EnemyScene(55);
+		unitPanel = new EnemyWave(levelIndex,
+				levelWidth, levelHeight,
+				56);
+		unitPanel.configure(wallLayer.getHeight(), levelIndex != 3);
+		unitPanel.attach(actionBar);
+		unitPanel.build();
+		trapLayer.attach(unitPanel);
+		addLayer(unitPanel);
+
+		sound.sync();
+
+		// sprite counts of the level's three groups
+		int layer0Count = GameTables.formations[levelIndex][0];
+		int layer1Count = GameTables.formations[levelIndex][1];
+		int layer2Count = GameTables.formations[levelIndex][2];
+		if ((layer0Count + layer1Count + layer2Count) > 0) {
+			timer2.reset();
+			timer2.bind(unitPanel,
+					Game2.nextRandom() % 2);
+			SimpleVector movs = timer2.getMoves();
+			extraLayer = new SpritePool(
+					layer0Count + layer1Count + layer2Count,
+					54);
+			extraLayer.setWidth(levelWidth);
+			extraLayer.attach(player);
+			extraLayer.attach(movs);
+			extraLayer.fill(
+					layer0Count + layer1Count + layer2Count, 0);
+			extraLayer.spawn(
+					layer0Count, layer1Count,
+					layer2Count);
+			addLayer(extraLayer);
+		}
+
+		actionBar.setTop(trapLayer.getOffset());
+		actionBar.setHeight(levelHeight);
+		actionBar.setWidth(levelWidth);
+		actionBar.fitBounds();
+		actionBar.attach(player);
+		actionBar.attach(trapLayer);
+		actionBar.attach(unitPanel);
+		trapLayer.attach(actionBar);
+		addLayer(actionBar);
+
+		sound.sync();
+
+		if (levelIndex == 26) {
+			textPanel = new BattleScene(
+					54);
+			endPanel = new ItemPool(55);
+			endPanel.setTop(trapLayer.getOffset());
+			endPanel.setHeight(levelHeight);
+			endPanel.setWidth(levelWidth);
+			endPanel.fitBounds();
+			endPanel.attach(player);
+			endPanel.attach(trapLayer);
+			endPanel.attach(textPanel);
+			trapLayer.attachFront(endPanel);
+			addLayer(endPanel);
+
+			trapLayer.attach(textPanel);
+			textPanel.setWidth(levelWidth);
+			textPanel.setHeight(levelHeight);
+			textPanel.attach(player);
+			textPanel.attach(endPanel);
+			textPanel.init();
+			addLayer(textPanel);
+		}
+
+		sound.sync();
+	}
+
+	protected void phaseTwo() {
+		sound.sync();
+	}
+
+	protected void phaseThree() {
+		super.phaseThree();
+
+		sound.sync();
+	}
+
+	public void showAll() {
+		super.showAll();
+		if (endPanel != null) {
+			endPanel.setPaused(true);
+		}
+		if (textPanel != null) {
+			textPanel.setPaused(true);
+		}
+		if (extraLayer != null) {
+			extraLayer.setPaused(true);
+		}
+
+		unitPanel.setPaused(true);
+		actionBar.setPaused(true);
+		hudBar.setPaused(true);
+	}
+
+	public void hideAll() {
+		super.hideAll();
+		if (endPanel != null) {
+			endPanel.setPaused(false);
+		}
+		if (textPanel != null) {
+			textPanel.setPaused(false);
+		}
+		if (extraLayer != null) {
+			extraLayer.setPaused(false);
+		}
+
+		unitPanel.setPaused(false);
+		actionBar.setPaused(false);
+		hudBar.setPaused(false);
+	}
+
+	public void onIdle() {
+		if (healthBar.isVisible()) {
+			return;
+		} else if (scoreBar.isVisible()) {
+			return;
+		}
+
+		if(messageBox.isVisible()) {
+			return;
+		}
+
+		super.onIdle();
+
+		showAll();
+	}
+	
+	public void resumeGame() {
+		super.resumeGame();
+		
+		hideAll();
+	}
+
+	protected void onLose() {
+		if (healthBar.isVisible()) {
+			return;
+		}
+
+		showAll();
+		healthBar.setScore(player.getScore());
+		healthBar.setMaximum(100);
+		healthBar.setTime(elapsedTime);
+		healthBar.setVisible(true);
+
+		// cap gold at 999
+		if( Config.gold > 999 ) {
+			Config.gold = 999;
+		}
+	}
+
+	protected void onWin() {
+		if (scoreBar.isVisible()) {
+			return;
+		}
+
+		showAll();
+		scoreBar.setVisible(true);
+	}
+
+	public void tick() {
+		super.tick();
+		if (transitioning) {
+			return;
+		}
+		
+		// keep the panels in step with the scroll position
+		hudBar.scrollTo(scrollX, scrollY);
+		unitPanel.scrollTo(scrollX, scrollY);
+		actionBar.scrollTo(scrollX, scrollY);
+		if (textPanel != null) {
+			textPanel.scrollTo(scrollX, scrollY);
+		}
+		if (endPanel != null) {
+			endPanel.scrollTo(scrollX, scrollY);
+		}
+		if (extraLayer != null) {
+			extraLayer.scrollTo(scrollX, scrollY);
+		}
+
+		if (trapLayer.isComplete()) {
+			onWin();
+		}
+
+		if (messageBox.isVisible()) {
+			messageBox.handleInput(input);
+			
+			if (messageBox.getResult() == 0) {
+				resumeGame();
+				messageBox.setVisible(false);
+			}
+		}
+		else if (pauseMenu.isVisible()) {
+			pauseMenu.handleInput(input);
+			switch (pauseMenu.getResult()) {
+			case 0:
+				resumeGame();
+				break;
+			case 1:
+				Game2.screens.show((short) 12);
+				break;
+			}
+		} else if (healthBar.isVisible()) {
+			healthBar.handleInput(input);
+			switch (healthBar.getResult()) {
+			case 0:
+				finishLevel();
+				Game2.screens.show((short) 13);
+				break;
+			case 1:
+				finishLevel();
+				retryLevel();
+				break;
+			}
+		} else if (scoreBar.isVisible()) {
+			scoreBar.handleInput(input);
+			if (scoreBar.getResult() == 0) {
+				Game2.screens.show((short) 12);
+			}
+		} else {
+			updatePlay();
+			if (backdrop.getResult() == 0) {
+				onIdle();
+			}
+		}
+		postTick();
+	}
+}

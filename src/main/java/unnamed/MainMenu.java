@@ -1,0 +1,214 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public class MainMenu extends Selector {
+    private Scene textBoxForm;
+    private int[] textBoxX, textBoxY, textBoxBounds
+;
+
+    String[] labels = {
+            palette.getString(29),
+            palette.getString(26),
+            palette.getString(25),
+            palette.getString(24),
+            palette.getString(27) };
+
+    short[] actions = { 12, 3, 4, 6, -1 };
+
+    private TogglePanel cursorForm;
+    private InputEvent input;
+
+    public MainMenu(int lastScene) {
+        super();
+        input = InputEvent.getInstance();
+        switch (lastScene) {
+            case 2:
+                setRow(3);
+                break;
+            case 3:
+                setRow(1);
+                break;
+            case 4:
+                setRow(2);
+                break;
+            case 6:
+                setRow(3);
+                break;
+            case 12:
+                setRow(0);
+                break;
+            default:
+                setRow(0);
+                break;
+        }
+
+        sound.play(3);
+    }
+
+    protected void render(Graphics g) {
+
+    }
+
+    protected void phaseOne() {
+
+        switch (stepACount) {
+            case 0:
+                stepACount = 3;
+                break;
+            case 1:
+
+                initRows(5);
+                setValues(actions);
+                setTexts(labels);
+
+                stepACount--;
+
+                sound.update();
+                break;
+            case 2:
+
+                layout = new Scene();
+                layout.setLayer(0);
+                layout.setCount(5);
+
+                layout.addRect(3073, 3072, 0, 120, 160);
+                layout.addRect(3073, 3072, 0, 120, 160);
+                layout.addRect(3073, 3072, 0, 120, 160);
+                layout.addRect(3073, 3072, 0, 120, 160);
+
+                layout.addRect(6170, 6150, 0, 120, 0);
+
+                layout.setIndex(20);
+
+                addEntity(layout);
+
+                textBoxForm = new Scene();
+                textBoxForm.setCount(3);
+                textBoxForm.setIndex(21);
+
+                textBoxForm.addRect(4099, 4097, 5, 120, 160);
+                textBoxBounds = textBoxForm.getValues(0, 0);
+                textBoxX = textBoxForm.getValues(0, 1);
+                textBoxY = textBoxForm.getValues(0, 2);
+
+                System.out.println("textBox : " + textBoxBounds[0] + " , "
+                        + textBoxBounds[1] + " , " + textBoxBounds[2] + " , "
+                        + textBoxBounds[3]);
+
+                textBoxForm.removeRect(4099, 4097, 0,
+                        120, 160);
+                textBoxForm.removeRect(4099, 4097, 2,
+                        120, 160);
+                addEntity(textBoxForm);
+
+                cursorForm = new TogglePanel(22);
+                cursorForm.setReady(false);
+                cursorForm.initToggles();
+                addEntity(cursorForm);
+                stepACount--;
+                break;
+            default:
+                stepACount--;
+        }
+    }
+
+    protected void phaseTwo() {
+
+        sound.update();
+    }
+
+    protected void phaseThree() {
+        switch (stepCCount) {
+            case 0:
+                stepCCount = 3;
+
+                break;
+            case 1:
+
+                popup = new TextBox();
+                popup.setStyle(1);
+                popup.setIndex(21);
+                popup.setVisible(true);
+                popup.setContent(getText(),
+                        textBoxBounds
+                        [0],
+                        textBoxBounds
+                        [1],
+                        textBoxBounds
+                        [2],
+                        textBoxBounds
+                        [3]);
+                popup.setCursor(0, 1);
+
+                addEntity(popup);
+
+                cursorForm.initLabel();
+
+                stepCCount--;
+
+                sound.update();
+                break;
+
+            default:
+                stepCCount--;
+        }
+    }
+
+    public void refreshText() {
+        popup.setText(0, getText());
+    }
+
+    public void tick() {
+
+        super.tick();
+        if (!transitioning) {
+            switch (lastAction) {
+                case 4:
+                    if (!cursorForm.isReady())
+                        cursorForm.setReady(true);
+                    cursorForm.process(input);
+                    checkCursor();
+                    break;
+                default:
+                    refreshText();
+
+                    handleInput();
+                    break;
+            }
+        }
+
+        if (transitioning)
+            return;
+    }
+
+    private void checkCursor() {
+        if (cursorForm.isReady()) {
+            switch (cursorForm.getSelected()) {
+                case 0:
+                    cursorForm.setReady(false);
+                    GameUtil.game.setScreen(3);
+                    break;
+                case 1:
+                    cursorForm.setReady(false);
+                    lastAction = -1;
+                    break;
+                default:
+                    break;
+            }
+
+        }
+    }
+
+    protected void handleInput() {
+
+        if (input.isPressed(15))
+            movePrevious();
+        else if (input.isPressed(16))
+            moveNext();
+        else if (input.isPressed(18))
+            select();
+
+    }
+
+}

@@ -1,0 +1,253 @@
+package unnamed;
+
+public class PickupLayer extends SpriteLayer {
+
+	private int[] spriteStates;
+	private boolean[] spriteActive;
+	private int poolStart;
+	private int poolCount;
+	private int activeCount;
+	private ObjectList queue;
+	private Player listener;
+	private SpawnListener spawnListener;
+	private boolean[] wasTriggered;
+	private int[][][] frameTable = {{{19, 18}, {20, 18}, {21, 18}}, {{0, 1}, {3, 4}, {6, 7}}, {{9, 10}, {12, 13}, {15, 16}}};
+
+	public PickupLayer(int slots, int layer) {
+		this.queue = new ObjectList();
+		this.spriteStates = new int[slots];
+		this.spriteActive = new boolean[slots];
+		this.wasTriggered = new boolean[slots];
+
+		setCapacity(slots);
+		setLayer(layer);
+	}
+
+	public void initPool(int activeCount, int poolCount) {
+		this.activeCount = activeCount;
+		this.poolCount = poolCount;
+
+		for (int i = 0; i < this.activeCount; i++) {
+			setSprite(9235, 9221, 18, 0, 0);
+			this.spriteActive[i] = false;
+			this.wasTriggered[i] = false;
+			this.spriteStates[i] = -1;
+		}
+
+		this.poolStart = this.baseIndex;
+
+		for (int p = this.poolStart; p < this.poolStart + this.poolCount; p++) {
+			setSprite(9235, 9221, 18, 0, 0);
+			this.spriteActive[p] = true;
+			this.wasTriggered[p] = false;
+			this.spriteStates[p] = -1;
+		}
+	}
+
+	public void spawnRandom(int opponentCount, int bonusCount, int triggerCount) {
+		for (int i = 0; i < opponentCount; i++) {
+			int id = dequeue();
+			int state = GameCore.random() % 2 + 1;
+			spawnAt(id, 0, state);
+		}
+		for (int i = opponentCount; i < opponentCount + bonusCount; i++) {
+			int id = dequeue();
+			int state = GameCore.random() % 2 + 1;
+			spawnAt(id, 1, state);
+		}
+		for (int i = bonusCount; i < bonusCount + triggerCount; i++) {
+			int id = dequeue();
+			int state = GameCore.random() % 2 + 1;
+			spawnAt(id, 2, state);
+		}
+	}
+
+	public void spawnFixed(int opponentCount, int bonusCount, int triggerCount) {
+		for (int i = 0; i < opponentCount; i++) {
+			int id = dequeue();
+			spawnAt(id, 0, 2);
+		}
+		for (int i = opponentCount; i < opponentCount + bonusCount; i++) {
+			int id = dequeue();
+			spawnAt(id, 1, 2);
+		}
+		for (int i = bonusCount; i < bonusCount + triggerCount; i++) {
+			int id = dequeue();
+			spawnAt(id, 2, 2);
+		}
+	}
+
+	private void enqueue(int id) {
+		this.queue.add(new Integer(id));
+	}
+
+	// takes a random entry out of the queue
+	private int dequeue() {
+		int i = GameCore.random() % this.queue.size();
+		int id = ((Integer) this.queue.get(i)).intValue();
+		this.queue.removeAt(i);
+		return id;
+	}
+
+	private void updateTrigger(int sprite) {
+		if ((this.spriteStates[sprite] == -1) || (this.spriteStates[sprite] == 2)) {
+			return;
+		}
+
+		if (containsPoint(this.listener.getX(1), this.listener.getY(1), getRect(sprite, 0))) {
+			if (!this.wasTriggered[sprite]) {
+				this.wasTriggered[sprite] = true;
+				switch (this.spriteStates[sprite]) {
+					case 0:
+						this.listener.setFast(true);
+						break;
+					case 1:
+						this.listener.boost();
+				}
+			}
+		} else if (this.wasTriggered[sprite]) {
+			this.wasTriggered[sprite] = false;
+
+			if (this.spriteStates[sprite] == 0)
+				this.listener.setFast(false);
+		}
+	}
+
+	private int pickSpawnX(int id, int x) {
+		int start = x;
+		int xLeft = x - getSpriteHeight(id) - GameCore.random() % getSpriteWidth(id);
+		int xRight = x + getSpriteHeight(id) + GameCore.random() % getSpriteWidth(id);
+
+		if ((!isInBounds(xLeft)) || (!isInBounds(xRight))) {
+			if (isInBounds(xLeft))
+				start = xLeft;
+			else
+				start = xRight;
+		} else {
+			if (GameCore.random() % 100 > 50)
+				start = xLeft;
+			else {
+				start = xRight;
+			}
+		}
+
+		return start;
+	}
+
+	private boolean isInBounds(int currentX) {
+		return (currentX > this.spawnListener.getDuration()) && (currentX < this.tileRows - this.spawnListener.getDuration());
+	}
+
+	public void setPlayer(Player listener) {
+		this.listener = listener;
+	}
+
+	public void setSpawnListener(SpawnListener listener) {
+		this.spawnListener = listener;
+	}
+
+	public void spawnAt(int id, int state, int kind) {
+		for (int i = 0; i < this.activeCount; i++) {
+			if (this.spriteStates[i] == -1) {
+				this.spriteStates[i] = state;
+
+				int frame = this.frameTable[kind][state][0];
+
+				setSpriteFrame(i, frame);
+				setSpritePosition(i, this.tileRects[id][0] + this.tileRects[id][2] / 2, this.tileRects[id][1] + this.tileRects[id][3]);
+
+				if (this.spawnListener == null) {
+					break;
+				}
+				this.spawnListener.spawnTimed(i, state, pickSpawnX(i, this.tileRects[id][0] + this.tileRects[id][2] / 2), this.tileRects[id][1] + this.tileRects[id][3]);
+
+				break;
+			}
+
+		}
+
+	}
+
+	public int activatePooled(int state) {
+		int sprite = -1;
+
+		for (int i = this.poolStart; i < this.poolStart + this.poolCount; i++) {
+			if (this.spriteStates[i] == -1) {
+				sprite = i;
+				this.spriteStates[i] = state;
+				this.spriteActive[i] = true;
+
+				setSpriteFrame(i, 19 + state);
+				setSpritePosition(i, -getSpriteWidth(i), -getSpriteHeight(i));
+
+				break;
+			}
+
+		}
+
+		return sprite;
+	}
+
+	public void releaseSprite(int sprite) {
+		if (this.wasTriggered[sprite]) {
+			this.wasTriggered[sprite] = false;
+
+			if (this.spriteStates[sprite] == 0) {
+				this.listener.setFast(false);
+			}
+		}
+		this.spriteStates[sprite] = -1;
+		this.spriteActive[sprite] = false;
+
+		setSpriteFrame(sprite, 18);
+		setSpritePosition(sprite, -getSpriteWidth(sprite), getSpriteHeight(sprite));
+	}
+
+	public void advanceFrame(int sprite) {
+		setSpriteFrame(sprite, this.frameIndex[sprite] + 1);
+	}
+
+	public void retreatFrame(int sprite) {
+		setSpriteFrame(sprite, this.frameIndex[sprite] - 2);
+	}
+
+	public void moveSprite(int sprite, int x, int y) {
+		setSpritePosition(sprite, x, y);
+	}
+
+	// every rect takes five entries, of which the first four are used
+	public void setLoadRects(ObjectList rects) {
+		this.tileRects = new int[rects.size() / 5][4];
+
+		for (int i = 0; i < this.tileRects.length; i++) {
+			enqueue(i);
+
+			for (int j = 0; j < 4; j++) {
+				this.tileRects[i][j] = ((Integer) rects.get(i * 5 + j)).intValue();
+			}
+		}
+	}
+
+	public boolean hitTest(int x, int y) {
+		boolean active = false;
+
+		for (int i = 0; i < this.spriteCount; i++) {
+			if ((this.spriteStates[i] == 2) && (containsPoint(x, y, getRect(i, 0)))) {
+				active = true;
+				break;
+			}
+
+		}
+
+		return active;
+	}
+
+	public void update() {
+		if (!isPaused()) {
+			for (int i = 0; i < this.spriteCount; i++) {
+				updateTrigger(i);
+				super.updateSprite(i);
+			}
+		}
+	}
+}

@@ -1,0 +1,44 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public class ResultScreen extends Scene2 {
+	public ResultScreen() {
+		final int level = Math.min(GameTables.levelIndex, 26);
+		if (level > Config.highestLevel) {
+			Config.highestLevel = Math.min(GameTables.levelIndex, 26);
+		}
+		Game2.storage.save(1);
+	}
+
+	@Override
+	protected void paint(final Graphics g) {
+	}
+
+	@Override
+	protected void phaseOne() {
+	}
+
+	@Override
+	protected void phaseTwo() {
+	}
+
+	@Override
+	protected void phaseThree() {
+	}
+
+	@Override
+	public void tick() {
+		super.tick();
+		if (GameTables.levelIndex <= 26) {
+			if (GameTables.levelIndex == 3 || GameTables.levelIndex == 10 || GameTables.levelIndex == 18 || GameTables.levelIndex == 26) {
+				Game2.stateMachine.changeState((short)11);
+			} else {
+				Game2.stateMachine.changeState((short)9);
+			}
+		} else {
+			GameTables.levelIndex = 26;
+			Game2.stateMachine.changeState((short)12);
+		}
+	}
+}

@@ -1,0 +1,51 @@
+package unnamed;
+
+public class ScrollLayer extends Scene {
+    private int baseY;
+    private int spread = 240;
+    private int spriteCount;
+    private int spriteFirst;
+    private int id;
+
+    public ScrollLayer(int capacity, int priority) {
+        allocate(capacity);
+        setPriority(priority);
+    }
+
+    public void setParams(int spriteFirst, int spriteCount, int id) {
+        this.spriteFirst = spriteFirst;
+        this.spriteCount = spriteCount;
+        this.id = id;
+    }
+
+    public void setBaseY(int baseY) {
+        this.baseY = baseY;
+    }
+
+    public void spawn() {
+        for(int i = 0; i < entryCount; ++i) {
+            addSprite(spriteFirst, spriteCount, id, -120 + Game2.nextRandom() % 240 * 2, baseY + Game2.nextRandom() % spread);
+        }
+
+    }
+
+    public void scrollLeft(int dx) {
+        for(int i = 0; i < entryCount; ++i) {
+            setPosition(i, getX(i) - dx, getY(i));
+            if(getX(i) + getWidth(i) < -120) {
+                setPosition(i, 240, getY(i));
+            }
+        }
+
+    }
+
+    public void scrollRight(int dx) {
+        for(int i = 0; i < entryCount; ++i) {
+            setPosition(i, getX(i) + dx, getY(i));
+            if(getX(i) > 360) {
+                setPosition(i, -getWidth(i), getY(i));
+            }
+        }
+
+    }
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public class SplashScreen extends Scene2 {
+	@Override
+	public void phaseOne() {
+		(this.messageView = new Scene()).setBackgroundColor(16777215);
+		this.messageView.setBackgroundEnabled(true);
+		this.messageView.setCapacity(1);
+		this.messageView.addSprite(2049, 2048, 0, 0, 0);
+		this.messageView.setSpritePosition(0, (240 - this.messageView.getSpriteWidth(0)) / 2, (320 - this.messageView.getSpriteHeight(0)) / 2);
+		super.addEntity(this.messageView);
+	}
+
+	@Override
+	public void paint(final Graphics g) {
+	}
+
+	@Override
+	public void phaseTwo() {
+	}
+
+	@Override
+	public void phaseThree() {
+	}
+
+	@Override
+	public void tick() {
+		super.tick();
+		if (super.elapsedTotal >= 3000) {
+			Game2.stateMachine.changeState((short)6);
+		}
+	}
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+public class Stage extends UnitSpawner {
+
+	public Stage(int costBase, int chestBonus) {
+		super(costBase, chestBonus);
+	}
+
+	public void drawStage() {
+		super.spawnWave(9238, 9224,
+				GameTables.levelRewards[2][0], GameTables.levelRewards[2][1]);
+		SoundManager.play(GameTables.levelRewards[2][2]);
+	}
+
+	public void update() {
+		if (isPaused())
+			return;
+		SoundManager.update(Widget.frameDelta);
+
+		for (int i = 0; i < slotCount; i++) {
+			if ((!done[i]) && (isOnScreen(i))) {
+
+				super.update(i);
+			}
+		}
+	}
+
+}
