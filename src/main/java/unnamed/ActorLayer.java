@@ -21,7 +21,7 @@ public class ActorLayer extends SceneBase {
 
 	protected Spawner      scheduler;
 
-	protected SpritePool board;
+	protected PickupLayer board;
 
 	protected int[] pendingMove;
 
@@ -48,8 +48,7 @@ public class ActorLayer extends SceneBase {
 
 	public ActorLayer(int size,int duration) {
 		allocate(size);
-		setLevel(duration);
-		setReady(false);
+		setIndex(duration);
 
 	}
 
@@ -108,13 +107,15 @@ public class ActorLayer extends SceneBase {
 		sightRange = separation;
 	}
 
-	public void setBoard(SpritePool board2){
+	public void setBoard(PickupLayer board2){
 		board = board2;
 	}
 
 	public void setPool(EffectPool pool2){
 		pool = pool2;
 	}
+
+	public void setEffects(EffectPool pool2){setPool(pool2);}
 
 	public void setReach(int radius){
 		reach = radius;
@@ -206,7 +207,7 @@ public class ActorLayer extends SceneBase {
 	protected void updateIdleRandom(int row){
 		if(stateChanged[row]){
 			stateChanged[row]=false;
-			facingLeft[row] = (GameUtil.nextRandom() % 100 >= 50);
+			facingLeft[row] = (Game2.nextRandom() % 100 >= 50);
 			if(facingLeft[row]){setFrame(row,0);}
 			else{setFrame(row,2);}
 		}
@@ -218,7 +219,7 @@ public class ActorLayer extends SceneBase {
 	protected void updateIdle(int row){
 		if(stateChanged[row]){
 			stateChanged[row]=false;
-			facingLeft[row] = (GameUtil.nextRandom() % 100 >= 50);
+			facingLeft[row] = (Game2.nextRandom() % 100 >= 50);
 			if(facingLeft[row]){setFrame(row,1);}
 			else{setFrame(row,3);}
 		}
@@ -300,7 +301,7 @@ public class ActorLayer extends SceneBase {
 				g.setColor(colorFrom);
 				g.fillRect(0,0,240,320);
 			}else{
-				GameTime.gradient.drawGradient(g,g.getTranslateX(),g.getTranslateY(),
+				sharedPalette.fillGradient(g,g.getTranslateX(),g.getTranslateY(),
 					240,320,colorFrom,colorTo);
 			}
 		}

@@ -11,7 +11,7 @@ public class Avatar extends SceneBase {
         this.damage = new int[width];
         this.state = new int[width];
         allocate(width);
-        setCapacity(height);
+        setIndex(height);
     }
 
     public void reset() {
@@ -21,6 +21,10 @@ public class Avatar extends SceneBase {
             damage[i] = 0;
         }
     }
+
+    public void init() { reset(); }
+
+    public void orderMove(int anim, int x, int y, int damage) { launch(anim, x, y, damage); }
 
     public void launch(int anim, int x, int y, int damage) {
         int idx = findFree();
@@ -64,7 +68,7 @@ public class Avatar extends SceneBase {
         }
     }
 
-    public void updateAll() {
+    public void update() {
         if (isPaused())
             return;
         for (int i = 0; i < capacity; i++) {

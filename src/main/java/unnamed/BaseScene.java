@@ -11,14 +11,14 @@ public class BaseScene extends Scene2 {
 	protected void paint(Graphics g) {
 	}
 
-	protected void build() {
+	protected void phaseOne() {
 		this.buildMenu();
 	}
 
-	protected void onHide() {
+	protected void phaseTwo() {
 	}
 
-	protected void onShow() {
+	protected void phaseThree() {
 	}
 
 	protected void buildMenu() {
@@ -57,6 +57,10 @@ public class BaseScene extends Scene2 {
 	protected void createChoice(int count, int layer, int mode) {
 		this.choiceList = new Gate(count, layer, mode);
 	}
+
+	protected void setupMenu(int count, int layer, int mode) { this.createChoice(count, layer, mode); }
+	protected void setupSoftKeys(int imageId, int dataId, int[] frames) { this.addRegion(imageId, dataId, frames); }
+	protected void setupAltSoftKeys(int imageId, int dataId, int[] frames) { this.addRegionRight(imageId, dataId, frames); }
 
 	protected void updateValue() {
 		this.currentValue = this.choiceList.takeDone();

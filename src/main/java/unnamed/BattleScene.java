@@ -142,7 +142,7 @@ public class BattleScene extends SceneBase
 
   private void updateHold()
   {
-    if (containsPoint(player.getPointX(1), player.getPointY(1), getSpriteInfo(spriteB, 0)))
+    if (containsPoint(player.getX(1), player.getY(1), getSpriteInfo(spriteB, 0)))
     {
       if (!holding)
       {
@@ -151,11 +151,11 @@ public class BattleScene extends SceneBase
         switch (choice)
         {
           case 0:
-            player.setHeld(true);
+            player.setFast(true);
             break;
 
           case 1:
-            player.fireAction();
+            player.activateBoost();
             break;
         }
       }
@@ -166,7 +166,7 @@ public class BattleScene extends SceneBase
 
       if (choice == 0)
       {
-        player.setHeld(false);
+        player.setFast(false);
       }
     }
   }
@@ -348,7 +348,7 @@ public class BattleScene extends SceneBase
         if (holding)
         {
           holding = false;
-          player.setHeld(false);
+          player.setFast(false);
         }
 
         if (choice == 0)
@@ -451,4 +451,10 @@ public class BattleScene extends SceneBase
         break;
     }
   }
+
+  public void setWidth(int width) { setTileRows(width); }
+  public void setHeight(int height) { setCameraIndex(height); }
+  public void attach(Player player) { setPlayer(player); }
+  public void attach(ItemPool listener) { setListener(listener); }
+  public void init() { start(); }
 }

@@ -8,16 +8,16 @@ public class BattleScreen extends GameLevel {
 	private EffectPool heroList;
 	private EnemyWaveSpawner boardView;
 	private LayoutScreen skillEffect;
-	private StatusBar buffEffect;
+	private StageCells buffEffect;
 	private Stage debuffEffect;
 	private Avatar hud;
-	private SpritePool unitLayer;
+	private PickupLayer unitLayer;
 	private CountdownLayer unitSprites;
-	private EnemyViewA enemyViewA;
-	private EnemyViewB enemyViewB;
-	private EnemyViewC enemyViewC;
-	private EnemyViewD enemyViewD;
-	private EffectGroup effectPool;
+	private HeroA enemyViewA;
+	private HeroB enemyViewB;
+	private HeroC enemyViewC;
+	private HeroD enemyViewD;
+	private ShooterScene effectPool;
 	private GridHelper gridHelper;
 	private FormationLayer mainGrid;
 	
@@ -34,7 +34,7 @@ public class BattleScreen extends GameLevel {
 	
 	protected void phaseOne() {
 		super.phaseOne();
-		hudLayer.setVisible(false);
+		hudLayer.buildBars(false);
 		hudLayer.setMax(100);
 		hudLayer.setValue(0);
 		hudLayer.setMin(0);
@@ -97,7 +97,7 @@ public class BattleScreen extends GameLevel {
 			SimpleVector itemList = timer2.getItems();
 			unitSprites = new CountdownLayer(unitsA + unitsB + unitsC, 54);
 			unitSprites.setPlayer(player);
-			unitLayer = new SpritePool(unitsA+unitsB + unitsC + reserveTotalA + reserveTotalB + reserveTotalC, 57);
+			unitLayer = new PickupLayer(unitsA+unitsB + unitsC + reserveTotalA + reserveTotalB + reserveTotalC, 57);
 			unitLayer.setTileRows(levelWidth);
 			unitLayer.setPlayer(player);
 			unitLayer.setSpawnListener(unitSprites);
@@ -127,7 +127,7 @@ public class BattleScreen extends GameLevel {
 			timer2.clear();
 			timer2.fill(mainGrid, 6);
 			SimpleVector itemList = timer2.getItems();
-			buffEffect = new StatusBar(statusCount, 55);
+			buffEffect = new StageCells(statusCount, 55);
 			if (reserveA2 + reserveB2 + reserveC2 > 0) {
 				buffEffect.setBoard(unitLayer);
 				buffEffect.setQuotas(reserveA2, reserveB2, reserveC2);
@@ -155,14 +155,14 @@ public class BattleScreen extends GameLevel {
 		addLayer(hud);
 		if (enemyCountA + enemyCountB + enemyCountC + enemyCountD > 0) {
 			gridHelper = new GridHelper(mainGrid.getCount());
-			effectPool = new EffectGroup((enemyCountA + enemyCountB + enemyCountC + enemyCountD) * 5, 65);
+			effectPool = new ShooterScene((enemyCountA + enemyCountB + enemyCountC + enemyCountD) * 5, 65);
 			effectPool.init();
 			effectPool.setPlayer(player);
 			addLayer(effectPool);
 		}
 		if (enemyCountA > 0) {
 			gridHelper.attach(mainGrid, 9);
-			enemyViewA = new EnemyViewA(enemyCountA, 57);
+			enemyViewA = new HeroA(enemyCountA, 57);
 			enemyViewA.setGrid(gridHelper.getGrid());
 			enemyViewA.setGroundY(levelHeight - wallLayer.getExtent());
 			enemyViewA.setEffects(effectPool);
@@ -171,7 +171,7 @@ public class BattleScreen extends GameLevel {
 		}
 		if (enemyCountB > 0) {
 			gridHelper.attach(mainGrid, 10);
-			enemyViewB = new EnemyViewB(enemyCountB, 57);
+			enemyViewB = new HeroB(enemyCountB, 57);
 			enemyViewB.setGrid(gridHelper.getGrid());
 			enemyViewB.setGroundY(levelHeight - wallLayer.getExtent());
 			enemyViewB.setEffects(effectPool);
@@ -180,7 +180,7 @@ public class BattleScreen extends GameLevel {
 		}
 		if (enemyCountC > 0) {
 			gridHelper.attach(mainGrid, 11);
-			enemyViewC = new EnemyViewC(enemyCountC, 57);
+			enemyViewC = new HeroC(enemyCountC, 57);
 			enemyViewC.setGrid(gridHelper.getGrid());
 			enemyViewC.setGroundY(levelHeight - wallLayer.getExtent());
 			enemyViewC.setEffects(effectPool);
@@ -191,7 +191,7 @@ public class BattleScreen extends GameLevel {
 			System.out.println(new StringBuffer(
 					"heroDNum  : ").append(enemyCountD).toString());
 			gridHelper.attach(mainGrid, 12);
-			enemyViewD = new EnemyViewD(enemyCountD, 57);
+			enemyViewD = new HeroD(enemyCountD, 57);
 			enemyViewD.setGrid(gridHelper.getGridB());
 			enemyViewD.setGroundY(levelHeight - wallLayer.getExtent());
 			enemyViewD.setEffects(effectPool);
@@ -386,9 +386,9 @@ public class BattleScreen extends GameLevel {
 			healthBar.setHealth(player.healthPercent());
 			healthBar.setTileset(tileset);
 			healthBar.setTime(elapsedTime);
-			healthBar.setVisible(true);
-			if (Config.coins > 999) {
-				Config.coins = 999;
+			healthBar.setActive(true);
+			if (Config.gold > 999) {
+				Config.gold = 999;
 			}
 		}
 	}
@@ -460,14 +460,14 @@ public class BattleScreen extends GameLevel {
 			if (choice == 0) {
 				resumeGame();
 			} else if (choice == 1) {
-				GameUtil.sceneManager.switchTo((short) 12);
+				Game2.sceneManager.switchTo((short) 12);
 			}
 		} else if (healthBar.isVisible()) {
 			healthBar.handleInput(input);
 			int choice = healthBar.getChoice();
 			if (choice == 0) {
 				saveProgress();
-				GameUtil.sceneManager.switchTo((short) 13);
+				Game2.sceneManager.switchTo((short) 13);
 			} else if (choice == 1) {
 				saveProgress();
 				advanceLevel();
@@ -475,7 +475,7 @@ public class BattleScreen extends GameLevel {
 		} else if (scoreBar.isVisible()) {	// win
 			scoreBar.handleInput(input);
 			if (scoreBar.getChoice() == 0) {
-				GameUtil.sceneManager.switchTo((short) 12);
+				Game2.sceneManager.switchTo((short) 12);
 			}
 		} else {
 			handleInput(); // 레벨 입력

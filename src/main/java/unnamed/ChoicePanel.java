@@ -3,10 +3,10 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public class ChoicePanel
-   extends SpriteGroup
+   extends Scene
 {
-   private GateGroup scroller;
-   private LabelGroup      labelGroup;
+   private Gate scroller;
+   private TextBox      labelGroup;
    private int[]           labelRect;
    private int[]           iconRect;
    private boolean         hidden;
@@ -29,38 +29,38 @@ public class ChoicePanel
       labelRect = getRect (baseIndex - 1, 3);
       iconRect  = getRect (baseIndex - 1, 4);
 
-      scroller = new GateGroup (1, getLayer() + 1, 0);
+      scroller = new Gate (1, getLayer() + 1, 0);
       scroller.addGate (6180, 6160, new int[] {3, 2, 1}, iconRect, 0, 0);
    }
 
 
    public void buildLabels()
    {
-      labelGroup = new LabelGroup();
+      labelGroup = new TextBox();
 
       labelGroup.setPadding (4);
 
       labelGroup.setLayer  (getLayer() + 2);
       labelGroup.setFrame  (0, 0);
-      labelGroup.setText   (ResourceManager.getInstance().assets.getText (7),
+      labelGroup.setText   (ResourceManager.getInstance().texts.getText (7),
                             labelRect[0], labelRect[1], labelRect[2], labelRect[3]);
 
       labelGroup.setFrame  (1, 1);
-      labelGroup.setText   (ResourceManager.getInstance().assets.getText (37),
+      labelGroup.setText   (ResourceManager.getInstance().texts.getText (37),
                             iconRect[0], iconRect[1], iconRect[2], iconRect[3]);
    }
 
 
-   public void paint (Graphics g)
+   public void draw (Graphics g)
    {
-      super.paint (g);
+      super.draw (g);
       
       scroller.paint (g);
       labelGroup.paint (g);
    }
 
 
-   public void handleInput (InputState event)
+   public void handleInput (InputEvent event)
    {
       if (event.isPressed (18))
          scroller.openGate (0);
@@ -73,6 +73,10 @@ public class ChoicePanel
    {
       return scroller.takeDone();
    }
+
+   public void reset() { buildLabels(); }
+   public int getResult() { return getCursor(); }
+   public int getChoice() { return getCursor(); }
 
 
    public void update()

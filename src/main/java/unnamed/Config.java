@@ -1,15 +1,15 @@
 package unnamed;
 
 public class Config extends ResourceLoader {
-	public static int statA;
-	public static int statB;
-	public static int statC;
-	public static int statD;
+	public static int upgradeA;
+	public static int upgradeB;
+	public static int upgradeC;
+	public static int gold;
 
-	public static int[] extras;
-	public static int extraCount;
+	public static int[] bestScores;
+	public static int highestLevel;
 
-	public static int spare;
+	public static int lastLevel;
 
 	public Config() {
 		super();
@@ -20,17 +20,17 @@ public class Config extends ResourceLoader {
 	}
 
 	private void resetStats() {
-		statA = 0;
-		statB = 0;
-		statC = 0;
-		statD = 0;
+		upgradeA = 0;
+		upgradeB = 0;
+		upgradeC = 0;
+		gold = 0;
 	}
 
 	private void resetExtras() {
-		this.extraCount = 0;
-		this.extras = new int[27];
+		this.highestLevel = 0;
+		this.bestScores = new int[27];
 		for (int i = 0; i < 27; i++)
-			this.extras[i] = 0;
+			this.bestScores[i] = 0;
 	}
 
 	public void createEntry(int id) {
@@ -49,15 +49,15 @@ public class Config extends ResourceLoader {
 	public void applyEntry(int id) {
 		switch (id) {
 			case 0:
-				statA = Palette.readInt();
-				statB = Palette.readInt();
-				statC = Palette.readInt();
-				statD = Palette.readInt();
+				upgradeA = Palette.readInt();
+				upgradeB = Palette.readInt();
+				upgradeC = Palette.readInt();
+				gold = Palette.readInt();
 				break;
 			case 1:
-				extraCount = Palette.readInt();
+				highestLevel = Palette.readInt();
 				for (int i = 0; i < 27; i++)
-					extras[i] = Palette.readInt();
+					bestScores[i] = Palette.readInt();
 				break;
 		}
 	}
@@ -65,15 +65,15 @@ public class Config extends ResourceLoader {
 	public void prepareEntry(int id) {
 		switch (id) {
 			case 0:
-				Palette.writeInt(statA);
-				Palette.writeInt(statB);
-				Palette.writeInt(statC);
-				Palette.writeInt(statD);
+				Palette.writeInt(upgradeA);
+				Palette.writeInt(upgradeB);
+				Palette.writeInt(upgradeC);
+				Palette.writeInt(gold);
 				break;
 			case 1:
-				Palette.writeInt(extraCount);
+				Palette.writeInt(highestLevel);
 				for (int i = 0; i < 27; i++)
-					Palette.writeInt(extras[i]);
+					Palette.writeInt(bestScores[i]);
 				break;
 		}
 	}

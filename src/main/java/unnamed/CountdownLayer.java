@@ -10,7 +10,7 @@ public class CountdownLayer extends ActorLayer {
 
 	private int dwellTime;
 
-	private SpritePool countdown;
+	private PickupLayer countdown;
 
 	public CountdownLayer(int size,int duration){
 		super(size,duration);
@@ -29,14 +29,14 @@ public class CountdownLayer extends ActorLayer {
 		dwellTime = getAnimLength(activeCount-1);
 	}
 
-	public void setBoard2(SpritePool board){
+	public void setBoard2(PickupLayer board){
 		countdown = board;
 	}
 
 	public int getDuration(){return dwellTime;}
 
 	private void countDown(int row){
-		counterIds[row] -= GameTime.frameDelta;
+		counterIds[row] -= frameDelta;
 		if(counterIds[row] <= 0){
 			state[row] = 0;
 			stateChanged[row]=true;
@@ -80,7 +80,7 @@ public class CountdownLayer extends ActorLayer {
 		countDown(row);
 	}
 
-	public void updateAll(){
+	public void update(){
 		if(isPaused()){return;}
 		for(int i=0;i<capacity;i++){super.update(i);}
 	}

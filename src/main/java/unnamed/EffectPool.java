@@ -45,6 +45,12 @@ public class EffectPool extends SceneBase {
 		return found;
 	}
 	
+	public int play(int tileset, boolean discard) { return allocate(tileset, discard); }
+
+	public boolean isPlaying(int index) { return isInUse(index); }
+
+	public void stop(int index) { release(index); }
+
 	public void release(int index) {
 		offsetX[index] = -10;
 		offsetY[index] = -10;

@@ -35,8 +35,8 @@ for (int i = 0; i < spriteLimit; i++) {
 addSprite(9240, 9227, 0, 0, 0);
 resetSprite(spriteCount - 1);
 }
-spawnLimits[0] = screenHeight * spawnWidth / 100;
-spawnLimits[1] = screenHeight * 30 / 100;
+spawnLimits[0] = cameraIndex * spawnWidth / 100;
+spawnLimits[1] = cameraIndex * 30 / 100;
 }
 
 public void allocate(int enemyCount) {
@@ -70,7 +70,7 @@ public void spawn(int targetId, int type, int x, int y) {
 int slot = findFreeSlot();
 if (slot > -1) {
 if (type == 2 || type == 4) {
-int width = spawnLimits[0] + Game.nextRandom() % spawnLimits[1];
+int width = spawnLimits[0] + Game2.nextRandom() % spawnLimits[1];
 readyTimes[slot] = width;
 }
 
@@ -181,7 +181,7 @@ break;
 case 3:
 activeCount++;
 frame = 10;
-int randomTime = 2000 + Game.nextRandom() % 500;
+int randomTime = 2000 + Game2.nextRandom() % 500;
 lifeTimers[slot] = randomTime;
 setState(slot, 4);
 break;
@@ -336,4 +336,13 @@ default:
 break;
 }
 }
+
+public void setTop(int limitY) { setLimitY(limitY); }
+public void setHeight(int height) { setCameraIndex(height); }
+public void setWidth(int width) { setTileRows(width); }
+public void fitBounds() { initSpawn(); }
+public void attach(Player player) { setPlayer(player); }
+public void attach(TimedLevel listener) { setListener(listener); }
+public void attach(EnemyWave itemSink) { setItemSink(itemSink); }
+public void emit(int targetId, int type, int x, int y) { spawn(targetId, type, x, y); }
 }

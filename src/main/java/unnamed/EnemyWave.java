@@ -308,4 +308,8 @@ public class EnemyWave extends SceneBase
                 break;
         }
     }
+
+    public void configure(int type, boolean bool) { spawnFormation(type, bool); }
+    public void attach(EnemyScene scene) { setListener(scene); }
+    public void build() { loadPalettes(); }
 }

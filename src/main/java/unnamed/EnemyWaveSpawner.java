@@ -23,6 +23,11 @@ public class EnemyWaveSpawner extends ActorLayer
 	private int groupStart[];
 	private int groupSize[];
 	
+	private int spawnRects[][];
+	private int groundLevel;
+	private Player playerLayer;
+	private EffectPool sounds;
+	
 	public EnemyWaveSpawner(int maxCapacity, int wrapWidth)
 	{
 		super(maxCapacity, wrapWidth);
@@ -106,7 +111,7 @@ public class EnemyWaveSpawner extends ActorLayer
 		}
 	}
 	
-	public void loadRects(IntegerList rects)
+	public void loadRects(SimpleVector rects)
 	{
 		spawnRects = new int[rects.size() / 5][4];
 				
@@ -118,9 +123,31 @@ public class EnemyWaveSpawner extends ActorLayer
 			for(int ii=0;ii<4;ii++)
 			{
 				Integer n = (Integer)rects.get(i * 5 + ii);
-				spawnRects[i][ii] = n;				
+				spawnRects[i][ii] = n.intValue();				
 			}
 		}
+	}
+	
+	public void setGroundY(int y)
+	{
+		groundLevel = y;
+	}
+	
+	public void setPlayer(Player player)
+	{
+		super.setPlayer(player);
+		playerLayer = player;
+	}
+	
+	public void setPool(EffectPool pool)
+	{
+		super.setPool(pool);
+		sounds = pool;
+	}
+	
+	private int getRange(int index)
+	{
+		return getWidth(index);
 	}
 	
 	public void onSpawn(int index, int kind)
@@ -288,7 +315,7 @@ public class EnemyWaveSpawner extends ActorLayer
 		
 		if(!chasing[index])
 		{
-			stateTimer[index] -= Engine.frameDelta;
+			stateTimer[index] -= frameDelta;
 			if(stateTimer[index] <= 0)
 			{
 				randomizeState(index);
@@ -316,7 +343,7 @@ public class EnemyWaveSpawner extends ActorLayer
 			stateChanged[index] = false;
 		}
 		
-		stateTimer[index] -= Engine.frameDelta;
+		stateTimer[index] -= frameDelta;
 		if(stateTimer[index] <= 0
 				|| getX(index) < getAnchor(index)[0] - getCooldown(index))
 		{
@@ -324,7 +351,7 @@ public class EnemyWaveSpawner extends ActorLayer
 		}
 	}
 	
-	protected void updateWalkRight(int index)
+	protected void updateRetreat(int index)
 	{
 		if(stateChanged[index])
 		{
@@ -333,7 +360,7 @@ public class EnemyWaveSpawner extends ActorLayer
 			stateChanged[index] = false;
 		}
 		
-		stateTimer[index] -= Engine.frameDelta;
+		stateTimer[index] -= frameDelta;
 		if(stateTimer[index] <= 0
 				|| getX(index) > getAnchor(index)[0] + getCooldown(index))
 		{
@@ -391,7 +418,7 @@ public class EnemyWaveSpawner extends ActorLayer
 			}
 		}
 		
-		if(getX(index) > areaWidth)
+		if(getX(index) > tileRows)
 		{
 			setState(index, 9);
 		}
@@ -516,11 +543,11 @@ public class EnemyWaveSpawner extends ActorLayer
 		setState(index, 1);
 	}
 	
-	public void updateSpawns()
+	public void update()
 	{
 		if(!isFrozen())
 		{
-			scheduler.tick(Engine.frameDelta);
+			scheduler.tick(frameDelta);
 			
 			for(int i=0;i<slotCount;i++)
 			{

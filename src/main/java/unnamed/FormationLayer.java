@@ -8,8 +8,7 @@ public class FormationLayer extends SceneBase {
 
 	public FormationLayer(int level, int type, int size, int depth){
 		allocate(size);
-		setLevel(depth);
-		setReady(false);
+		setIndex(depth);
 		slots = new int[5][3];
 		buildGroups(table[level][0],table[level][1],table[level][2],type);
 	}
@@ -76,11 +75,11 @@ public class FormationLayer extends SceneBase {
 
 		// Shuffle the slot order.
 		for(int i=1;i<slots.length;i++){
-			swapRows(slots,i,(GameUtil.nextRandom()%i));
+			swapRows(slots,i,(Game2.nextRandom()%i));
 		}
 	}
 
-	public void updateAll(){
+	public void update(){
 		if(isPaused()){return;}
 		for(int i=0;i<capacity;i++){
 			if(!(isOnScreen(i))){continue;}

@@ -8,8 +8,8 @@ public class GameLevel extends Scene2 {
 
 	// Layers
 	protected HealthPanel hudLayer;
-	protected Player2 player;
-	protected SpritePool extraLayer;
+	protected Player player;
+	protected PickupLayer extraLayer;
 	protected CountdownLayer extraLayer2;
 	protected ScrollLayer scrollLayer;
 	protected ItemRow wallLayer;
@@ -47,7 +47,7 @@ public class GameLevel extends Scene2 {
 	protected boolean finished;
 
 	protected ResultPanel healthBar;
-	protected MenuPanel scoreBar;
+	protected ChoicePanel scoreBar;
 	protected MessageBox messageBox;
 
 	protected int attempts = 0;
@@ -86,8 +86,8 @@ public class GameLevel extends Scene2 {
 	{
 		Config.lastLevel = levelIndex;
 		if(healthBar.getScore() > Config.bestScores[levelIndex]) Config.bestScores[levelIndex] = healthBar.getScore();
-		Game2.storage.save(1);
-		Game2.storage.save(0);
+		Game2.loader.storeEntry(1);
+		Game2.loader.storeEntry(0);
 	}
 
 	protected int worldOf(int levelIndex)
@@ -143,7 +143,7 @@ public class GameLevel extends Scene2 {
 		hudLayer = new HealthPanel(61, tileset);
 		addWidget(hudLayer);
 
-		player = new Player2(60);
+		player = new Player(60);
 		player.setPosition(levelWidth / 2, playerThresholds[1]);
 		player.attachHud(hudLayer);
 		addWidget(player);
@@ -176,7 +176,7 @@ public class GameLevel extends Scene2 {
 		healthBar.onActivate(false);
 		addWidget(healthBar);
 
-		scoreBar = new MenuPanel(71);
+		scoreBar = new ChoicePanel(71);
 		scoreBar.buildBackground();
 		scoreBar.onActivate(false);
 		addWidget(scoreBar);
@@ -288,7 +288,7 @@ public class GameLevel extends Scene2 {
 		{
 			pauseMenu.onActivate(true);
 			
-			if(TutorialScreen.autoBattle || SoundChannel.enabled) PlaybackController.getInstance().pause();
+			if(TutorialScreen.autoBattle) PlaybackController.getInstance().pause();
 		}
 	}
 	
@@ -298,7 +298,7 @@ public class GameLevel extends Scene2 {
 		{
 			pauseMenu.onActivate(false);
 			
-			if(TutorialScreen.autoBattle || SoundChannel.enabled) PlaybackController.getInstance().resume();			
+			if(TutorialScreen.autoBattle) PlaybackController.getInstance().resume();			
 		}
 	}
 

@@ -41,8 +41,8 @@ public class GameStage extends BaseScene {
 	protected void paint(Graphics g) {
 	}
 
-	protected void build() {
-		super.build();
+	protected void phaseOne() {
+		super.phaseOne();
 		this.createChoice(6, 3, 0);
 		if (this.isEasy) {
 			this.addRegion(6162, 9217, new int[]{6, 4, 5});
@@ -80,11 +80,11 @@ public class GameStage extends BaseScene {
 		this.initMenu();
 	}
 
-	protected void onHide() {
+	protected void phaseTwo() {
 		sound.stopAll();
 	}
 
-	protected void onShow() {
+	protected void phaseThree() {
 		this.titleLabel = new TextBox();
 		this.titleLabel.setLineCount(1);
 		this.titleLabel.setLayer(5);

@@ -5,15 +5,29 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Draws a rectangular gradient with ordered dithering against color banding.
  */
-public class GradientDrawer implements Painter
+public class GradientDrawer
 {
 	private static byte[] ditherTable;
+
+	// 8x8 ordered-dither thresholds, 0..252
+	private static byte[] bayerTable()
+	{
+		byte[] t = new byte[64];
+		for(int i = 0; i < 64; i++)
+		{
+			int x = i & 7, y = i >> 3, v = 0;
+			for(int bit = 0; bit < 3; bit++)
+				v |= (((x ^ y) >> bit) & 1) << (5 - 2 * bit) | ((y >> bit) & 1) << (4 - 2 * bit);
+			t[i] = (byte)(v << 2);
+		}
+		return t;
+	}
 	
 	public void drawGradient(Graphics g,int x, int y,int w, int h,int color0, int color1, boolean isVertical)
 	{
 		if (w == 0 || h == 0) return;
 		
-		if(ditherTable == null) ditherTable = Palette.loadBytes("");
+		if(ditherTable == null) ditherTable = bayerTable();
 		
 		int pixels[];
 		int tmpPos;
@@ -120,6 +134,6 @@ public class GradientDrawer implements Painter
 		g.setClip(clipX, clipY, clipW, clipH);
 		pixels = null;
 		
-		Platform.tick();
+		GameResources.touch();
 	}	
 }

@@ -56,7 +56,7 @@ public class GridMenu extends Scene
     {
       for (int colIdx = 0; colIdx < grid[rowIdx].length; colIdx++)
       {
-        if (grid[rowIdx][colIdx] <= Config.unlockedCount)
+        if (grid[rowIdx][colIdx] <= Config.highestLevel)
         {
           visited[rowIdx][colIdx] = true;
           maxRow = rowIdx;
@@ -131,7 +131,7 @@ public class GridMenu extends Scene
 
   private void countRows()
   {
-    int remaining = Config.unlockedCount;
+    int remaining = Config.highestLevel;
 
     for (int rowIdx = 0; rowIdx < grid.length; rowIdx++)
     {
@@ -266,7 +266,7 @@ public class GridMenu extends Scene
 
   private int cellSpriteOffset()
   {
-    return Config.itemFrameOffsets[grid[row][column]];
+    return Config.bestScores[grid[row][column]];
   }
 
   private void updateEdgeFlags()

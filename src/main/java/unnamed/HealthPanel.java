@@ -22,8 +22,8 @@ public class HealthPanel extends Scene
     animating = new boolean[barCount];
     targets = new int[barCount];
     speeds = new int[barCount];
-    originX = 9 * Config.unitX;
-    originY = 9 * Config.unitY;
+    originX = 9 * Config.upgradeA;
+    originY = 9 * Config.upgradeB;
     lowerY = 9 * levelFor(health);
 
     for (int bar = 0; bar < barCount; bar++)
@@ -150,6 +150,12 @@ public class HealthPanel extends Scene
     animating[2] = true;
     targets[2] = (fullRects[2][2] * percent) / 100;
   }
+
+  public void setMax(int percent) { setBarTarget0(percent); }
+
+  public void setValue(int percent) { setBarTarget1(percent); }
+
+  public void setMin(int percent) { setBarTarget2(percent); }
 
   public void setExtraBarLevel(int value)
   {

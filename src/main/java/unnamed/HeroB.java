@@ -8,8 +8,8 @@ public class HeroB extends Unit {
 	}
 
 	public void spawn() {
-		addUnit(11271, 11265, 1, Painter.bounds2[0] + Painter.bounds2[2] / 2,
-				Painter.bounds2[1] + Painter.bounds2[3]);
+		addUnit(11271, 11265, 1, bounds2[0] + bounds2[2] / 2,
+				bounds2[1] + bounds2[3]);
 		System.err.println("heroB !!");
 		setRange(getRangeB(unitCount - 1) * 3);
 		type[unitCount - 1] = 1;
@@ -76,7 +76,7 @@ public class HeroB extends Unit {
 				setAnim(i, 14);
 			}
 		}
-		if ((type[i] == 0 || type[i] == 1) && (getState(i) == 15 || getState(i) == 24)) {
+		if ((type[i] == 0 || type[i] == 1) && (animId[i] == 15 || animId[i] == 24)) {
 			setState(i, 11);
 		}
 	}
@@ -159,7 +159,7 @@ public class HeroB extends Unit {
 		setState(i, 12);
 	}
 
-	public void updateAll() {
+	public void update() {
 		if (isPaused())
 			return;
 

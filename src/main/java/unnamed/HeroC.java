@@ -8,8 +8,8 @@ public class HeroC extends Unit {
 	}
 
 	public void spawn() {
-		addUnit(11272, 11266, 1, Painter.bounds2[0] + Painter.bounds2[2] / 2,
-				Painter.bounds2[1] + Painter.bounds2[3]);
+		addUnit(11272, 11266, 1, bounds2[0] + bounds2[2] / 2,
+				bounds2[1] + bounds2[3]);
 		
 		System.err.println("heroC !!");
 		setRange(getRangeA(unitCount - 1) * 4);
@@ -47,7 +47,7 @@ public class HeroC extends Unit {
 			stateChanged[i] = false;
 			setAnim(i, 10);
 		}
-		if (getState(i) == 11) {
+		if (animId[i] == 11) {
 			setState(i, 11);
 		}
 	}
@@ -132,7 +132,7 @@ public class HeroC extends Unit {
 		setState(i, 12);
 	}
 
-	public void updateAll() {
+	public void update() {
 		if (isPaused())
 			return;
 

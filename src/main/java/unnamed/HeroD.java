@@ -14,8 +14,8 @@ public class HeroD extends Unit {
 	}
 
 	public void spawn() {
-		addUnit(11273, 11267, 1, Painter.bounds2[0] + Painter.bounds2[2] / 2,
-				Painter.bounds2[1] + Painter.bounds2[3]);
+		addUnit(11273, 11267, 1, bounds2[0] + bounds2[2] / 2,
+				bounds2[1] + bounds2[3]);
 		System.err.println("heroD !!");
 		setRange(getRangeA(unitCount - 1) * 4);
 		type[unitCount - 1] = 3;
@@ -34,12 +34,12 @@ public class HeroD extends Unit {
 	private void toggle(int i) {
 		if (!toggled[i]) {
 			toggled[i] = true;
-			setOrigin(i, Painter.bounds2[4] + Painter.bounds2[6] / 2,
-					Painter.bounds2[5] + Painter.bounds2[7]);
+			setOrigin(i, bounds2[4] + bounds2[6] / 2,
+					bounds2[5] + bounds2[7]);
 		} else {
 			toggled[i] = false;
-			setOrigin(i, Painter.bounds2[0] + Painter.bounds2[2] / 2,
-					Painter.bounds2[1] + Painter.bounds2[3]);
+			setOrigin(i, bounds2[0] + bounds2[2] / 2,
+					bounds2[1] + bounds2[3]);
 		}
 	}
 
@@ -73,7 +73,7 @@ public class HeroD extends Unit {
 			stateChanged[i] = false;
 			setAnim(i, 10);
 		}
-		if (getState(i) == 11) {
+		if (animId[i] == 11) {
 			setState(i, 11);
 		}
 	}
@@ -156,7 +156,7 @@ public class HeroD extends Unit {
 		setState(i, 12);
 	}
 
-	public void updateAll() {
+	public void update() {
 		if (isPaused())
 			return;
 

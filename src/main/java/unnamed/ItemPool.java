@@ -107,9 +107,9 @@ public class ItemPool extends SceneBase {
     private void checkCollide(int index) {
         int centerY = getY(index) - getWidth(index) / 2;
         if (containsPoint(getX(index), centerY,
-                player.getOutline())) {
+                player.getTailRect())) {
 
-            player.collect(ys[index]);
+            player.takeDamage(ys[index]);
             setState(index, 3);
         }
     }
@@ -227,4 +227,11 @@ public class ItemPool extends SceneBase {
         }
     }
 
+    public void setTop(int top) { setLimitY(top); }
+    public void setHeight(int height) { setCameraIndex(height); }
+    public void setWidth(int width) { setTileRows(width); }
+    public void fitBounds() { clearAll(); }
+    public void attach(Player player) { setPlayer(player); }
+    public void attach(TimedLevel listener) { setListener(listener); }
+    public void attach(BattleScene player2) { setPlayer(player2); }
 }

@@ -25,4 +25,6 @@ public class ItemRow extends Scene {
 	public int getExtent() {
 		return extent;
 	}
+
+	public int getHeight() { return getExtent(); }
 }

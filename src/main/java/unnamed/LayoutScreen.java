@@ -5,10 +5,9 @@ public class LayoutScreen extends UnitSpawner {
 		super(maxCount, bufferId);
 	}
 
-	@Override
 	public void layoutButtons() {
 		super.spawnWave(9242, 9229, GameTables.levelRewards[0][0], GameTables.levelRewards[0][1]);
-		this.soundManager.play(GameTables.levelRewards[0][2]);
+		this.scheduler.setInterval(GameTables.levelRewards[0][2]);
 	}
 
 	@Override
@@ -16,9 +15,9 @@ public class LayoutScreen extends UnitSpawner {
 		if (super.isPaused()) {
 			return;
 		}
-		this.soundManager.update(Widget.frameDelta);
+		this.scheduler.tick(Widget.frameDelta);
 		for (int i = 0; i < super.capacity; ++i) {
-			if (!super.idle[i] && super.isActive(i)) {
+			if (!super.idle[i] && super.isOnScreen(i)) {
 				super.update(i);
 			}
 		}

@@ -29,9 +29,9 @@ public class LevelScreen extends GameLevel {
 
 		wallLayer.setDepth(57);
 
-		hudLayer.setEnabled(true);
-		hudLayer.reset();
-		hudLayer.setValue(100);
+		hudLayer.buildBars(true);
+		hudLayer.buildExtraBar();
+		hudLayer.setBarTarget0(100);
 
 		trapLayer = new TimedLevel(levelWidth, levelHeight,
 				52, true);
@@ -67,19 +67,19 @@ public class LevelScreen extends GameLevel {
 		int layer1Count = GameTables.formations[levelIndex][1];
 		int layer2Count = GameTables.formations[levelIndex][2];
 		if ((layer0Count + layer1Count + layer2Count) > 0) {
-			timer2.reset();
-			timer2.bind(unitPanel,
+			timer2.clear();
+			timer2.fill(unitPanel,
 					Game2.nextRandom() % 2);
-			SimpleVector movs = timer2.getMoves();
-			extraLayer = new SpritePool(
+			SimpleVector movs = timer2.getItems();
+			extraLayer = new PickupLayer(
 					layer0Count + layer1Count + layer2Count,
 					54);
-			extraLayer.setWidth(levelWidth);
-			extraLayer.attach(player);
-			extraLayer.attach(movs);
-			extraLayer.fill(
+			extraLayer.setTileRows(levelWidth);
+			extraLayer.setPlayer(player);
+			extraLayer.loadRects(movs);
+			extraLayer.initPool(
 					layer0Count + layer1Count + layer2Count, 0);
-			extraLayer.spawn(
+			extraLayer.spawnRandom(
 					layer0Count, layer1Count,
 					layer2Count);
 			addLayer(extraLayer);
@@ -195,10 +195,10 @@ public class LevelScreen extends GameLevel {
 		}
 
 		showAll();
-		healthBar.setScore(player.getScore());
+		healthBar.setScore(player.healthPercent());
 		healthBar.setMaximum(100);
 		healthBar.setTime(elapsedTime);
-		healthBar.setVisible(true);
+		healthBar.setActive(true);
 
 		// cap gold at 999
 		if( Config.gold > 999 ) {
@@ -261,12 +261,12 @@ public class LevelScreen extends GameLevel {
 			healthBar.handleInput(input);
 			switch (healthBar.getResult()) {
 			case 0:
-				finishLevel();
+				saveProgress();
 				Game2.screens.show((short) 13);
 				break;
 			case 1:
-				finishLevel();
-				retryLevel();
+				saveProgress();
+				advanceLevel();
 				break;
 			}
 		} else if (scoreBar.isVisible()) {
@@ -275,11 +275,11 @@ public class LevelScreen extends GameLevel {
 				Game2.screens.show((short) 12);
 			}
 		} else {
-			updatePlay();
+			handleInput();
 			if (backdrop.getResult() == 0) {
 				onIdle();
 			}
 		}
-		postTick();
+		scrollCamera();
 	}
 }

@@ -46,7 +46,7 @@ public class MainMenu extends Selector {
         sound.play(3);
     }
 
-    protected void render(Graphics g) {
+    protected void paint(Graphics g) {
 
     }
 
@@ -187,7 +187,7 @@ public class MainMenu extends Selector {
             switch (cursorForm.getSelected()) {
                 case 0:
                     cursorForm.setReady(false);
-                    GameUtil.game.setScreen(3);
+                    Game2.game.setScreen(3);
                     break;
                 case 1:
                     cursorForm.setReady(false);

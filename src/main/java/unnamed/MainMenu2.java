@@ -43,7 +43,7 @@ public class MainMenu2 extends Palette {
         }
         active = true;
         refresh();
-        Game2.scene.updateContent();
+        Game2.getInstance().update();
     }
 
     public void paintMenu(Graphics graphics) {
@@ -51,6 +51,6 @@ public class MainMenu2 extends Palette {
             return;
         }
         active = true;
-        Game2.scene.paint(graphics);
+        Game2.getInstance().render(graphics);
     }
 }

@@ -38,16 +38,16 @@ public class MenuScene extends Scene
         this.textBox.setLineCount(3);
         this.textBox.setLayer(getLayer() + 2);
         this.textBox.setLineStyle(0, 0);
-        this.textBox.setLine(Game.getInstance().texts.getText(10), titleBounds[0], titleBounds[1], titleBounds[2], titleBounds[3]);
+        this.textBox.setLine(ResourceManager.getInstance().texts.getText(10), titleBounds[0], titleBounds[1], titleBounds[2], titleBounds[3]);
         this.textBox.setLineStyle(1, 1);
-        this.textBox.setLine(Game.getInstance().texts.getText(11), startBounds[0], startBounds[1], startBounds[2], startBounds[3]);
+        this.textBox.setLine(ResourceManager.getInstance().texts.getText(11), startBounds[0], startBounds[1], startBounds[2], startBounds[3]);
         this.textBox.setLineStyle(2, 1);
-        this.textBox.setLine(Game.getInstance().texts.getText(40), exitBounds[0], exitBounds[1], exitBounds[2], exitBounds[3]);
+        this.textBox.setLine(ResourceManager.getInstance().texts.getText(40), exitBounds[0], exitBounds[1], exitBounds[2], exitBounds[3]);
     }
 
-    public void paint(Graphics g)
+    public void draw(Graphics g)
     {
-        super.paint(g);
+        super.draw(g);
         this.menuGrid.paint(g);
         this.textBox.paint(g);
     }
@@ -84,6 +84,9 @@ public class MenuScene extends Scene
     {
         return this.menuGrid.takeDone();
     }
+
+    public int getResult() { return getCursor(); }
+    public int getChoice() { return getCursor(); }
 
     public void update()
     {

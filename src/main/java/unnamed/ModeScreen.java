@@ -42,13 +42,13 @@ public class ModeScreen extends BaseScene {
     }
 
     protected void phaseThree() {
-        menu.onEnter();
+        menu.buildLabels();
         progress.advance();
     }
 
     public void tick() {
         super.tick();
-        if(blocked) {
+        if(transitioning) {
             return;
         }
 

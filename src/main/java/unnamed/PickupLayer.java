@@ -1,20 +1,20 @@
 package unnamed;
 
-public class PickupLayer extends SpriteLayer {
+public class PickupLayer extends SceneBase {
 
 	private int[] spriteStates;
 	private boolean[] spriteActive;
 	private int poolStart;
 	private int poolCount;
 	private int activeCount;
-	private ObjectList queue;
+	private SimpleVector queue;
 	private Player listener;
-	private SpawnListener spawnListener;
+	private CountdownLayer spawnListener;
 	private boolean[] wasTriggered;
 	private int[][][] frameTable = {{{19, 18}, {20, 18}, {21, 18}}, {{0, 1}, {3, 4}, {6, 7}}, {{9, 10}, {12, 13}, {15, 16}}};
 
 	public PickupLayer(int slots, int layer) {
-		this.queue = new ObjectList();
+		this.queue = new SimpleVector();
 		this.spriteStates = new int[slots];
 		this.spriteActive = new boolean[slots];
 		this.wasTriggered = new boolean[slots];
@@ -47,17 +47,17 @@ public class PickupLayer extends SpriteLayer {
 	public void spawnRandom(int opponentCount, int bonusCount, int triggerCount) {
 		for (int i = 0; i < opponentCount; i++) {
 			int id = dequeue();
-			int state = GameCore.random() % 2 + 1;
+			int state = Game2.nextRandom() % 2 + 1;
 			spawnAt(id, 0, state);
 		}
 		for (int i = opponentCount; i < opponentCount + bonusCount; i++) {
 			int id = dequeue();
-			int state = GameCore.random() % 2 + 1;
+			int state = Game2.nextRandom() % 2 + 1;
 			spawnAt(id, 1, state);
 		}
 		for (int i = bonusCount; i < bonusCount + triggerCount; i++) {
 			int id = dequeue();
-			int state = GameCore.random() % 2 + 1;
+			int state = Game2.nextRandom() % 2 + 1;
 			spawnAt(id, 2, state);
 		}
 	}
@@ -83,7 +83,7 @@ public class PickupLayer extends SpriteLayer {
 
 	// takes a random entry out of the queue
 	private int dequeue() {
-		int i = GameCore.random() % this.queue.size();
+		int i = Game2.nextRandom() % this.queue.size();
 		int id = ((Integer) this.queue.get(i)).intValue();
 		this.queue.removeAt(i);
 		return id;
@@ -115,8 +115,8 @@ public class PickupLayer extends SpriteLayer {
 
 	private int pickSpawnX(int id, int x) {
 		int start = x;
-		int xLeft = x - getSpriteHeight(id) - GameCore.random() % getSpriteWidth(id);
-		int xRight = x + getSpriteHeight(id) + GameCore.random() % getSpriteWidth(id);
+		int xLeft = x - getSpriteHeight(id) - Game2.nextRandom() % getSpriteWidth(id);
+		int xRight = x + getSpriteHeight(id) + Game2.nextRandom() % getSpriteWidth(id);
 
 		if ((!isInBounds(xLeft)) || (!isInBounds(xRight))) {
 			if (isInBounds(xLeft))
@@ -124,7 +124,7 @@ public class PickupLayer extends SpriteLayer {
 			else
 				start = xRight;
 		} else {
-			if (GameCore.random() % 100 > 50)
+			if (Game2.nextRandom() % 100 > 50)
 				start = xLeft;
 			else {
 				start = xRight;
@@ -142,7 +142,7 @@ public class PickupLayer extends SpriteLayer {
 		this.listener = listener;
 	}
 
-	public void setSpawnListener(SpawnListener listener) {
+	public void setSpawnListener(CountdownLayer listener) {
 		this.spawnListener = listener;
 	}
 
@@ -216,7 +216,7 @@ public class PickupLayer extends SpriteLayer {
 	}
 
 	// every rect takes five entries, of which the first four are used
-	public void setLoadRects(ObjectList rects) {
+	public void loadRects(SimpleVector rects) {
 		this.tileRects = new int[rects.size() / 5][4];
 
 		for (int i = 0; i < this.tileRects.length; i++) {

@@ -5,7 +5,7 @@ public class PlaybackController {
 	public static int[][] sequenceTable;
 	public static int[] sequenceIds;
 	private Game2 engine;
-	private AudioPlayer player;
+	private SoundPlayer player;
 	private int currentIndex;
 	private boolean playing;
 	private boolean paused;
@@ -57,7 +57,7 @@ public class PlaybackController {
 
 	public void play(int index) {
 		if (this.player == null) {
-			this.player = new SoundPlayer(Game2.audio, 10);
+			this.player = new SoundPlayer(Game2.canvas, 10);
 		} else {
 			this.player.unload(0);
 		}
@@ -106,7 +106,7 @@ public class PlaybackController {
 	}
 
 	public void setLooping(boolean enabled) {
-		Game2.audio.setLooping(enabled);
+		Game2.canvas.setLooping(enabled);
 	}
 
 	public void destroy() {

@@ -28,15 +28,16 @@ private int maxHealth;
 private int maxProgress;
 private int progressPercent;
 private int progress;
+private int speed;
 
 public Player(int numSprites) {
 position = new int[2];
-speed = Math.min(320, 240) * GameTables.thresholds[2][GameSettings.sizeIndex]
+speed = Math.min(320, 240) * GameTables.thresholds[2][Config.upgradeC]
 / 300;
 baseSpeed = speed;
-maxProgress = GameTables.thresholds[1][GameSettings.levelIndex];
-health = GameTables.thresholds[0][GameSettings.speedIndex];
-maxHealth = GameTables.thresholds[0][GameSettings.speedIndex];
+maxProgress = GameTables.thresholds[1][Config.upgradeB];
+health = GameTables.thresholds[0][Config.upgradeA];
+maxHealth = GameTables.thresholds[0][Config.upgradeA];
 progress = 0;
 full = false;
 queued = false;
@@ -56,7 +57,7 @@ headIndex = spriteCount;
 addSprite(8192 + 7, 8192, 0, x, y);
 tailOffset = getSpriteWidth(spriteCount - 1);
 bodyIndex = spriteCount;
-int complexity = GameSettings.levelIndex + GameSettings.speedIndex + GameSettings.sizeIndex;
+int complexity = Config.upgradeB + Config.upgradeA + Config.upgradeC;
 int frameA, frameB;
 if (complexity > 7) {
 frameA = 13;
@@ -410,4 +411,16 @@ setFrame(bodyIndex, 4 + frameOffset);
 }
 }
 }
+public void attachHud(HealthPanel hud) { setHud(hud); }
+public void attach(TimedLevel grid) { setCollisionGrid(grid); }
+public int getMarginX() { return getHalfHeight(); }
+public int getMarginY() { return getHalfWidth(); }
+public int getBaseY() { return getTailY(); }
+public boolean getFull() { return isFull(); }
+public boolean isDead() { return isFull(); }
+public void stopAction(int amount) { addProgress(amount); }
+public void applyDamage(int damage) { takeDamage(damage); }
+public void applyKnockback(int amount) { drainProgress(amount); }
+public void resetInput() { prepareTurn(); }
+public void boost() { activateBoost(); }
 }

@@ -19,7 +19,7 @@ public class ProgressBar extends Widget {
 	private int[] origin = new int[2];
 	private int stepValue;
 	private boolean continuous;
-	private Game resources;
+	private ResourceManager resources;
 
 	public ProgressBar() {
 		this.cellSize = 18;
@@ -29,7 +29,7 @@ public class ProgressBar extends Widget {
 		this.stepValue = 10;
 		this.progress = 1;
 		this.total = 0;
-		this.resources = Game.getInstance();
+		this.resources = ResourceManager.getInstance();
 		this.continuous = false;
 	}
 
@@ -94,6 +94,15 @@ public class ProgressBar extends Widget {
 	public void advance() {
 		++this.progress;
 	}
+
+	public void play(int n) { startProgress(n); }
+	public void prepare(int n) { startProgress(n); }
+	public void playBgm(int n) { startProgress(n); }
+	public void setTotal(int n) { startProgress(n); }
+	public void update() { advance(); }
+	public void sync() { advance(); }
+	public void stopAll() { advance(); }
+	public void stopBgm() { advance(); }
 
 	public void complete() {
 		this.progress = this.total + 1;

@@ -12,7 +12,7 @@ public abstract class ResourceLoader {
 	}
 	
 	public ResourceLoader() {
-		store = GameUtil.defaultPalette;
+		store = Game2.canvas;
 	}
 	
 	public void loadAll() {

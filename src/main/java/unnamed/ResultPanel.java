@@ -56,7 +56,7 @@ public class ResultPanel extends Scene {
 		this.infoLabel.setLineCount(4);
 		this.infoLabel.setLayer(this.getLayer() + 2);
 		this.infoLabel.setLineStyle(0, 0);
-		this.infoLabel.addText(Game.getInstance().strings.getString(19), this.titlePos[0], this.titlePos[1], this.titlePos[2], this.titlePos[3]);
+		this.infoLabel.addText(ResourceManager.getInstance().texts.getString(19), this.titlePos[0], this.titlePos[1], this.titlePos[2], this.titlePos[3]);
 		this.infoLabel.setLineStyle(1, 1);
 		this.infoLabel.addText("0", this.rowPosA[0], this.rowPosA[1]);
 		this.infoLabel.setLineStyle(2, 1);
@@ -71,8 +71,8 @@ public class ResultPanel extends Scene {
 		this.infoLabel.draw(g);
 	}
 
-	public void setActive(boolean active) {
-		super.setActive(active);
+	public void setVisible(boolean active) {
+		super.setVisible(active);
 		if (active) {
 			if (this.passCount == 2) {
 				this.setFrame(this.lastRow + 1, 9);
@@ -107,17 +107,27 @@ public class ResultPanel extends Scene {
 		return this.passCount;
 	}
 
+	public void reset() { buildLabels(); }
+	public int getResult() { return getSelection(); }
+	public int getChoice() { return getSelection(); }
+	public int getScore() { return getPassCount(); }
+	public void setTileset(int value) { appendValue(value); }
+	public void setMaximum(int value) { appendPercent(value); }
+	public void setHealth(int value) { showPercent(value); }
+	public void setScore(int value) { showPercent(value); }
+	public void setTime(int millis) { showTime(millis); }
+
 	public void appendValue(int value) {
 		this.infoLabel.setText(1, (new StringBuffer()).append(value).toString());
 		++this.passCount;
-		++Config.totalPasses;
-		++Config.totalPasses;
+		++Config.gold;
+		++Config.gold;
 	}
 
 	public void appendPercent(int value) {
 		this.infoLabel.setText(1, (new StringBuffer()).append(value).append(" %").toString());
 		++this.passCount;
-		++Config.totalPasses;
+		++Config.gold;
 	}
 
 	public void showTime(int millis) {
@@ -132,7 +142,7 @@ public class ResultPanel extends Scene {
 		System.out.println((new StringBuffer("ms : ")).append(millis).append(" GlobalsSetting.STAGE_TARGET[iStage][1] : ").append(GameTables.unitStats[this.stageIndex][1]).toString());
 		if (millis <= GameTables.unitStats[this.stageIndex][1]) {
 			++this.passCount;
-			++Config.totalPasses;
+			++Config.gold;
 		}
 
 		if (remainder < 10) {
@@ -146,7 +156,7 @@ public class ResultPanel extends Scene {
 	public void showPercent(int value) {
 		if (value >= GameTables.unitStats[this.stageIndex][2]) {
 			++this.passCount;
-			++Config.totalPasses;
+			++Config.gold;
 		}
 
 		this.infoLabel.setText(3, (new StringBuffer(String.valueOf(value))).append(" %").toString());

@@ -8,7 +8,7 @@ public class ResultScreen extends Scene2 {
 		if (level > Config.highestLevel) {
 			Config.highestLevel = Math.min(GameTables.levelIndex, 26);
 		}
-		Game2.storage.save(1);
+		Game2.loader.storeEntry(1);
 	}
 
 	@Override

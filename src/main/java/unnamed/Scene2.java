@@ -23,6 +23,10 @@ public boolean active = true;
   protected Scene layout;
   protected TextBox popup;
 public ProgressBar sound;
+public ProgressBar progress=ProgressBar.getInstance();
+public CompressedStrings strings=ResourceManager.getInstance().texts;
+  protected TextBox textBox;
+  protected Scene layer, messageView;
 public int stepACount;
 public int stepBCount;
 public int stepCCount;
@@ -30,9 +34,9 @@ public PlaybackController dataStore;
 public static boolean initialized;
 
 public Scene2(){
-       timer=Game.clock;
+       timer=Game2.canvas;
        sceneManager=Scene3.getCurrent();
-       palette=GameSession.getSession().palette;
+       palette=ResourceManager.getInstance().texts;
        sound=ProgressBar.getInstance();
        dataStore=PlaybackController.getInstance();
        entities=new Widget[capacity];
@@ -43,9 +47,9 @@ public Scene2(){
 }
 
 public Scene2(int capacity){
-	   timer=Game.clock;
+	   timer=Game2.canvas;
        sceneManager=Scene3.getCurrent();
-       palette=GameSession.getSession().palette;
+       palette=ResourceManager.getInstance().texts;
        sound=ProgressBar.getInstance();
        dataStore=PlaybackController.getInstance();
 	   this.capacity=capacity;
@@ -71,6 +75,10 @@ grow();
 }
 }while(e==false);
 }
+public void addLayer(Widget sp){addEntity(sp);}
+public void add(Widget sp){addEntity(sp);}
+public void addWidget(Widget sp){addEntity(sp);}
+public void attachGate(Widget sp){addEntity(sp);}
 public void sortByDepth(){
 for(int y=0;y<entities.length;y++){
 drawOrder[y]=y;

@@ -13,6 +13,7 @@ public abstract class Scene3
 
   public Scene3()
   {
+    current = this;
     initSprites();
     initLayout();
     initInput();
@@ -71,6 +72,21 @@ public abstract class Scene3
         content.init();
       }
     }
+  }
+
+  public void show(int id)
+  {
+    switchTo((short) id);
+  }
+
+  public void changeState(int id)
+  {
+    switchTo((short) id);
+  }
+
+  public void setState(int id)
+  {
+    switchTo((short) id);
   }
 
   public void updateContent()

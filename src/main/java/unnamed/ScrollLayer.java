@@ -23,14 +23,14 @@ public class ScrollLayer extends Scene {
     }
 
     public void spawn() {
-        for(int i = 0; i < entryCount; ++i) {
+        for(int i = 0; i < capacity; ++i) {
             addSprite(spriteFirst, spriteCount, id, -120 + Game2.nextRandom() % 240 * 2, baseY + Game2.nextRandom() % spread);
         }
 
     }
 
     public void scrollLeft(int dx) {
-        for(int i = 0; i < entryCount; ++i) {
+        for(int i = 0; i < capacity; ++i) {
             setPosition(i, getX(i) - dx, getY(i));
             if(getX(i) + getWidth(i) < -120) {
                 setPosition(i, 240, getY(i));
@@ -40,7 +40,7 @@ public class ScrollLayer extends Scene {
     }
 
     public void scrollRight(int dx) {
-        for(int i = 0; i < entryCount; ++i) {
+        for(int i = 0; i < capacity; ++i) {
             setPosition(i, getX(i) + dx, getY(i));
             if(getX(i) > 360) {
                 setPosition(i, -getWidth(i), getY(i));
@@ -48,4 +48,8 @@ public class ScrollLayer extends Scene {
         }
 
     }
+
+    public void setExtent(int baseY) { setBaseY(baseY); }
+    public void setWidth(int baseY) { setBaseY(baseY); }
+    public void refresh() { spawn(); }
 }

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 
 public class ScrollingBackground
 {
-	private ScrollLayer backgroundLayer;
+	private TiledBackground backgroundLayer;
 	private int scrollX;
 	private int scrollY;
 	private int scrollScale;
@@ -30,20 +30,18 @@ public class ScrollingBackground
 				break;
 		}
 
-		Image image = ImageLoader.getImage(imgId);
+		Image image = GameResources.getImage(imgId);
 
-		SpriteGroup tmpbg = new SpriteGroup();
-		tmpbg.setCapacity(1);
-		tmpbg.loadAnimation(7184);
-		imageHeight = tmpbg.getSpriteHeight(0) * 2;
+		Glyph[] tmpbg = GameResources.loadFrames(7184);
+		imageHeight = tmpbg[0].height * 2;
 		System.out.println(imageHeight + "************************imgH");
-		System.out.println(tmpbg.getSpriteHeight(0) + "************************tmpbg.getGobAnimateHeight(0)");
+		System.out.println(tmpbg[0].height + "************************tmpbg.getGobAnimateHeight(0)");
 
-		wrapWidth = tmpbg.getSpriteWidth(0);
+		wrapWidth = tmpbg[0].width;
 
 		tileCount = (240 / image.getWidth()) + 3;
-		backgroundLayer = ScrollLayer.create(240, Math.min(320, imageHeight));
-		backgroundLayer.init(tileCount, 2, image, wrapWidth, tmpbg.getSpriteHeight(0));
+		backgroundLayer = TiledBackground.create(240, Math.min(320, imageHeight));
+		backgroundLayer.init(tileCount, 2, image, wrapWidth, tmpbg[0].height);
 
 		for (int i = 0; i < 2; i++)
 			for (int j = 0; j < tileCount; j++) {
@@ -55,7 +53,6 @@ public class ScrollingBackground
 		this.scrollY = 0;
 		this.backgroundLayer.setOffset(this.scrollX, this.scrollY);
 		this.scrollScale = 100 * (imageHeight - 320) / (cellHeight - 320);
-		tmpbg.release();
 	}
 
 	public void scrollForward(int step) {

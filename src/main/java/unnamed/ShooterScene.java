@@ -14,7 +14,7 @@ public class ShooterScene extends SceneBase {
 
     public ShooterScene(int width, int height) {
         allocate(width);
-        setCapacity(height);
+        setIndex(height);
         step = Math.max(320, 240) / 30;
     }
 
@@ -25,6 +25,8 @@ public class ShooterScene extends SceneBase {
             damage[i] = 0;
         }
     }
+
+    public void init() { reset(); }
 
     public void allocate(int length) {
         super.allocate(length);
@@ -108,12 +110,12 @@ public class ShooterScene extends SceneBase {
     }
 
     private void releaseIfDone(int idx) {
-        if (animId[idx] == 2 && state[idx] == STATE_HIT) {
+        if (animId[idx] == kind[idx] * 3 + 2 && state[idx] == STATE_HIT) {
             release(idx);
         }
     }
 
-    public void updateAll() {
+    public void update() {
         if (isPaused())
             return;
         for (int i = 0; i < capacity; i++) {

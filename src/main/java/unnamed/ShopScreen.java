@@ -23,7 +23,7 @@ public class ShopScreen extends Scene {
     private int tierBox;
     private int selectedRow;
     private int selectedCost;
-    private ConfirmDialog confirmDialog;
+    private TogglePanel confirmDialog;
     private TextPanel errorDialog;
     private boolean canBuy;
     private boolean hasSelection;
@@ -101,7 +101,7 @@ public class ShopScreen extends Scene {
         itemList.addButton(6163, 6144, frames, bounds, 0, 0);
 
         // create dialog
-        confirmDialog = new ConfirmDialog(getDepth() + 4);
+        confirmDialog = new TogglePanel(getDepth() + 4);
         confirmDialog.setVisible(false);
         confirmDialog.init();
 
@@ -130,9 +130,9 @@ public class ShopScreen extends Scene {
         }
     }
 
-    public void onEnter() {
+    public void buildLabels() {
         confirmDialog.refresh();
-        errorDialog.setText(Game.getInstance().texts.getString(52));
+        errorDialog.setText(ResourceManager.getInstance().texts.getString(52));
 
         // create shop info text
         infoText = new TextBox();
@@ -163,7 +163,7 @@ public class ShopScreen extends Scene {
 
         itemList.draw(g);
         infoText.draw(g);
-        confirmDialog.draw(g);
+        confirmDialog.paint(g);
         errorDialog.draw(g);
     }
 
@@ -262,7 +262,7 @@ public class ShopScreen extends Scene {
                 textBounds[1], textBounds[2],
                 textBounds[3]);
 
-        Game2.sfx.play(0);
+        Game2.loader.storeEntry(0);
 
         refreshBadges();
 

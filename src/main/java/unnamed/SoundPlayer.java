@@ -7,7 +7,7 @@ import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 
-public class SoundPlayer implements AudioService, Runnable {
+public class SoundPlayer implements Runnable {
 
 	// reference to handler
 	private Palette host;

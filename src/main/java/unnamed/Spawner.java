@@ -6,8 +6,8 @@ public class Spawner
 	
 	private ActorLayer listener;
 	
-	private IntegerList pending;
-	private IntegerList secondaryIds;
+	private SimpleVector pending;
+	private SimpleVector secondaryIds;
 	
 	// Initialized but not read
 	private int[] ids;
@@ -36,8 +36,8 @@ public class Spawner
 		startPercent = DEFAULT_START;
 		stopPercent = DEFAULT_STOP;
 		
-		pending = new IntegerList();
-		secondaryIds = new IntegerList();
+		pending = new SimpleVector();
+		secondaryIds = new SimpleVector();
 		this.capacity = capacity;
 		timer = 0;
 		killCount = 0;

@@ -9,16 +9,16 @@ public class Stage extends UnitSpawner {
 	public void drawStage() {
 		super.spawnWave(9238, 9224,
 				GameTables.levelRewards[2][0], GameTables.levelRewards[2][1]);
-		SoundManager.play(GameTables.levelRewards[2][2]);
+		scheduler.setInterval(GameTables.levelRewards[2][2]);
 	}
 
 	public void update() {
 		if (isPaused())
 			return;
-		SoundManager.update(Widget.frameDelta);
+		scheduler.tick(Widget.frameDelta);
 
 		for (int i = 0; i < slotCount; i++) {
-			if ((!done[i]) && (isOnScreen(i))) {
+			if ((!idle[i]) && (isOnScreen(i))) {
 
 				super.update(i);
 			}

@@ -1,7 +1,7 @@
 package unnamed;
 
 public class StageCells
-	extends CellLayer
+	extends UnitSpawner
 {	
 	public StageCells  (int index, int foes)
 	{
@@ -11,9 +11,9 @@ public class StageCells
 
 	public void layoutCells()
 	{
-		super.loadCells (9243, 9230, LevelData.levelRewards[1][0], LevelData.levelRewards[1][1]);
+		super.spawnWave (9243, 9230, GameTables.levelRewards[1][0], GameTables.levelRewards[1][1]);
       
-		spawnTimer.setInterval (LevelData.levelRewards[1][2]);
+		scheduler.setInterval (GameTables.levelRewards[1][2]);
 	}
 
 
@@ -21,7 +21,7 @@ public class StageCells
 	{
 		if (isPaused()) return;
 
-		spawnTimer.advance (Timing.frameDelta);
+		scheduler.tick (frameDelta);
                 for (int i = 0; i < spriteCount; i++)
                 if (!idle[i] && isOnScreen (i))
                         super.updateSprite (i);

@@ -6,7 +6,7 @@ public class StageScene extends BaseScene {
     private GridMenu stageHelper;
 
     public StageScene() {
-        GameTables.levelIndex = Config.startLevel;
+        GameTables.levelIndex = Config.lastLevel;
         sound.play(5);
     }
 
@@ -92,7 +92,7 @@ public class StageScene extends BaseScene {
         }
     }
 
-    protected void onStageEvent() {
+    protected void onSelect() {
         switch (currentValue) {
             case(0): {
                 Game2.navigator.switchTo((short) 1);

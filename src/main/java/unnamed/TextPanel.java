@@ -52,6 +52,9 @@ public class TextPanel extends Scene {
 		return this.menu.takeDone();
 	}
 
+	public void init() { buildLayout(); }
+	public int getResult() { return getCursor(); }
+
 	@Override
 	public void update() {
 		super.update();

@@ -15,10 +15,10 @@ public class TextWrapper
     private int          extraLeading;
     private char[]       breakSet;
     private int          lineHeight;
-    private GameCanvas   canvas;
+    private Palette      canvas;
     private int          alpha =255;
 
-    public TextWrapper (GameCanvas canvas)
+    public TextWrapper (Palette canvas)
     {
         this.canvas = canvas;
         reset();

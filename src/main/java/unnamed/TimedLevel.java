@@ -29,12 +29,14 @@ public class TimedLevel extends SceneBase{
     private int currentDeltaTime;
     private boolean m_bCompleted;//计时条已满
     private int recoveryTime;
-    private ProgressBar m_taskBar;
-    private StartHandler m_startHandler;
-    private ExtraHandler m_extraHandler;
-    private SecondHandler m_secondHandler;
-    private Finisher m_finisher;
-    private LevelState m_levelState;
+    private HealthPanel m_taskBar;
+    private EnemyWave m_startHandler;
+    private ItemPool m_extraHandler;
+    private BattleScene m_secondHandler;
+    private EnemyScene m_finisher;
+    private ItemSpawner m_levelState;
+    private int m_nTileWidth;
+    private int m_nTileHeight;
 
     public TimedLevel(int nDX,int nDY,int nSceneID,boolean bTimerActive){
         activeTimer = bTimerActive;//本场景是否开启时间限制功能
@@ -48,7 +50,7 @@ public class TimedLevel extends SceneBase{
         m_nRowID=new int[m_nMaxPieceCount];
         m_nPieceCount=new int[m_nMaxPieceCount];
         m_nRowStartID=new int[m_nMaxPieceCount];
-        SpriteSheet sp=new SpriteSheet();
+        Scene sp=new Scene();
         sp.allocate(2);
         sp.addSprite(7194,7178,0,0,0);
         sp.addSprite(7194,7178,27,0,0);
@@ -56,8 +58,8 @@ public class TimedLevel extends SceneBase{
         m_nThreadHeight=sp.getHeight(1);
         m_nGridWidth=sp.getWidth(1);
         if(activeTimer){//时间模式时生成的数量
-            m_nPairCount=(nDX-sp.getWidth(0))/m_nGridWidth;
-            allocateElements(2+m_nPairCount+4);
+            m_nPairCount=(nDX-sp.getWidth(0))/m_nGridWidth/2;
+            allocateElements(2+m_nPairCount*2+4);
             timeLimit=1000;
             deltaTime=timeLimit/3;
             m_nTimeStep=timeLimit/INTERVAL;
@@ -75,7 +77,7 @@ public class TimedLevel extends SceneBase{
 
     //生成起点元素和两侧的格子
     public void spawnStartItems(){
-        m_taskBar.setTimeValue(deltaTime);
+        m_taskBar.setExtraBarLevel(deltaTime);
         m_nPiecePlacedID=nextElementId;
         m_nStartPlateID=nextElementId;
         addElement(7194,7178,14,m_nTileWidth/2,0);
@@ -163,7 +165,7 @@ public class TimedLevel extends SceneBase{
                 placeSegment(nSection, m_nPieceCount[nSection]/(totalPerSection/18));
             }
         }
-        m_taskBar.setPercent((m_nPieceCount[0]+m_nPieceCount[1]+m_nPieceCount[2])/(totalPerSection*3/100));//换算为百分比
+        m_taskBar.setBarTarget2((m_nPieceCount[0]+m_nPieceCount[1]+m_nPieceCount[2])/(totalPerSection*3/100));//换算为百分比
     }
 
     public void reduceTime(int deltaTime){
@@ -173,7 +175,7 @@ public class TimedLevel extends SceneBase{
             if(this.deltaTime<0){
                 this.deltaTime=0;
                 timerEnded =true;
-                m_taskBar.setTimeValue(0);
+                m_taskBar.setExtraBarLevel(0);
                 onTimeUp();
             }
         }
@@ -186,22 +188,22 @@ public class TimedLevel extends SceneBase{
         setElementState(m_nRowID[idx],0);
     }
 
-    public void setProgress(ProgressBar progress){m_taskBar = progress;}
+    public void setProgress(HealthPanel progress){m_taskBar = progress;}
     public int getLineHeight(){
         return m_nThreadHeight;
     }
 
-    public void setStartHandler(StartHandler arg){
+    public void setStartHandler(EnemyWave arg){
         m_startHandler=arg;
     }
-    public void setExtraHandler(ExtraHandler arg){
+    public void setExtraHandler(ItemPool arg){
         m_extraHandler=arg;
     }
-    public void setSecondHandler(SecondHandler arg){
+    public void setSecondHandler(BattleScene arg){
         m_secondHandler=arg;
     }
-    public void setFinisher(Finisher finisher){this.m_finisher=finisher;}
-    public void setState(LevelState ls){
+    public void setFinisher(EnemyScene finisher){this.m_finisher=finisher;}
+    public void setState(ItemSpawner ls){
         this.m_levelState=ls;
     }
 
@@ -243,37 +245,37 @@ public class TimedLevel extends SceneBase{
     }
 
     private void resetState(){
-        this.m_levelState.activate();
+        this.m_levelState.resetItems();
     }
 
     public void update(){
         if(activeTimer) {
             if (!isPaused()) {
                 if (!timerEnded) {
-                    currentDeltaTime += GameClock.frameDelta;
-                    recoveryTime += GameClock.frameDelta;
+                    currentDeltaTime += frameDelta;
+                    recoveryTime += frameDelta;
                     if (!m_bCompleted) {
                         if (currentDeltaTime >= 100) {
                             currentDeltaTime = 0;
                             //距上次扣时越久恢复越快，最多3倍
                             deltaTime += m_nTimeStep * Math.min(3, recoveryTime / maxTime);
                             if (deltaTime < 1000) {
-                                m_taskBar.setTimeValue(deltaTime);
+                                m_taskBar.setExtraBarLevel(deltaTime);
                             } else {
-                                m_taskBar.setTimeValue(1000);
+                                m_taskBar.setExtraBarLevel(1000);
                                 resetState();
                                 m_bCompleted = true;
                             }
                         }
-                    } else if (m_levelState.isReady() && !m_bHandlersStarted) {
+                    } else if (m_levelState.isSucceeded() && !m_bHandlersStarted) {
                         m_bHandlersStarted = true;//防止重复触发
-                        m_startHandler.trigger();
+                        m_startHandler.destroyAll();
                         if(m_secondHandler!=null)
-                            m_secondHandler.trigger();
-                        m_finisher.trigger();
+                            m_secondHandler.finish();
+                        m_finisher.tickSprites();
                         if(m_extraHandler!=null)
-                            m_extraHandler.trigger();
-                    } else if(m_levelState.isDone()) {
+                            m_extraHandler.releaseAll();
+                    } else if(m_levelState.isFailed()) {
                         isSceneFinished = true;
                     }
                 }
@@ -291,4 +293,23 @@ public class TimedLevel extends SceneBase{
     }
 
 
+    public void attach(HealthPanel hud){setProgress(hud);}
+    public void setHud(HealthPanel hud){setProgress(hud);}
+    public void build(){spawnStartItems();}
+    public void init(){buildRows();}
+    public void setTileset(int nCount){setSegments(nCount);}
+    public int getOffset(){return getLineHeight();}
+    public int getWidth(){return getLineHeight();}
+    public void attach(ItemSpawner ls){setState(ls);}
+    public void attach(EnemyWave arg){setStartHandler(arg);}
+    public void attach(EnemyScene finisher){setFinisher(finisher);}
+    public void attach(BattleScene arg){setSecondHandler(arg);}
+    public void attachFront(ItemPool arg){setExtraHandler(arg);}
+    public boolean isComplete(){return isGameOver();}
+    public boolean hasFailed(){return isFinished();}
+    public void addDamage(int deltaTime){reduceTime(deltaTime);}
+    public void collect(int deltaTime){reduceTime(deltaTime);}
+    public int[] getTarget(int idx){return getRow(idx);}
+    public void releaseTarget(int idx){clearRow(idx);}
+    public void setValue(int nSection,int nAdd){addProgress(nSection,nAdd);}
 }

@@ -3,10 +3,10 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public class TogglePanel
-        extends SpriteGroup
+        extends Scene
 {
-    private GateGroup scroller;
-    private LabelGroup labelGroup;
+    private Gate scroller;
+    private TextBox labelGroup;
     private int[] labelRect;
     private int[] iconRect;
 
@@ -31,7 +31,7 @@ public class TogglePanel
         labelRect = getRect (baseIndex - 1, 3);
         iconRect  = getRect (baseIndex - 1, 4);
 
-        scroller = new GateGroup (2, getLayer() + 1, 0);
+        scroller = new Gate (2, getLayer() + 1, 0);
 
         scroller. addGate (6162, 9217, new int[] {7, 9, 8}, iconRect, 0, 2);
 
@@ -42,13 +42,13 @@ public class TogglePanel
 
     public void initLabel()
     {
-        labelGroup = new LabelGroup();
+        labelGroup = new TextBox();
 
         labelGroup.setPadding (1);
 
         labelGroup.setLayer  (getLayer() + 2);
         labelGroup.setFrame  (0, 1);
-        labelGroup.setText   (ResourceManager.getInstance().assets.getText (8),
+        labelGroup.setText   (ResourceManager.getInstance().texts.getText (8),
                 labelRect[0], labelRect[1], labelRect[2], labelRect[3]);
 
         pending = false;
@@ -78,7 +78,7 @@ public class TogglePanel
         }
     }
 
-    public void handleInput (InputState event)
+    public void handleInput (InputEvent event)
     {
         if (event.isPressed (15))
         {
@@ -102,6 +102,12 @@ public class TogglePanel
     {
         return scroller.takeDone();
     }
+
+    public void init() { initToggles(); }
+    public void refresh() { initLabel(); }
+    public void process (InputEvent event) { handleInput (event); }
+    public int getSelected() { return getCursor(); }
+    public int getResult() { return getCursor(); }
 
     public void update()
     {

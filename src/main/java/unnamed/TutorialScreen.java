@@ -93,7 +93,7 @@ public class TutorialScreen extends BaseScene {
 		helpPanel = new TextBox();
 		helpPanel.setStyle(1);
 		helpPanel.setDepth(5);
-		helpPanel.setBounds(palette.getImage(30), menuBounds[0], menuBounds[1], menuBounds[2], menuBounds[3]);
+		helpPanel.setBounds(palette.getString(30), menuBounds[0], menuBounds[1], menuBounds[2], menuBounds[3]);
 		addLayer(helpPanel);
 		
 		sound.stopBgm();
@@ -147,13 +147,13 @@ public class TutorialScreen extends BaseScene {
 	private void handleExtraInput() {}
 	
 	
-	protected void handleCommand() {
+	protected void onSelect() {
 		switch (currentValue) {
 		case 0:
 			if (tutorialMode) {
-				GameUtil.sceneManager.switchTo((short) 1);
+				Game2.sceneManager.switchTo((short) 1);
 			} else {
-				GameUtil.sceneManager.switchTo((short) 19);
+				Game2.sceneManager.switchTo((short) 19);
 			}
 			break;
 		}

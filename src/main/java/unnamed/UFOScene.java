@@ -1,7 +1,7 @@
 package unnamed;
 
 public class UFOScene
-   extends Scene
+   extends Scene3
 {
    public UFOScene()
    {
@@ -19,9 +19,9 @@ public class UFOScene
 
    public void initLayout()
    {
-      LoadingBar t;
+      ProgressBar t;
 
-      t = LoadingBar.getInstance();
+      t = ProgressBar.getInstance();
 
       t.setFillColor (1);
 
@@ -44,13 +44,13 @@ public class UFOScene
     */
    public void initInput()
    {
-      GameCore.config = new InputConfig();
+      Game2.loader = new Config();
    }
 
    public void onHide()
    {
-      if (pendingId != 9 && GameSettings.autoBattle)
-         AudioManager.getInstance().resume();
+      if (pendingId != 9 && TutorialScreen.autoBattle)
+         PlaybackController.getInstance().resume();
    }
    
    /**
@@ -61,22 +61,22 @@ public class UFOScene
       switch (pendingId)
       {
       case 0:
-         this.content = new LoginScreen();
+         this.content = new SplashScreen();
          this.content.startState (3);
          break;
 
       case 1:
-         this.content = new PauseScreen (previousId);
+         this.content = new MainMenu (previousId);
          this.content.startState (3);
          break;
 
       case 2:
-         this.content = new DialogScreen (previousId);
+         this.content = new TutorialScreen (previousId);
          this.content.startState (3);
          break;
 
       case 3:
-         this.content = new MissionScreen();
+         this.content = new MenuScreen();
          this.content.startState (3);
          break;
 
@@ -86,7 +86,7 @@ public class UFOScene
          break;
 
       case 6:
-         this.content = new DialogScreen (previousId);
+         this.content = new TutorialScreen (previousId);
          this.content.startState (3);
          break;
 
@@ -96,22 +96,22 @@ public class UFOScene
          break;
 
       case 10:
-         this.content = new RecordsScreen();
+         this.content = new ResultScreen();
          this.content.startState (3);
          break;
 
       case 11:
-         this.content = new MainMenuScreen();
+         this.content = new LevelScreen();
          this.content.startState (3);
          break;
 
       case 12:
-         this.content = new SettingsScreen();
+         this.content = new StageScene();
          this.content.startState (3);
          break;
 
       case 13:
-         this.content = new MessageScreen (previousId);
+         this.content = new ModeScreen (previousId);
          this.content.startState (3);
          break;
 
@@ -121,7 +121,7 @@ public class UFOScene
          break;
 
       default:
-         this.content = new LoginScreen();
+         this.content = new SplashScreen();
          this.content.startState (3);
 
          break;

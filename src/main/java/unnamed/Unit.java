@@ -17,9 +17,9 @@ public class Unit extends SceneBase {
     protected int[]            state;
     protected int[]            prevState;
     protected EffectPool       effects;
-    protected Renderer         renderer;
-    protected int              deathDelay = 15000;
-    protected int              maxDelay   = 30000;
+    protected ShooterScene     renderer;
+    protected int              attackDamage = 15000;
+    protected int              stunDuration = 30000;
     private int[]              timers;
 
     protected int[]            variant;
@@ -33,20 +33,26 @@ public class Unit extends SceneBase {
     protected int              groundY;
     protected boolean[]        hidden;
     protected Unit             leader;
-    protected int              spawnEnd;
-    protected boolean          engaged;
-    protected int              targetSlot;
+    protected int              targetIndex;
+    protected boolean          hasTarget;
+    protected int              otherIndex;
     protected boolean[]        stateChanged;
     protected boolean[]        facingLeft;
     protected boolean[]        idle;
     protected int[]            stateTimer;
+    protected int[]            type;
+    protected boolean[]        facingRight;
+    protected boolean[]        pendingFire;
+    protected int[]            spriteCol;
+    protected int[]            spriteRow;
+    protected boolean[]        paused;
 
     public Unit(int capacity, int size) {
         allocate(capacity);
         setSize(size);
         setEnabled(false);
-        engaged = false;
-        targetSlot = -1;
+        hasTarget = false;
+        otherIndex = -1;
     }
 
     public void addUnit(int frameId, int renderer, int clips, int x, int y) {
@@ -55,7 +61,7 @@ public class Unit extends SceneBase {
     }
 
     public void startSpawn() {
-        spawnEnd = entryCount;
+        targetIndex = entryCount;
         addEntry(11275, 11269, 3, -24, -24);
     }
 
@@ -97,6 +103,12 @@ public class Unit extends SceneBase {
         speeds = new int[count];
         frameCounts = new int[count];
         hidden = new boolean[count];
+        type = variant;
+        facingRight = facingLeft;
+        pendingFire = armed;
+        spriteCol = speeds;
+        spriteRow = frameCounts;
+        paused = hidden;
     }
 
     public void chooseLeader(Unit first, Unit second, Unit third, Unit fourth) {
@@ -111,7 +123,7 @@ public class Unit extends SceneBase {
         }
     }
 
-    public void setRenderer(Renderer value) {
+    public void setRenderer(ShooterScene value) {
         renderer = value;
     }
 
@@ -160,6 +172,22 @@ public class Unit extends SceneBase {
     public void setBounds(int[] value) {
         bounds2 = value;
     }
+
+    public void setGrid(int[] value) { setBounds(value); }
+
+    public void setViews(Unit first, Unit second, Unit third, Unit fourth) { chooseLeader(first, second, third, fourth); }
+
+    public void setEffects(ShooterScene value) { setRenderer(value); }
+
+    public void start() { spawn(); }
+
+    public void spawn() {}
+
+    protected int[] getHoldPoint(int slot, int leaderSlot) { return midpoint(slot, leaderSlot); }
+
+    public int getRangeA(int slot) { return getWidth(slot); }
+
+    public int getRangeB(int slot) { return getHeight(slot); }
 
     public void draw(Graphics g) {
         super.draw(g);
@@ -233,7 +261,7 @@ public class Unit extends SceneBase {
 
     protected void tickStun(int i) {
         if (this.stunned[i] && this.state[i] != 7) {
-            this.stunTimer[i] = this.stunTimer[i] - Globals.frameDelta;
+            this.stunTimer[i] = this.stunTimer[i] - frameDelta;
             if (this.stunTimer[i] <= 0) {
                 this.stunTimer[i] = 0;
                 this.stunned[i] = false;
@@ -253,7 +281,7 @@ public class Unit extends SceneBase {
         if (this.stateChanged[i]) {
             this.stateChanged[i] = false;
             if (this.variant[i] == 0 || this.variant[i] == 1) {
-                this.facingLeft[i] = Game2.nextInt() % 100 >= 50;
+                this.facingLeft[i] = Game2.nextRandom() % 100 >= 50;
                 if (this.facingLeft[i]) {
                     setFrame(i, 0);
                 } else {
@@ -343,18 +371,18 @@ public class Unit extends SceneBase {
     protected void updateSpawn(int slot) {
         int x;
         if (getY(slot) >= groundY) {
-            deathTimer[slot] = deathDelay;
+            deathTimer[slot] = attackDamage;
             setState(slot, 8);
         }
 
         if (leader != null && leader.getState(slot) != 9 && leader.getState(slot) != 11 && leader.getState(slot) != 4) {
             x = getX(slot);
             int y = getY(slot) - getHeight(slot) / 2;
-            targetSlot = leader.findUnitAt(x, y);
-            if (targetSlot > -1) {
-                engaged = true;
+            otherIndex = leader.findUnitAt(x, y);
+            if (otherIndex > -1) {
+                hasTarget = true;
                 setState(slot, 5);
-                leader.setState(targetSlot, 5);
+                leader.setState(otherIndex, 5);
             }
         }
 
@@ -365,7 +393,7 @@ public class Unit extends SceneBase {
              stateChanged[slot] = false;
         }
 
-        deathTimer[slot] -= Globals.frameDelta;
+        deathTimer[slot] -= frameDelta;
         if (deathTimer[slot] <= 0) {
             setSpawn(slot, originPos[slot][0], originPos[slot][1]);
             setState(slot, 4);
@@ -385,7 +413,7 @@ public class Unit extends SceneBase {
     }
 
     protected void updateReturn(int slot) {
-        stunTimer[slot] -= Globals.frameDelta;
+        stunTimer[slot] -= frameDelta;
         if (stunTimer[slot] < 0) {
             stunTimer[slot] = 0;
             setSpawn(slot, originPos[slot][0], originPos[slot][1]);

@@ -62,7 +62,7 @@ public class UnitSpawner extends ActorLayer {
 		scheduler.setStartPercent(0);scheduler.setStopPercent(10);
 	}
 
-	public void loadRects(IntegerList storage){
+	public void loadRects(SimpleVector storage){
 		tileRects = new int[storage.size()/5][4];
 		scheduler = new Spawner(tileRects.length, 3000);
 		scheduler.setListener(this);
@@ -76,6 +76,8 @@ public class UnitSpawner extends ActorLayer {
 	}
 
 	public void setCommander(Avatar bus){ commander = bus; }
+
+	public void setHud(Avatar bus){ setCommander(bus); }
 
 	public void setQuotas(int zero,int one,int two){ zeroQuota = zero; oneQuota=one;twoQuota=two; }
 
@@ -98,7 +100,7 @@ public class UnitSpawner extends ActorLayer {
 
 	protected void updateIdle(int row){
 		super.updateIdle(row);
-		stateTimer[row] -= GameTime.frameDelta;
+		stateTimer[row] -= frameDelta;
 		if(stateTimer[row] <= 0){
 			pickNextState(row);
 		}
@@ -123,7 +125,7 @@ public class UnitSpawner extends ActorLayer {
 
 	private void setState(int row, int next){
 		stateChanged[row] = true;
-		stateTimer[row] = SPAWN_MIN_DELAY + (GameUtil.nextRandom() % SPAWN_DELAY_RANGE);
+		stateTimer[row] = SPAWN_MIN_DELAY + (Game2.nextRandom() % SPAWN_DELAY_RANGE);
 		state[row] = next;
 	}
 
@@ -131,17 +133,17 @@ public class UnitSpawner extends ActorLayer {
 		int roll;
 		switch(state[row]){
 			case 1:
-				roll = GameUtil.nextRandom() % 100;
+				roll = Game2.nextRandom() % 100;
 				if(roll >= 90){setState(row,2);}
 				else if(roll >= 80){setState(row,3);}
 				else{setState(row,1);}
 				break;
 			case 2:
-				if(GameUtil.nextRandom() % 100 >= 50){setState(row,1);}
+				if(Game2.nextRandom() % 100 >= 50){setState(row,1);}
 				else{setState(row,3);}
 				break;
 			case 3:
-				if(GameUtil.nextRandom() % 100 >= 50){setState(row,1);}
+				if(Game2.nextRandom() % 100 >= 50){setState(row,1);}
 				else{setState(row,2);}
 				break;
 			default:
@@ -151,7 +153,7 @@ public class UnitSpawner extends ActorLayer {
 
 	protected void updateAttack(int row){
 		if(stateChanged[row]){setFrame(row,4);facingLeft[row]=true;stateChanged[row]=false;}
-		stateTimer[row] -= GameTime.frameDelta;
+		stateTimer[row] -= frameDelta;
 		if(stateTimer[row] <= 0 || getX(row) < getAnchor(row)[0]-getCooldown(row)){
 			pickNextState(row);
 			return;
@@ -160,7 +162,7 @@ public class UnitSpawner extends ActorLayer {
 
 	protected void updateRetreat(int row){
 		if(stateChanged[row]){setFrame(row,5);facingLeft[row]=false;stateChanged[row]=false;}
-		stateTimer[row] -= GameTime.frameDelta;
+		stateTimer[row] -= frameDelta;
 		if(stateTimer[row] <= 0 || getX(row) > getAnchor(row)[0]+getCooldown(row)){
 			pickNextState(row);
 			return;

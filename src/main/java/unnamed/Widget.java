@@ -15,8 +15,7 @@ public abstract class Widget
   {
     if (sharedPalette == null)
     {
-      Game2.initialize();
-      sharedPalette = Game2.palette;
+      sharedPalette = Game2.canvas;
     }
 
     this.focused = false;

@@ -3,20 +3,20 @@ package com.jalvito.common;
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
-import unnamed.AudioManager;
-import unnamed.GameCanvas;
-import unnamed.GameCore;
-import unnamed.UFOCanvas;
+import unnamed.Game2;
+import unnamed.MainMenu2;
+import unnamed.Palette;
+import unnamed.PlaybackController;
 
 public abstract class CommonMIDlet extends MIDlet {
-   public GameCore  core;
+   public Game2  core;
    
-   private GameCanvas     canvas;
+   private Palette     canvas;
 
    public void startApp() {
       if (canvas == null) {
-         canvas = new UFOCanvas(this);
-         core = new GameCore(canvas);
+         canvas = new MainMenu2(this);
+         core = new Game2(canvas);
          initScene();
          Display.getDisplay(this).setCurrent (canvas);
       } else {
@@ -25,9 +25,9 @@ public abstract class CommonMIDlet extends MIDlet {
    }
 
    public void destroyApp(boolean unconditional) {
-      AudioManager.getInstance().destroy();
+      PlaybackController.getInstance().destroy();
 
-      GameCore.destroy();
+      Game2.destroy();
       core = null;
       
       canvas.stop (3);

@@ -1,0 +1,400 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * A layer of animated sprites: slot s shows animation frames[s] of a
+ * sequence at positions[s], clipped to clipRects[s], moved by the camera.
+ */
+public class Scene extends Widget {
+    protected int              capacity;
+    protected int              spriteCount;
+    protected Renderable[]     renderables;
+    protected SpriteInstance[] animators;
+    protected int[]            frames;
+    protected int[][]          positions;
+    protected int[][]          clipRects;
+    protected int[]            flags;
+    protected int[]            cameraOffset = new int[2];
+    protected int[]            savedClip = new int[4];
+    private int[]              refA;
+    private int[]              refB;
+
+    protected int[][]          rects;
+    protected int[]            rectColors;
+    protected int              rectsIndex = -1;
+    protected boolean          hasBackground;
+    protected int              bgTop;
+    protected int              bgBottom;
+    protected int[][]          frameSequences;
+    protected int[][]          frameTimes;
+    protected int[]            sequenceIndex;
+
+    // the names the subclasses read the same data by
+    protected int entryCount, activeCount, itemCount, lastIndex, unitCount, nextSlot, baseIndex, nextElementId, elementCount;
+    protected int totalCount, slotCount, spriteCapacity, spriteLimit, maxSprites, count;
+    protected int[] spriteFrames, currentFrames, animId, animations, elementStates, frameIndex;
+    protected Renderable[] sprites;
+    protected int[][] spritePos, spriteClips;
+    protected int[] spriteParams, offset = cameraOffset;
+    protected int highlighted = -1;
+    protected boolean clearBackground;
+    protected int colorFrom, colorTo;
+
+    public Scene() {
+        setVisible(true);
+    }
+
+    public void allocate(int n) {
+        capacity = n;
+        spriteCount = 0;
+        renderables = sprites = new Renderable[n];
+        animators = new SpriteInstance[n];
+        frames = spriteFrames = currentFrames = animId = animations = elementStates = frameIndex = new int[n];
+        positions = spritePos = new int[n][2];
+        clipRects = spriteClips = new int[n][4];
+        flags = spriteParams = new int[n];
+        refA = new int[n];
+        refB = new int[n];
+        frameSequences = new int[n][];
+        frameTimes = new int[n][];
+        sequenceIndex = new int[n];
+        syncCount();
+    }
+
+    private void syncCount() {
+        entryCount = activeCount = itemCount = lastIndex = unitCount = nextSlot = baseIndex = nextElementId = elementCount = spriteCount;
+        totalCount = slotCount = spriteCapacity = spriteLimit = maxSprites = count = capacity;
+    }
+
+    public void addSprite(int aidA, int aidB, int frame, int x, int y) {
+        int slot = spriteCount++;
+        RefCountCache.acquire(aidA, aidB);
+        SpriteInstance sprite = new SpriteInstance();
+        sprite.setSpriteData(RefCountCache.tiles[RefCountCache.getCurrentB()]);
+        refA[slot] = RefCountCache.getCurrentA();
+        refB[slot] = RefCountCache.getCurrentB();
+        renderables[slot] = animators[slot] = sprite;
+        setPosition(slot, x, y);
+        setFrame(slot, frame);
+        syncCount();
+    }
+
+    public void setFrame(int slot, int frame) {
+        frames[slot] = frame;
+        if (animators[slot] != null) {
+            animators[slot].setFrame(frame);
+        }
+    }
+
+    // the slot's position plus the motion its animation has made since
+    public int getX(int slot) {
+        return positions[slot][0] + (animators[slot] != null ? animators[slot].x : 0);
+    }
+
+    public int getY(int slot) {
+        return positions[slot][1] + (animators[slot] != null ? animators[slot].y : 0);
+    }
+
+    public void setPosition(int slot, int x, int y) {
+        positions[slot][0] = x;
+        positions[slot][1] = y;
+        if (animators[slot] != null) {
+            animators[slot].x = animators[slot].y = 0;
+        }
+    }
+
+    public int getWidth(int slot) {
+        return renderables[slot].getSlotX(flags[slot]);
+    }
+
+    public int getHeight(int slot) {
+        return renderables[slot].getSlotY(flags[slot]);
+    }
+
+    // the first rect of this kind in the strip shown, in world coordinates: x, y, w, h, kind
+    private int[] rectOf(int slot, int kind) {
+        int[] rect = new int[5];
+        renderables[slot].pick(flags[slot], rect, kind);
+        rect[0] += getX(slot);
+        rect[1] += getY(slot);
+        return rect;
+    }
+
+    public int[] getRect(int slot, int kind) {
+        return rectOf(slot, kind);
+    }
+
+    public int readData(int slot, int[] out, int kind) {
+        int n = renderables[slot].pick(flags[slot], out, kind);
+        for (int i = 0; i < n; i++) {
+            out[i * 5] += getX(slot);
+            out[i * 5 + 1] += getY(slot);
+        }
+        return n;
+    }
+
+    public int getSegmentSize(int slot) {
+        return renderables[slot].getIndex();
+    }
+
+    public int getCount() {
+        return spriteCount;
+    }
+
+    public void setSpriteData(int slot, int[] clip) {
+        clipRects[slot] = clip;
+    }
+
+    public void setBackgroundColor(int color) {
+        bgTop = bgBottom = color;
+    }
+
+    public void setBackgroundEnabled(boolean enabled) {
+        hasBackground = enabled;
+    }
+
+    public void setViewport(int x, int y) {
+        cameraOffset[0] = x;
+        cameraOffset[1] = y;
+    }
+
+    public int getCameraX() {
+        return cameraOffset[0];
+    }
+
+    public int getCameraY() {
+        return cameraOffset[1];
+    }
+
+    public void setActive(boolean active) {
+        setVisible(active);
+    }
+
+    public void onActivate(boolean active) {
+        setActive(active);
+    }
+
+    public void handleInput(InputEvent event) {
+    }
+
+    public boolean isNearScreen(int slot) {
+        return true;
+    }
+
+    public void onEnter() {
+    }
+
+    public void paint(Graphics g) {
+        if (isVisible()) {
+            draw(g);
+        }
+    }
+
+    public void draw(Graphics g) {
+        drawScene(g);
+    }
+
+    public void onUpdate() {
+        if (!isFocused()) {
+            update();
+        }
+    }
+
+    public void update() {
+        updateAll();
+    }
+
+    public void updateAll() {
+        for (int slot = 0; slot < spriteCount; ++slot) {
+            update(slot);
+        }
+    }
+
+    public void update(int slot) {
+        advanceAnim(slot);
+    }
+
+    public void onExit() {
+        for (int slot = 0; slot < spriteCount; ++slot) {
+            if (renderables[slot] != null) {
+                RefCountCache.unref(refA[slot], refB[slot]);
+                renderables[slot] = animators[slot] = null;
+            }
+        }
+    }
+
+    protected void advanceAnim(int slot) {
+        if (renderables[slot] != null) {
+            if (frameSequences[slot] != null && sequenceIndex[slot] >= 0 && sequenceIndex[slot] < frameSequences[slot].length) {
+                if (frames[slot] != frameSequences[slot][sequenceIndex[slot]]) {
+                    setFrame(slot, frameSequences[slot][sequenceIndex[slot]]);
+                } else {
+                    if (renderables[slot].countItems() == 2) {
+                        animators[slot].advance(frameDelta);
+                        if (animators[slot].getRepeats() == 0) {
+                            ++sequenceIndex[slot];
+
+                        } else {
+                            frameTimes[slot][sequenceIndex[slot]] -= frameDelta;
+                        }
+                    } else {
+                        frameTimes[slot][sequenceIndex[slot]] -= frameDelta;
+                    }
+
+                    if (frameTimes[slot][sequenceIndex[slot]] < 0) {
+                        ++sequenceIndex[slot];
+                    }
+
+                }
+            } else if (renderables[slot].countItems() == 2) {
+                animators[slot].advance(frameDelta);
+                if (animators[slot].getRepeats() == 0) {
+                    ++frames[slot];
+                    animators[slot].setFrame(frames[slot]);
+                }
+            }
+
+        }
+    }
+
+    public void drawScene(Graphics g) {
+        boolean rectsDrawn = false;
+
+
+        if (hasBackground) {            
+            g.setClip(0, 0, 240, 320);
+            if(this.bgTop == this.bgBottom){
+            g.setColor(this.bgTop);
+            g.fillRect(0, 0, 240, 320);
+            }else{
+            sharedPalette.fillGradient(g, g.getTranslateX(), g.getTranslateY(), 240, 320, bgTop, bgBottom);            
+            }
+        }
+
+
+
+
+        for (int slot = 0; slot < spriteCount; ++slot) {
+            if (this.isNearScreen(slot)) {
+                if (rectsIndex == slot) {
+                    drawRects(g);
+                    rectsDrawn = true;
+                }
+
+                if (renderables[slot] != null) {
+                    if (clipRects[slot][2] != 0 && clipRects[slot][3] != 0) {
+                        savedClip[0] = g.getClipX();
+                        savedClip[1] = g.getClipY();
+                        savedClip[2] = g.getClipWidth();
+                        savedClip[3] = g.getClipHeight();
+                        g.setClip(clipRects[slot][0] - cameraOffset[0], clipRects[slot][1] - cameraOffset[1],
+                                clipRects[slot][2], clipRects[slot][3]);
+
+                        renderables[slot].drawAt(g, positions[slot][0] - cameraOffset[0],
+                                positions[slot][1] - cameraOffset[1], flags[slot]);
+
+                        g.setClip(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
+                    } else {
+
+                        renderables[slot].drawAt(g, positions[slot][0] - cameraOffset[0],
+                                positions[slot][1] - cameraOffset[1], flags[slot]);
+                    }
+                }
+            }
+        }
+
+        g.setClip(0, 0, 240, 320);
+        if (!rectsDrawn) {
+            drawRects(g);
+        }
+    }
+
+    private void drawRects(Graphics g) {
+        if (rects != null) {
+
+            for (int index = 0; index < rects.length; ++index) {
+                if (rects[index] != null) {
+                    g.setColor(rectColors[index]);
+                    g.fillRect(rects[index][0] - cameraOffset[0], rects[index][1] - cameraOffset[1], rects[index][2],
+                            rects[index][3]);
+                }
+            }
+
+        }
+    }
+
+    // other names the callers use
+    public void setCapacity(int n) { allocate(n); }
+    public void setCount(int n) { allocate(n); }
+    public void allocateElements(int n) { allocate(n); }
+    public void addSpriteOffset(int a, int b, int f, int x, int y) { addSprite(a, b, f, x, y); }
+    public void insertSprite(int a, int b, int f, int x, int y) { addSprite(a, b, f, x, y); }
+    public void addAnimation(int a, int b, int f, int x, int y) { addSprite(a, b, f, x, y); }
+    public void addCell(int a, int b, int f, int x, int y) { addSprite(a, b, f, x, y); }
+    public void addRect(int a, int b, int f, int x, int y) { addSprite(a, b, f, x, y); }
+    public void removeRect(int a, int b, int f, int x, int y) { addSprite(a, b, f, x, y); }
+    public void addEntry(int a, int b, int f, int x, int y) { addSprite(a, b, f, x, y); }
+    public void placeSprite(int a, int b, int f, int x, int y) { addSprite(a, b, f, x, y); }
+    public void addLayoutSprite(int a, int b, int f, int x, int y) { addSprite(a, b, f, x, y); }
+    public void setLayout(int a, int b, int f, int x, int y) { addSprite(a, b, f, x, y); }
+    public void setSprite(int a, int b, int f, int x, int y) { addSprite(a, b, f, x, y); }
+    public void spawn(int a, int b, int f, int x, int y) { addSprite(a, b, f, x, y); }
+    public void addElement(int a, int b, int f, int x, int y) { addSprite(a, b, f, x, y); }
+    public void setAnim(int s, int f) { setFrame(s, f); }
+    public void setAnimation(int s, int f) { setFrame(s, f); }
+    public void setSpriteFrame(int s, int f) { setFrame(s, f); }
+    public void setElementState(int s, int f) { setFrame(s, f); }
+    public int getFrame(int s) { return frames[s]; }
+    public int getAnimState(int s) { return frames[s]; }
+    public int getFrameAt(int s) { return frames[s]; }
+    public int getSpriteX(int s) { return getX(s); }
+    public int getCenterX(int s) { return getX(s); }
+    public int getSpriteY(int s) { return getY(s); }
+    public void moveSprite(int s, int x, int y) { setPosition(s, x, y); }
+    public void setSpritePos(int s, int x, int y) { setPosition(s, x, y); }
+    public void setSpritePosition(int s, int x, int y) { setPosition(s, x, y); }
+    public void setElementPosition(int s, int x, int y) { setPosition(s, x, y); }
+    public void moveTo(int s, int x, int y) { setPosition(s, x, y); }
+    public int getSpriteWidth(int s) { return getWidth(s); }
+    public int getAnimLength(int s) { return getWidth(s); }
+    public int getSpriteHeight(int s) { return getHeight(s); }
+    public int measure(int s) { return getHeight(s); }
+    public int[] getSpriteInfo(int s, int k) { return rectOf(s, k); }
+    public int[] getCell(int s, int k) { return rectOf(s, k); }
+    public int[] getValues(int s, int k) { return rectOf(s, k); }
+    public int[] getData(int s, int k) { return rectOf(s, k); }
+    public int[] getBounds(int s, int k) { return rectOf(s, k); }
+    public int[] rectFor(int s, int k) { return rectOf(s, k); }
+    public int[] getPartData(int s, int k) { return rectOf(s, k); }
+    public int[] getElementData(int s, int k) { return rectOf(s, k); }
+    public int[] getOffset(int s, int k) { return rectOf(s, k); }
+    public int[] getPoint(int s, int k) { return rectOf(s, k); }
+    public int getElementRects(int s, int[] out, int k) { return readData(s, out, k); }
+    public int fillSegment(int s, int[] out, int k) { return readData(s, out, k); }
+    public int count() { return getCount(); }
+    public int size() { return getCount(); }
+    public int getSegmentCount() { return getCount(); }
+    public void setItem(int s, int[] clip) { setSpriteData(s, clip); }
+    public void setLayer(int depth) { setIndex(depth); }
+    public void setDepth(int depth) { setIndex(depth); }
+    public void setPriority(int depth) { setIndex(depth); }
+    public void setSize(int depth) { setIndex(depth); }
+    public void setRow(int depth) { setIndex(depth); }
+    public void setSpriteLimit(int depth) { setIndex(depth); }
+    public void loadScene(int depth) { setIndex(depth); }
+    public int getLayer() { return getIndex(); }
+    public int getDepth() { return getIndex(); }
+    public boolean isPaused() { return isFocused(); }
+    public void setPaused(boolean paused) { setFocused(paused); }
+    public void setFrozen(boolean paused) { setFocused(paused); }
+    public boolean isFrozen() { return isFocused(); }
+    public void setEnabled(boolean paused) { setFocused(paused); }
+    public boolean isActive() { return isVisible(); }
+    public void scrollTo(int x, int y) { setViewport(x, y); }
+    public void setPosition(int x, int y) { setViewport(x, y); }
+    public void updateSprite(int s) { update(s); }
+    public void updateElement(int s) { update(s); }
+    public void render(Graphics g) { draw(g); }
+    public void release() { onExit(); }
+}
