@@ -1,7 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.microemu.app.Headless;
@@ -76,10 +74,29 @@ public class Phone {
       }
    }
 
+   /** Reads a field the game keeps to itself (the tune's player, a cursor). */
+   public static Object field(Object owner, String name) {
+      try {
+         java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+         f.setAccessible(true);
+         return f.get(owner);
+      } catch (Exception e) {
+         throw new AssertionError(e);
+      }
+   }
+
+   /** Goes from the start-up sound screen to the main menu. */
+   public static MainMenu mainMenu() {
+      start();
+      waitFor(6);
+      press(SOFT_RIGHT);
+      return (MainMenu) waitFor(1);
+   }
+
    /** Paints the canvas into a 240x320 image and returns its pixels (0xRRGGBB). */
    public static int[] screenshot() {
       Image image = Image.createImage(240, 320);
-      Canvas canvas = Game2.canvas;
+      Palette canvas = Game2.canvas;
       synchronized (canvas) {
          canvas.paint(image.getGraphics());
       }

@@ -1,0 +1,48 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.media.Player;
+
+import org.junit.Test;
+
+public class SoundOptionsTest {
+   private static int tuneState() {
+      Player player = (Player) Phone.field(Game2.canvas.audio, "player");
+      return player == null ? Player.CLOSED : player.getState();
+   }
+
+   @Test
+   public void fireOnTheLowerRowTurnsTheMusicOnAndOff() {
+      Phone.start();
+      Phone.waitFor(6);
+      assertFalse(TutorialScreen.autoBattle);
+
+      Phone.press(Phone.DOWN);
+      Phone.press(Phone.FIRE);
+      assertTrue(TutorialScreen.autoBattle);
+      Phone.frames(5);
+      assertEquals("tune 12289 plays", Player.STARTED, tuneState());
+
+      Phone.press(Phone.FIRE);
+      assertFalse(TutorialScreen.autoBattle);
+      Phone.frames(5);
+      assertTrue("the tune stops", tuneState() != Player.STARTED);
+
+      Phone.press(Phone.UP);
+      Phone.press(Phone.FIRE);
+      assertFalse("the upper row leaves the music alone", TutorialScreen.autoBattle);
+      assertEquals(1, ((Integer) Phone.field(Phone.screen(), "animFrame")).intValue());
+
+      Phone.press(Phone.SOFT_RIGHT);
+      Phone.waitFor(1);
+      Phone.press(Phone.LEFT);
+      Phone.press(Phone.LEFT);
+      Phone.press(Phone.FIRE);
+      Phone.waitFor(6);
+      Phone.press(Phone.SOFT_LEFT);
+      Phone.waitFor(1);
+   }
+}
