@@ -27,8 +27,6 @@ public class MakePacks {
     /** One drawn piece of an animation: a filled box, or an outline made of four boxes. */
     static final class Box {
         int x, y, w, h;
-        int colour = -1;   // -1: the colour of the frame table; a clip: its colour band's top row (sy)
-        int sy;
         Box(int x, int y, int w, int h) { this.x = x; this.y = y; this.w = w; this.h = h; }
     }
 
@@ -274,7 +272,7 @@ public class MakePacks {
                 case "box": {
                     int[] v = nums(t[k + 1], 4);
                     a.boxes.add(new Box(v[0], v[1], v[2], v[3]));
-                    k = paint(a, 1, t, k + 2);
+                    k += 2;
                     break;
                 }
                 case "outline": {
@@ -284,14 +282,14 @@ public class MakePacks {
                     a.boxes.add(new Box(x, y + h - s, w, s));
                     a.boxes.add(new Box(x, y + s, s, h - 2 * s));
                     a.boxes.add(new Box(x + w - s, y + s, s, h - 2 * s));
-                    k = paint(a, 4, t, k + 2);
+                    k += 2;
                     break;
                 }
                 case "dots": {
                     int[] v = nums(t[k + 1], 6);
                     for (int n = 0; n < v[0]; n++)
                         a.boxes.add(new Box(v[1] + (n % v[5]) * (v[3] + v[4]), v[2] + (n / v[5]) * (v[3] + v[4]), v[3], v[3]));
-                    k = paint(a, v[0], t, k + 2);
+                    k += 2;
                     break;
                 }
                 case "rect": {
@@ -320,17 +318,6 @@ public class MakePacks {
         }
     }
 
-    /** An optional #RRGGBB after a box, outline or dots: the colour of its last n boxes. */
-    static int paint(Anim a, int n, String[] t, int k) {
-        if (k < t.length && t[k].startsWith("#")) {
-            int c = colour(t[k]);
-            for (int i = a.boxes.size() - n; i < a.boxes.size(); i++)
-                a.boxes.get(i).colour = c;
-            k++;
-        }
-        return k;
-    }
-
     // ------------------------------------------------------------------ building
 
     static void put(int id, byte[] data, int type) {
@@ -347,11 +334,8 @@ public class MakePacks {
             put(e.getKey(), stringTable(e.getValue()), 0);
         for (Map.Entry<Integer, int[]> e : tunes.entrySet())
             put(e.getKey(), midi(e.getValue()), 0);
-        for (Img im : images.values()) {
-            int[] rows = new int[im.h];
-            java.util.Arrays.fill(rows, im.colour);
-            put(im.id, png(im.w, rows), 0);
-        }
+        for (Img im : images.values())
+            put(im.id, png(im.w, im.h, im.colour), 0);
 
         // frame tables: the clips are the distinct box sizes of the sequences drawn with them
         Map<Integer, List<Box>> clipsOf = new LinkedHashMap<>();
@@ -363,50 +347,22 @@ public class MakePacks {
                     if (s.frames == f.id)
                         for (Anim a : s.anims.values())
                             for (Box b : a.boxes)
-                                if (clipIndex(clips, b) < 0) {
-                                    Box c = new Box(0, 0, b.w, b.h);
-                                    c.colour = b.colour;
-                                    clips.add(c);
-                                }
+                                if (clipIndex(clips, b) < 0)
+                                    clips.add(new Box(0, 0, b.w, b.h));
                 if (clips.isEmpty())
                     clips.add(new Box(0, 0, 1, 1));
             }
             clipsOf.put(f.id, clips);
-            // one band per colour, the frame table's own colour first, each as high as its highest clip
-            List<Integer> colours = new ArrayList<>();
-            List<Integer> heights = new ArrayList<>();
-            colours.add(-1);
-            heights.add(1);
-            int w = 1, h = 0;
+            int w = 1, h = 1;
             for (Box c : clips) {
-                int band = colours.indexOf(c.colour);
-                if (band < 0) {
-                    band = colours.size();
-                    colours.add(c.colour);
-                    heights.add(1);
-                }
-                heights.set(band, Math.max(heights.get(band), c.h));
                 w = Math.max(w, c.w);
-            }
-            int[] rows = new int[0];
-            for (int band = 0; band < colours.size(); band++) {
-                for (Box c : clips)
-                    if (c.colour == colours.get(band))
-                        c.sy = h;
-                int[] more = new int[h + heights.get(band)];
-                System.arraycopy(rows, 0, more, 0, h);
-                for (int y = h; y < more.length; y++)
-                    more[y] = colours.get(band) < 0 ? f.colour : colours.get(band);
-                rows = more;
-                h = more.length;
+                h = Math.max(h, c.h);
             }
             if ((f.image >> 10) != (f.id >> 10))
                 throw new IllegalArgumentException("frames " + f.id + ": image " + f.image + " is not in the same pack");
             Img im = images.get(f.image);
             if (im == null) {
-                put(f.image, png(w, rows), 0);
-            } else if (colours.size() > 1) {
-                throw new IllegalArgumentException("frames " + f.id + ": boxes of other colours need an image the generator writes");
+                put(f.image, png(w, h, f.colour), 0);
             } else if (im.w < w || im.h < h) {
                 throw new IllegalArgumentException("frames " + f.id + ": image " + f.image + " is smaller than its clips");
             }
@@ -427,12 +383,12 @@ public class MakePacks {
 
     static int clipIndex(List<Box> clips, Box b) {
         for (int i = 0; i < clips.size(); i++)
-            if (clips.get(i).w == b.w && clips.get(i).h == b.h && clips.get(i).colour == b.colour)
+            if (clips.get(i).w == b.w && clips.get(i).h == b.h)
                 return i;
         return -1;
     }
 
-    /** Frame table: every clip cut from the left edge of the image, at the top of its colour's band. */
+    /** Frame table: every clip cut from the top-left corner of the one flat image. */
     static byte[] frameTable(int imageEntry, List<Box> clips) throws IOException {
         ByteArrayOutputStream bo = new ByteArrayOutputStream();
         DataOutputStream o = new DataOutputStream(bo);
@@ -449,7 +405,7 @@ public class MakePacks {
                     case 0: v = c.x; break;      // x (draw offset)
                     case 1: v = c.y; break;      // y
                     case 2: v = 0; break;        // srcX
-                    case 3: v = c.sy; break;     // srcY: the top of the clip's colour band
+                    case 3: v = 0; break;        // srcY
                     case 4: v = c.w; break;      // width
                     case 5: v = c.h; break;      // height
                     default: v = 0;              // code, storedOffsetY, advance, metric
@@ -584,12 +540,10 @@ public class MakePacks {
         return bo.toByteArray();
     }
 
-    /** An opaque PNG (colour type 2, 8 bits), each row of one colour: rows[y]. */
-    static byte[] png(int w, int[] rows) throws IOException {
-        int h = rows.length;
+    /** A one-colour opaque PNG (colour type 2, 8 bits). */
+    static byte[] png(int w, int h, int rgb) throws IOException {
         byte[] raw = new byte[h * (1 + 3 * w)];
         for (int y = 0, i = 0; y < h; y++) {
-            int rgb = rows[y];
             raw[i++] = 0;
             for (int x = 0; x < w; x++) {
                 raw[i++] = (byte) (rgb >> 16);
