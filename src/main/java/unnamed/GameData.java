@@ -12,7 +12,7 @@ public class GameData
     };
     public static final int positions[][] = laneOffsets;
     public static final int enemyHealth[] = {3};
-    public static final int spawnIntervals[] = {2500, 2200, 2000, 1800};
+    public static final int spawnIntervals[] = {2500, 2400, 2300, 2200};
     public static final int frontFrames[][] = {{0, 1}, {0, 1, 2}, {0, 1, 2, 4}, {0, 2, 4}};
     public static final int backFrames[][] = {{0, 0, 1}, {0, 1}, {0, 2}, {1, 2, 4}};
     public static final int stage1Patterns[][][] = {
@@ -28,35 +28,35 @@ public class GameData
     };
     public static final int stage2Patterns[][][] = {
         {
-            {0}, {1, 2}, {3, 4}, {5, 6}
+            {0}, {1}, {3}, {5}
         }, {
-            {5, 6}, {3, 4}, {1, 2}, {0}
+            {0}, {2}, {4}, {6}
         }, {
-            {5, 2}, {3, 0}, {1, 4}, {6}
+            {5}, {3}, {1}, {2}, {4}, {6}
         }, {
-            {0, 5}, {0, 6}, {3, 4}
+            {6}, {4}, {2}, {1}, {3}, {5}
         }
     };
     public static final int stage3Patterns[][][] = {
         {
-            {0, 5, 6}, {1, 2}, {3, 4}
+            {3}, {1}, {5}, {2}, {4}
         }, {
-            {5}, {3, 6}, {1, 4}, {0, 2}
+            {5}, {3}, {1}, {6}
         }, {
-            {6}, {4, 5}, {2, 3}, {0, 1}
+            {6}, {4}, {2}, {5}
         }, {
-            {1, 2}, {3, 4, 0}, {5, 6}
+            {1}, {5}, {2}, {6}
         }
     };
     public static final int stage4Patterns[][][] = {
         {
-            {0, 3, 4}, {1, 2, 5, 6}
+            {3}, {4}, {1}, {2}
         }, {
-            {5, 6}, {3, 4}, {1, 2}, {0}
+            {1}, {5}, {2}, {6}
         }, {
-            {5, 1}, {3, 0}, {2, 6}, {4}
+            {5}, {3}, {1}, {0}
         }, {
-            {0}, {1, 2, 5}, {3, 4, 6}
+            {6}, {4}, {2}, {0}
         }
     };
     // [1] = hits the boss takes

@@ -9,10 +9,7 @@ import org.junit.Test;
 public class ExitTest {
    @Test
    public void exitAsksAndOnlyYesEndsTheMidlet() {
-      Phone.start();
-      Phone.waitFor(6);
-      Phone.press(Phone.SOFT_RIGHT);
-      MainMenu menu = (MainMenu) Phone.waitFor(1);
+      MainMenu menu = Phone.mainMenu();
       Phone.press(Phone.LEFT);
       Phone.press(Phone.FIRE);
       Phone.frames(10);

@@ -7,10 +7,7 @@ import org.junit.Test;
 public class MainMenuTest {
    @Test
    public void entriesCycleOpenAndTheCursorStaysOnTheEntryLeft() {
-      Phone.start();
-      Phone.waitFor(6);
-      Phone.press(Phone.SOFT_RIGHT);
-      MainMenu menu = (MainMenu) Phone.waitFor(1);
+      MainMenu menu = Phone.mainMenu();
       assertEquals("Play", menu.getText());
       Phone.press(Phone.LEFT);
       assertEquals("Exit", menu.getText());
