@@ -1,7 +1,7 @@
 package unnamed;
 
 public class ObjectTable {
-	private HashEntry[] entries;
+	private HashEntry[] entries = new HashEntry[11];
 
 	public Object get(final int key) {
 		final HashEntry[] buckets = this.entries;

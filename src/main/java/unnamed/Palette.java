@@ -40,7 +40,7 @@ public class Palette extends Canvas implements Runnable
   {
     long last = System.currentTimeMillis();
 
-    while (running)
+    while (running && thread == Thread.currentThread())
     {
       long now = System.currentTimeMillis();
       delta = (int) (now - last);
@@ -207,15 +207,25 @@ public class Palette extends Canvas implements Runnable
 
   public void writeData(int index, byte[] data)
   {
+    RecordStore rs = null;
     try
     {
-      RecordStore rs = RecordStore.openRecordStore("UFO" + index, true);
+      rs = RecordStore.openRecordStore("UFO" + index, true);
       if (rs.getNumRecords() > 0) rs.setRecord(1, data, 0, data.length);
       else rs.addRecord(data, 0, data.length);
-      rs.closeRecordStore();
     }
     catch (Exception e)
     {
+    }
+    finally
+    {
+      try
+      {
+        if (rs != null) rs.closeRecordStore();
+      }
+      catch (Exception e)
+      {
+      }
     }
   }
 

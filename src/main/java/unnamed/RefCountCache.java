@@ -78,7 +78,7 @@ public class RefCountCache
 		int curID = -1;
 		for(int i = 0; i < size; i++) {
 			if (keys[row][i] == id) {
-				if (row == 1 && keys[2][i] == keys[2][currentA]) {
+				if (row == 1 && keys[2][i] == keys[0][currentA]) {
 					curID = i;
 				} else if(row == 0){
 					curID = i;
@@ -212,5 +212,6 @@ public class RefCountCache
 		currentA = -1;
 		currentB = -1;
 		size = 0;
+		instance = null;
 	}
 }

@@ -242,7 +242,7 @@ public class Scene extends Widget {
                         frameTimes[slot][sequenceIndex[slot]] -= frameDelta;
                     }
 
-                    if (frameTimes[slot][sequenceIndex[slot]] < 0) {
+                    if (sequenceIndex[slot] < frameTimes[slot].length && frameTimes[slot][sequenceIndex[slot]] < 0) {
                         ++sequenceIndex[slot];
                     }
 

@@ -226,7 +226,7 @@ boolean processed=false;
   // the scene itself is painted once, between the entities below depth 40 and those above
   for(int e=0;e<drawOrder.length;e++){
       if(entities[drawOrder[e]]!=null){
-	  if(processed==false && e==0 && entities[drawOrder[e]].getIndex()>40){
+	  if(processed==false && e==0 && entities[drawOrder[e]].getIndex()>=40){
 	   paint(g);
 	   processed=true;
 	  } 

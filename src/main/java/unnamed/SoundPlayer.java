@@ -146,11 +146,11 @@ public class SoundPlayer implements Runnable {
 	}
 
 	public void request(int channel, int priority) {
-		if (!isEnabled() || !hasSound(priority))
+		if (!isEnabled() || !hasSound(channel))
 			return;
 
 		// ignore new request if lower priority than pending
-		if (pendingIndex >= 0 && priorities[pendingIndex] > priorities[priority]) {
+		if (pendingIndex >= 0 && priorities[pendingIndex] > priorities[channel]) {
 			return;
 		}
 
@@ -159,8 +159,8 @@ public class SoundPlayer implements Runnable {
 		// ignore new request if lower priority than playing
 		if (playingIndex < 0 || (current == null || current.getState() !=
 				Player.STARTED)
-				|| priorities[priority] >= priorities[playingIndex]) {
-			pendingIndex = priority;
+				|| priorities[channel] >= priorities[playingIndex]) {
+			pendingIndex = channel;
 		}
 	}
 

@@ -63,7 +63,7 @@ public class SpriteAtlas {
 
 		for (int i = 0; i < count; ++i) {
 			int entry = this.partFlags[first + i];
-			int strip = entry >> 22;
+			int strip = entry >>> 22;
 			int dx = entry << 10 >> 22;
 			int dy = entry << 20 >> 22;
 			TileFrame frame = this.getPart(strip);

@@ -45,6 +45,7 @@ public class SpriteInstance extends Renderable {
 
     public void setFrame(final int frame) {
         this.frameId = (short) frame;
+        this.shape = null;
         // header: low 10 bits segment count, bits 10-15 repeat count, high 16 bits first segment
         final int header = this.spriteData.partHeaders[frame];
         this.frameCount = (char) (header & 0x3FF);

@@ -170,7 +170,7 @@ public class TextWrapper
 
                     width = font.charWidth (ch);
 
-                    if (e + width > maxWidth)
+                    if (e + width > maxWidth && idx > id)
                         break;
                 }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -28,5 +29,13 @@ public class AboutTest {
 
       Phone.press(Phone.FIRE);
       Phone.waitFor(1);
+   }
+
+   @Test(timeout = 20000)
+   public void aBoxNarrowerThanALetterTakesALetterALine() {
+      Phone.start();
+      while (Phone.screen() == null) Phone.frames(1);
+      BitmapFont font = ResourceManager.getInstance().selectFont(1);
+      assertEquals(3, new TextWrapper(Game2.canvas).layoutText(font, "UFO", 2));
    }
 }

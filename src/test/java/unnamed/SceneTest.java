@@ -44,5 +44,27 @@ public class SceneTest {
       layer.setPosition(0, 10, 20);
       assertEquals(10, layer.getRect(0, 0)[0]);
       assertEquals("no rect of that kind", 0, layer.getRect(0, 5)[2]);
+      layer.setFrame(0, 3);
+      assertEquals("the size of the frame now shown", 60, layer.getWidth(0));
+   }
+
+   @Test
+   public void theSpriteCacheFindsWhatItHoldsAndLoadsAgainAfterAReset() {
+      Phone.start();
+      Phone.waitFor(6);
+      Scene a = new Scene(), b = new Scene();
+      a.allocate(1);
+      b.allocate(2);
+      a.addSprite(7187, 7168, 0, 0, 0);
+      b.addSprite(7187, 7169, 0, 0, 0);
+      int held = RefCountCache.getCurrentB();
+      a.onExit(); // its sequence goes, the frame table stays for b
+      b.addSprite(7187, 7169, 0, 0, 0);
+      assertEquals("the sequence held is found again", held, RefCountCache.getCurrentB());
+
+      RefCountCache.reset(); // as when the game ends
+      a.allocate(1);
+      a.addSprite(7187, 7168, 0, 0, 0);
+      assertEquals("loaded again", 60, a.getWidth(0));
    }
 }
