@@ -272,6 +272,8 @@ frameDirty[slot] = false;
 setFrame(slot, 17);
 }
 if (frames[slot] == 18) {
+if (types[slot] == 3) activeCount--;
+if (hitFlags[slot]) player.setFast(false);
 resetSprite(slot);
 }
 }

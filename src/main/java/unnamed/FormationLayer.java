@@ -75,7 +75,7 @@ public class FormationLayer extends SceneBase {
 
 		// Shuffle the slot order.
 		for(int i=1;i<slots.length;i++){
-			swapRows(slots,i,(Game2.nextRandom()%i));
+			swapRows(slots,i,(Game2.nextRandom()%(i+1)));
 		}
 	}
 

@@ -67,7 +67,7 @@ public class GameStage extends BaseScene {
 		this.targetIndexA = this.resultMenu.getCount();
 		this.resultMenu.addSprite(6178, 6158, 6, 120, topRect[1] + topRect[3] / 2);
 		this.xPositions = this.resultMenu.getRect(this.resultMenu.getCount() - 1, 2);
-		this.resultMenu.addSprite(6178, 6158, 7, 120, bottomRect[1] + topRect[3] / 2);
+		this.resultMenu.addSprite(6178, 6158, 7, 120, bottomRect[1] + bottomRect[3] / 2);
 		this.targetIndexB = this.resultMenu.getCount();
 		this.resultMenu.addSprite(6178, 6158, 5, 120, bottomRect[1] + bottomRect[3] / 2);
 		this.yPositions = this.resultMenu.getRect(this.resultMenu.getCount() - 1, 2);

@@ -106,7 +106,7 @@ public class Gate extends Scene {
             if (frames[slot] == gateDefs[slot][2] + 1) {
                 done[slot] = false;
                 doneFlag = true;
-            } else {
+            } else if (slot == lastDone) {
                 doneFlag = false;
             }
         }

@@ -162,7 +162,7 @@ public class GridMenu extends Scene
 
   private void layoutRow(int count)
   {
-    int totalWidth = (count - 1) * itemGap + count * itemHeight;
+    int totalWidth = count * itemGap + (count + 1) * itemHeight;
     int x = panelRect[0] + panelRect[2] / 2 - totalWidth / 2;
 
     for (int k = 0; k < 8; k++)
@@ -365,7 +365,7 @@ public class GridMenu extends Scene
     {
       moveItem(true);
       placeRow(cursorA, 120, 160);
-      placeRow(cursorB, 120 + stepY, 160);
+      placeRow(cursorB, 120 + stepX, 160);
       moving = dirLeft;
     }
   }
@@ -376,7 +376,7 @@ public class GridMenu extends Scene
     {
       moveItem(false);
       placeRow(cursorA, 120, 160);
-      placeRow(cursorB, 120 - stepY, 160);
+      placeRow(cursorB, 120 - stepX, 160);
       moving = dirDown;
     }
   }
@@ -387,7 +387,7 @@ public class GridMenu extends Scene
     {
       moveCursor(true);
       placeRow(cursorA, 120, 160);
-      placeRow(cursorB, 120, 160 + stepX);
+      placeRow(cursorB, 120, 160 + stepY);
       moving = dirUp;
     }
   }
@@ -398,7 +398,7 @@ public class GridMenu extends Scene
     {
       moveCursor(false);
       placeRow(cursorA, 120, 160);
-      placeRow(cursorB, 120, 160 - stepX);
+      placeRow(cursorB, 120, 160 - stepY);
       moving = dirRight;
     }
   }

@@ -169,6 +169,7 @@ public class HealthPanel extends Scene
     }
 
     currentRects[3][2] = (fullRects[3][2] * value) / 1000;
+    currentRects[3][1] = fullRects[3][1];
 
     if (currentRects[3][2] <= 0)
     {

@@ -105,7 +105,7 @@ public class HeroD extends Unit {
 	protected void updateStun(int i) {
 		if (hasTarget && animId[targetIndex] == 3) {
 			setState(i, 10);
-			leader.setState(i, 13);
+			leader.setState(otherIndex, 13);
 			hasTarget = false;
 		}
 	}

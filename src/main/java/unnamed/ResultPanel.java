@@ -121,7 +121,6 @@ public class ResultPanel extends Scene {
 		this.infoLabel.setText(1, (new StringBuffer()).append(value).toString());
 		++this.passCount;
 		++Config.gold;
-		++Config.gold;
 	}
 
 	public void appendPercent(int value) {

@@ -81,7 +81,7 @@ public class SceneBase extends Scene {
     protected void shuffle(int[] values, int passes) {
         for (int pass = 0; pass < passes; ++pass) {
             for (int index = 1; index < values.length; ++index) {
-                int other = Game2.nextRandom() % index;
+                int other = Game2.nextRandom() % (index + 1);
                 this.swap(values, index, other);
             }
         }

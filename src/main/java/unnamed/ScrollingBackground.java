@@ -52,7 +52,7 @@ public class ScrollingBackground
 		this.scrollX = 0;
 		this.scrollY = 0;
 		this.backgroundLayer.setOffset(this.scrollX, this.scrollY);
-		this.scrollScale = 100 * (imageHeight - 320) / (cellHeight - 320);
+		this.scrollScale = cellHeight > 320 ? 100 * (imageHeight - 320) / (cellHeight - 320) : 0;
 	}
 
 	public void scrollForward(int step) {

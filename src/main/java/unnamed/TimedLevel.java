@@ -172,7 +172,7 @@ public class TimedLevel extends SceneBase{
         if(!m_bCompleted&&this.deltaTime>0){
             this.deltaTime-=deltaTime;
             recoveryTime=maxTime;
-            if(this.deltaTime<0){
+            if(this.deltaTime<=0){
                 this.deltaTime=0;
                 timerEnded =true;
                 m_taskBar.setExtraBarLevel(0);

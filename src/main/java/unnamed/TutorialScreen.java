@@ -71,7 +71,7 @@ public class TutorialScreen extends BaseScene {
 		frameIndexA = mapPanel.count();
 		mapPanel.addCell(6178, 6158, 0, 120, topCell[1] + topCell[3] / 2);
 		cursorPosA = mapPanel.getCell(mapPanel.count() - 1, 2);
-		mapPanel.addCell(6178, 6158, 7, 120, bottomCell[1] + topCell[3] / 2);
+		mapPanel.addCell(6178, 6158, 7, 120, bottomCell[1] + bottomCell[3] / 2);
 		frameIndexB = mapPanel.count();
 		mapPanel.addCell(6178, 6158, 6, 120, bottomCell[1] + bottomCell[3] / 2);
 		cursorPosB = mapPanel.getCell(mapPanel.count() - 1, 2);

@@ -375,11 +375,11 @@ public class Unit extends SceneBase {
             setState(slot, 8);
         }
 
-        if (leader != null && leader.getState(slot) != 9 && leader.getState(slot) != 11 && leader.getState(slot) != 4) {
+        if (leader != null) {
             x = getX(slot);
             int y = getY(slot) - getHeight(slot) / 2;
             otherIndex = leader.findUnitAt(x, y);
-            if (otherIndex > -1) {
+            if (otherIndex > -1 && leader.getState(otherIndex) != 9 && leader.getState(otherIndex) != 11 && leader.getState(otherIndex) != 4) {
                 hasTarget = true;
                 setState(slot, 5);
                 leader.setState(otherIndex, 5);

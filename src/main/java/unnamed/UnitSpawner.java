@@ -182,7 +182,7 @@ public class UnitSpawner extends ActorLayer {
 	}
 
 	protected void updateDying(int row){
-		if(linkedIds[row]!=-1){board.releaseSprite(linkedIds[row]);}
+		if(linkedIds[row]!=-1){board.releaseSprite(linkedIds[row]);linkedIds[row]=-1;}
 		super.updateDying(row);
 	}
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -21,6 +22,17 @@ public class BossLevelTest {
       assertTrue("a wave shot", shot);
       assertTrue(level.trapLayer.isGameOver()); // the shots reaching the line used the time up
       Phone.press(Phone.FIRE); // game over: back to the stage select
+      Phone.waitFor(12);
+
+      level = open();
+      int[][] bar = (int[][]) Phone.field(level.hudLayer, "currentRects");
+      level.trapLayer.addDamage(((Integer) Phone.field(level.trapLayer, "deltaTime")).intValue()); // just the time left
+      for (int i = 0; i < 100 && !level.scoreBar.isVisible(); i++) Phone.frames(1);
+      assertTrue("time up", level.trapLayer.isGameOver());
+      level.hudLayer.setExtraBarLevel(0);
+      level.hudLayer.setExtraBarLevel(500);
+      assertEquals("the time bar in its place", ((int[][]) Phone.field(level.hudLayer, "fullRects"))[3][1], bar[3][1]);
+      Phone.press(Phone.FIRE);
       Phone.waitFor(12);
 
       level = open();

@@ -63,11 +63,11 @@ public class LevelTest {
 
       Phone.press(Phone.SOFT_RIGHT); // next level
       assertEquals(3, Config.bestScores[0]);
-      assertEquals("gold earned", gold + 4, Config.gold);
+      assertEquals("gold earned: one a star", gold + 3, Config.gold);
       byte[] saved = Game2.canvas.readData(1);
       assertEquals("best score saved", 3, saved[7]);
       saved = Game2.canvas.readData(0);
-      assertEquals("gold saved", gold + 4, saved[15]);
+      assertEquals("gold saved", gold + 3, saved[15]);
       Phone.frames(10);
       BattleScreen next = (BattleScreen) Phone.waitFor(9);
       assertEquals(1, GameTables.levelIndex);
@@ -77,6 +77,29 @@ public class LevelTest {
       assertTrue("the game-over panel", next.scoreBar.isVisible());
       assertFalse(next.healthBar.isVisible());
       Phone.press(Phone.FIRE);
+      Phone.waitFor(12);
+   }
+
+   @Test
+   public void unitCaughtLetsGoOfItsPooledSprite() {
+      Config.highestLevel = 14; // on level 14 one unit holds the one pooled sprite
+      Phone.press(Phone.SOFT_LEFT);
+      Phone.waitFor(1);
+      Phone.press(Phone.FIRE);
+      Phone.waitFor(12);
+      Phone.press(Phone.FIRE);
+      BattleScreen level = (BattleScreen) Phone.waitFor(9);
+      Phone.press(Phone.SOFT_RIGHT); // paused: the layers stand still
+      LayoutScreen units = (LayoutScreen) Phone.field(level, "skillEffect");
+      PickupLayer pool = (PickupLayer) Phone.field(level, "unitLayer");
+      int row = units.linkedIds[0] != -1 ? 0 : 1;
+      int linked = units.linkedIds[row];
+      units.setStateIfChanged(row, 8); // caught: it dies
+      units.update(row);
+      assertEquals("its sprite is free for another", linked, pool.activatePooled(1));
+      units.update(row);
+      assertTrue("the other keeps it", ((int[]) Phone.field(pool, "spriteStates"))[linked] != -1);
+      Phone.press(Phone.FIRE); // quit level
       Phone.waitFor(12);
    }
 }
