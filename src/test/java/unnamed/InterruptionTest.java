@@ -14,6 +14,12 @@ public class InterruptionTest {
       return player == null ? Player.CLOSED : player.getState();
    }
 
+   /** The tune's state once it has started, or after 3 s: a busy machine opens the MIDI player slowly. */
+   private static int tuneStarted() {
+      for (int i = 0; i < 50 && tuneState() != Player.STARTED; i++) Phone.frames(1);
+      return tuneState();
+   }
+
    @Test
    public void hidingALevelPausesItAndStopsTheMusicShowingItRunsOn() {
       Phone.start();
@@ -29,7 +35,7 @@ public class InterruptionTest {
       BattleScreen level = (BattleScreen) Phone.waitFor(9);
       Phone.press(Phone.FIRE); // the hint box
       Phone.frames(5);
-      assertEquals("the tune plays in the level", Player.STARTED, tuneState());
+      assertEquals("the tune plays in the level", Player.STARTED, tuneStarted());
 
       Game2.canvas.hideNotify();
       Phone.frames(3);
@@ -45,6 +51,6 @@ public class InterruptionTest {
       Phone.press(Phone.FIRE); // resume
       Phone.frames(5);
       assertFalse(level.pauseMenu.isVisible());
-      assertEquals("the music plays again", Player.STARTED, tuneState());
+      assertEquals("the music plays again", Player.STARTED, tuneStarted());
    }
 }

@@ -1,7 +1,9 @@
 package unnamed;
 
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
 
+import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
 /**
@@ -93,12 +95,30 @@ public class Phone {
       return (MainMenu) waitFor(1);
    }
 
-   /** Paints the canvas into a 240x320 image and returns its pixels (0xRRGGBB). */
+   /**
+    * Paints the canvas into a 240x320 image and returns its pixels (0xRRGGBB). The phone's event
+    * thread paints it, between its own paints of the game: the two would share the fonts' buffer.
+    */
    public static int[] screenshot() {
-      Image image = Image.createImage(240, 320);
-      Palette canvas = Game2.canvas;
-      synchronized (canvas) {
-         canvas.paint(image.getGraphics());
+      final Image image = Image.createImage(240, 320);
+      final boolean[] done = new boolean[1];
+      Display.getDisplay(MIDletBridge.getCurrentMIDlet()).callSerially(new Runnable() {
+         public void run() {
+            Game2.canvas.paint(image.getGraphics());
+            synchronized (done) {
+               done[0] = true;
+               done.notify();
+            }
+         }
+      });
+      synchronized (done) {
+         while (!done[0]) {
+            try {
+               done.wait();
+            } catch (InterruptedException e) {
+               throw new AssertionError(e);
+            }
+         }
       }
       int[] rgb = new int[240 * 320];
       image.getRGB(rgb, 0, 240, 0, 0, 240, 320);

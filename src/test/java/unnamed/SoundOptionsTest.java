@@ -14,6 +14,12 @@ public class SoundOptionsTest {
       return player == null ? Player.CLOSED : player.getState();
    }
 
+   /** The tune's state once it has started, or after 3 s: a busy machine opens the MIDI player slowly. */
+   private static int tuneStarted() {
+      for (int i = 0; i < 50 && tuneState() != Player.STARTED; i++) Phone.frames(1);
+      return tuneState();
+   }
+
    @Test
    public void fireOnTheLowerRowTurnsTheMusicOnAndOff() {
       Phone.start();
@@ -24,7 +30,7 @@ public class SoundOptionsTest {
       Phone.press(Phone.FIRE);
       assertTrue(TutorialScreen.autoBattle);
       Phone.frames(5);
-      assertEquals("tune 12289 plays", Player.STARTED, tuneState());
+      assertEquals("tune 12289 plays", Player.STARTED, tuneStarted());
 
       Phone.press(Phone.FIRE);
       assertFalse(TutorialScreen.autoBattle);
