@@ -9,17 +9,6 @@ import javax.microedition.media.Player;
 import org.junit.Test;
 
 public class InterruptionTest {
-   private static int tuneState() {
-      Player player = (Player) Phone.field(Game2.canvas.audio, "player");
-      return player == null ? Player.CLOSED : player.getState();
-   }
-
-   /** The tune's state once it has started, or after 3 s: a busy machine opens the MIDI player slowly. */
-   private static int tuneStarted() {
-      for (int i = 0; i < 50 && tuneState() != Player.STARTED; i++) Phone.frames(1);
-      return tuneState();
-   }
-
    @Test
    public void hidingALevelPausesItAndStopsTheMusicShowingItRunsOn() {
       Phone.start();
@@ -35,12 +24,12 @@ public class InterruptionTest {
       BattleScreen level = (BattleScreen) Phone.waitFor(9);
       Phone.press(Phone.FIRE); // the hint box
       Phone.frames(5);
-      assertEquals("the tune plays in the level", Player.STARTED, tuneStarted());
+      assertEquals("the tune plays in the level", Player.STARTED, Phone.tuneStarted());
 
       Game2.canvas.hideNotify();
       Phone.frames(3);
       assertTrue("the pause menu opens", level.pauseMenu.isVisible());
-      assertTrue("the music stops", tuneState() != Player.STARTED);
+      assertTrue("the music stops", Phone.tuneState() != Player.STARTED);
 
       Game2.canvas.showNotify();
       int frames = level.elapsedTotal;
@@ -51,6 +40,6 @@ public class InterruptionTest {
       Phone.press(Phone.FIRE); // resume
       Phone.frames(5);
       assertFalse(level.pauseMenu.isVisible());
-      assertEquals("the music plays again", Player.STARTED, tuneStarted());
+      assertEquals("the music plays again", Player.STARTED, Phone.tuneStarted());
    }
 }

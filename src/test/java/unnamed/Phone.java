@@ -2,6 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Player;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -85,6 +86,18 @@ public class Phone {
       } catch (Exception e) {
          throw new AssertionError(e);
       }
+   }
+
+   /** The state of the tune's player (CLOSED when there is none). */
+   public static int tuneState() {
+      Player player = (Player) field(Game2.canvas.audio, "player");
+      return player == null ? Player.CLOSED : player.getState();
+   }
+
+   /** The tune's state once it has started, or after 3 s: a busy machine opens the MIDI player slowly. */
+   public static int tuneStarted() {
+      for (int i = 0; i < 50 && tuneState() != Player.STARTED; i++) frames(1);
+      return tuneState();
    }
 
    /** Goes from the start-up sound screen to the main menu. */

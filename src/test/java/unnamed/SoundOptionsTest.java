@@ -9,17 +9,6 @@ import javax.microedition.media.Player;
 import org.junit.Test;
 
 public class SoundOptionsTest {
-   private static int tuneState() {
-      Player player = (Player) Phone.field(Game2.canvas.audio, "player");
-      return player == null ? Player.CLOSED : player.getState();
-   }
-
-   /** The tune's state once it has started, or after 3 s: a busy machine opens the MIDI player slowly. */
-   private static int tuneStarted() {
-      for (int i = 0; i < 50 && tuneState() != Player.STARTED; i++) Phone.frames(1);
-      return tuneState();
-   }
-
    @Test
    public void fireOnTheLowerRowTurnsTheMusicOnAndOff() {
       Phone.start();
@@ -30,12 +19,12 @@ public class SoundOptionsTest {
       Phone.press(Phone.FIRE);
       assertTrue(TutorialScreen.autoBattle);
       Phone.frames(5);
-      assertEquals("tune 12289 plays", Player.STARTED, tuneStarted());
+      assertEquals("tune 12289 plays", Player.STARTED, Phone.tuneStarted());
 
       Phone.press(Phone.FIRE);
       assertFalse(TutorialScreen.autoBattle);
       Phone.frames(5);
-      assertTrue("the tune stops", tuneState() != Player.STARTED);
+      assertTrue("the tune stops", Phone.tuneState() != Player.STARTED);
 
       Phone.press(Phone.UP);
       Phone.press(Phone.FIRE);
