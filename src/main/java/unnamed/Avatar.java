@@ -16,7 +16,7 @@ public class Avatar extends SceneBase {
 
     public void reset() {
         for (int i = 0; i < capacity; i++) {
-            spawn(9232, 9218, 7, 0, 0);
+            addSprite(9232, 9218, 7, 0, 0);
             state[i] = STATE_FREE;
             damage[i] = 0;
         }

@@ -57,9 +57,9 @@ public class BattleScene extends SceneBase
   public void start()
   {
     spriteA = spriteCount;
-    addSpriteOffset(9231, 9216, 2, tileRows / 2, cameraIndex);
+    addSprite(9231, 9216, 2, tileRows / 2, cameraIndex);
     spriteB = spriteCount;
-    addSpriteOffset(9231, 9216, 24, tileRows / 2, cameraIndex);
+    addSprite(9231, 9216, 24, tileRows / 2, cameraIndex);
     setState(stateIdle);
   }
 

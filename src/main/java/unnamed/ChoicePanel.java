@@ -24,7 +24,7 @@ public class ChoicePanel
 
    public void buildBackground()
    {
-      super.setLayout (6180, 6160, 2, 120, 160);
+      super.addSprite (6180, 6160, 2, 120, 160);
 
       labelRect = getRect (baseIndex - 1, 3);
       iconRect  = getRect (baseIndex - 1, 4);

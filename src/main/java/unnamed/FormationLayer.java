@@ -19,7 +19,7 @@ public class FormationLayer extends SceneBase {
 
 	public void placeAll(int destY){
 		for(int i=0;i<capacity;i++){
-			placeSprite(slots[i][0],slots[i][1],slots[i][2],
+			addSprite(slots[i][0],slots[i][1],slots[i][2],
 				(Math.min(320,240)/2) + (Math.min(320,240))*i,destY);
 		}
 	}

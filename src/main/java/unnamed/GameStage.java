@@ -75,7 +75,7 @@ public class GameStage extends BaseScene {
 		this.cursorMenu = new Scene();
 		this.cursorMenu.setCapacity(1);
 		this.cursorMenu.setLayer(3);
-		this.cursorMenu.addAnimation(6178, 6158, 0, 120, this.xPositions[1]);
+		this.cursorMenu.addSprite(6178, 6158, 0, 120, this.xPositions[1]);
 		this.add(this.cursorMenu);
 		this.initMenu();
 	}

@@ -45,7 +45,7 @@ public class Gate extends Scene {
                 y = area[1] + area[3];
         }
 
-        addEntry(frameId, renderer, frames[0], x, y);
+        addSprite(frameId, renderer, frames[0], x, y);
 
         gateDefs[entryCount - 1] = frames;
 

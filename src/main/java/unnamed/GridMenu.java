@@ -92,7 +92,7 @@ public class GridMenu extends Scene
 
     for (k = 0; k < 8; k++)
     {
-      addSpriteOffset(6175, 6155, 1, 120, panelRect[1] + panelRect[3] / 2);
+      addSprite(6175, 6155, 1, 120, panelRect[1] + panelRect[3] / 2);
     }
 
     itemHeight = getSpriteHeight(baseIndex);
@@ -119,9 +119,9 @@ public class GridMenu extends Scene
 
   private void placeCursorSprites(int x, int y)
   {
-    addSpriteOffset(6176, 6156, 2, x, y);
+    addSprite(6176, 6156, 2, x, y);
     addSprite(6177, 6157, spriteCount, x, y);
-    addSpriteOffset(6176, 6156, 7, x, y);
+    addSprite(6176, 6156, 7, x, y);
   }
 
   public void paint(Graphics g)

@@ -27,7 +27,7 @@ public class ItemPool extends SceneBase {
 
     public void clearAll() {
         for (int i = 0; i < slotCount; i++) {
-            spawn(9240, 9227,
+            addSprite(9240, 9227,
                     0, 0, 0);
             resetItem(activeCount - 1);
         }

@@ -16,7 +16,7 @@ public class ItemRow extends Scene {
 	
 	public void layoutItems(int sprite, int tileset, int cell) {
 		for (int i = 0; i < count; i++) {
-			addCell(sprite, tileset, cell, 0, 0);
+			addSprite(sprite, tileset, cell, 0, 0);
 			moveSprite(lastIndex - 1, i * itemWidth, rowY);
 			extent = measure(lastIndex - 1);
 		}

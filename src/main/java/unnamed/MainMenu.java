@@ -72,12 +72,12 @@ public class MainMenu extends Selector {
                 layout.setLayer(0);
                 layout.setCount(5);
 
-                layout.addRect(3073, 3072, 0, 120, 160);
-                layout.addRect(3073, 3072, 0, 120, 160);
-                layout.addRect(3073, 3072, 0, 120, 160);
-                layout.addRect(3073, 3072, 0, 120, 160);
+                layout.addSprite(3073, 3072, 0, 120, 160);
+                layout.addSprite(3073, 3072, 0, 120, 160);
+                layout.addSprite(3073, 3072, 0, 120, 160);
+                layout.addSprite(3073, 3072, 0, 120, 160);
 
-                layout.addRect(6170, 6150, 0, 120, 0);
+                layout.addSprite(6170, 6150, 0, 120, 0);
 
                 layout.setIndex(20);
 
@@ -87,7 +87,7 @@ public class MainMenu extends Selector {
                 textBoxForm.setCount(3);
                 textBoxForm.setIndex(21);
 
-                textBoxForm.addRect(4099, 4097, 5, 120, 160);
+                textBoxForm.addSprite(4099, 4097, 5, 120, 160);
                 textBoxBounds = textBoxForm.getValues(0, 0);
                 textBoxX = textBoxForm.getValues(0, 1);
                 textBoxY = textBoxForm.getValues(0, 2);
@@ -96,9 +96,9 @@ public class MainMenu extends Selector {
                         + textBoxBounds[1] + " , " + textBoxBounds[2] + " , "
                         + textBoxBounds[3]);
 
-                textBoxForm.removeRect(4099, 4097, 0,
+                textBoxForm.addSprite(4099, 4097, 0,
                         120, 160);
-                textBoxForm.removeRect(4099, 4097, 2,
+                textBoxForm.addSprite(4099, 4097, 2,
                         120, 160);
                 addEntity(textBoxForm);
 

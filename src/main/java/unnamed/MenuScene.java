@@ -20,7 +20,7 @@ public class MenuScene extends Scene
 
     public void buildLayout()
     {
-        placeSprite(6180, 6160, 1, 120, 160);
+        addSprite(6180, 6160, 1, 120, 160);
         this.titleBounds = getRect(this.spriteCount - 1, 3);
         this.startBounds = getRect(this.spriteCount - 1, 5);
         this.exitBounds  = getRect(this.spriteCount - 1, 6);

@@ -50,9 +50,9 @@ public class MenuScreen extends BaseScene {
 		itemBounds = layout.getData(menuBase - 1, 3);
 		System.out.println(String.valueOf(itemBounds[0]) + " , " + itemBounds[1] + " , " + itemBounds[2] + " , " + itemBounds[3]);
 
-		layout.insertSprite(6164, 6145, 0, 120,
+		layout.addSprite(6164, 6145, 0, 120,
 				160);
-		layout.insertSprite(6164, 6145, 1, 120,
+		layout.addSprite(6164, 6145, 1, 120,
 				160);
 
 		addLayer(layout);

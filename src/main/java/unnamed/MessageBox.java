@@ -14,7 +14,7 @@ public class MessageBox extends TextPanel {
 	}
 
 	public void setMessage(final int frameId, final int renderer) {
-		super.addLayoutSprite(frameId, renderer, 0, 120, 160);
+		super.addSprite(frameId, renderer, 0, 120, 160);
 	}
 
 	public int getChoice() {

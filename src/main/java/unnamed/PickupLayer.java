@@ -28,7 +28,7 @@ public class PickupLayer extends SceneBase {
 		this.poolCount = poolCount;
 
 		for (int i = 0; i < this.activeCount; i++) {
-			setSprite(9235, 9221, 18, 0, 0);
+			addSprite(9235, 9221, 18, 0, 0);
 			this.spriteActive[i] = false;
 			this.wasTriggered[i] = false;
 			this.spriteStates[i] = -1;
@@ -37,7 +37,7 @@ public class PickupLayer extends SceneBase {
 		this.poolStart = this.baseIndex;
 
 		for (int p = this.poolStart; p < this.poolStart + this.poolCount; p++) {
-			setSprite(9235, 9221, 18, 0, 0);
+			addSprite(9235, 9221, 18, 0, 0);
 			this.spriteActive[p] = true;
 			this.wasTriggered[p] = false;
 			this.spriteStates[p] = -1;

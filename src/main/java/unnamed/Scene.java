@@ -328,19 +328,6 @@ public class Scene extends Widget {
     public void setCapacity(int n) { allocate(n); }
     public void setCount(int n) { allocate(n); }
     public void allocateElements(int n) { allocate(n); }
-    public void addSpriteOffset(int a, int b, int f, int x, int y) { addSprite(a, b, f, x, y); }
-    public void insertSprite(int a, int b, int f, int x, int y) { addSprite(a, b, f, x, y); }
-    public void addAnimation(int a, int b, int f, int x, int y) { addSprite(a, b, f, x, y); }
-    public void addCell(int a, int b, int f, int x, int y) { addSprite(a, b, f, x, y); }
-    public void addRect(int a, int b, int f, int x, int y) { addSprite(a, b, f, x, y); }
-    public void removeRect(int a, int b, int f, int x, int y) { addSprite(a, b, f, x, y); }
-    public void addEntry(int a, int b, int f, int x, int y) { addSprite(a, b, f, x, y); }
-    public void placeSprite(int a, int b, int f, int x, int y) { addSprite(a, b, f, x, y); }
-    public void addLayoutSprite(int a, int b, int f, int x, int y) { addSprite(a, b, f, x, y); }
-    public void setLayout(int a, int b, int f, int x, int y) { addSprite(a, b, f, x, y); }
-    public void setSprite(int a, int b, int f, int x, int y) { addSprite(a, b, f, x, y); }
-    public void spawn(int a, int b, int f, int x, int y) { addSprite(a, b, f, x, y); }
-    public void addElement(int a, int b, int f, int x, int y) { addSprite(a, b, f, x, y); }
     public void setAnim(int s, int f) { setFrame(s, f); }
     public void setAnimation(int s, int f) { setFrame(s, f); }
     public void setSpriteFrame(int s, int f) { setFrame(s, f); }

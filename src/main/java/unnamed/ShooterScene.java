@@ -20,7 +20,7 @@ public class ShooterScene extends SceneBase {
 
     public void reset() {
         for (int i = 0; i < capacity; i++) {
-            spawn(11274, 11268, 11, 0, 0);
+            addSprite(11274, 11268, 11, 0, 0);
             state[i] = STATE_FREE;
             damage[i] = 0;
         }

@@ -68,12 +68,12 @@ public class ShopScreen extends Scene {
 
         firstBoxRow = spriteCount;
         for (int i = 0; i < 3; i++) {
-            insertSprite(6163, 6144, 5, tierSlots[i * rowSize],
+            addSprite(6163, 6144, 5, tierSlots[i * rowSize],
                     tierSlots[i * rowSize + 1]);
         }
 
         tierBox = spriteCount;
-        insertSprite(6181, 6161, 0, iconBounds[0] + iconBounds[2] / 2, iconBounds[1] + iconBounds[3] / 2);
+        addSprite(6181, 6161, 0, iconBounds[0] + iconBounds[2] / 2, iconBounds[1] + iconBounds[3] / 2);
         updateTier();
 
         // create gate

@@ -80,14 +80,14 @@ public class TimedLevel extends SceneBase{
         m_taskBar.setExtraBarLevel(deltaTime);
         m_nPiecePlacedID=nextElementId;
         m_nStartPlateID=nextElementId;
-        addElement(7194,7178,14,m_nTileWidth/2,0);
+        addSprite(7194,7178,14,m_nTileWidth/2,0);
         int nLeftX=m_nTileWidth/2-m_nSpriteWidth/2-m_nGridWidth/2;
         int nRightX=m_nTileWidth/2+m_nSpriteWidth/2+m_nGridWidth/2;
 
         m_nPieceStartID=nextElementId;
         for(int n=0;n<m_nPairCount;n++) {
-            addElement(7194, 7178, 6, nLeftX, 0);
-            addElement(7194, 7178, 6, nRightX, 0);
+            addSprite(7194, 7178, 6, nLeftX, 0);
+            addSprite(7194, 7178, 6, nRightX, 0);
             nLeftX -= m_nGridWidth;
             nRightX += m_nGridWidth;
         }
@@ -100,10 +100,10 @@ public class TimedLevel extends SceneBase{
 
         //生成中线
         m_nRowID[0]=nextElementId;
-        addElement(7194,7178,2,m_nTileWidth/2,0);
+        addSprite(7194,7178,2,m_nTileWidth/2,0);
         for(i=0;i<m_nPairCount;i++) {
-            addElement(7194, 7178, 6, nLeftX, 0);
-            addElement(7194, 7178, 6, nRightX, 0);
+            addSprite(7194, 7178, 6, nLeftX, 0);
+            addSprite(7194, 7178, 6, nRightX, 0);
             nLeftX -= m_nGridWidth;
             nRightX += m_nGridWidth;
         }
@@ -113,14 +113,14 @@ public class TimedLevel extends SceneBase{
         nRightX--;
         //两侧边线
         m_nRowID[1]=nextElementId;
-        addElement(7194,7178,2,nLeftX,0);
+        addSprite(7194,7178,2,nLeftX,0);
         m_nRowID[2]=nextElementId;
-        addElement(7194,7178,2,nRightX,0);
+        addSprite(7194,7178,2,nRightX,0);
         nLeftX-=(m_nSpriteWidth/2+m_nGridWidth/2);
         nRightX+=(m_nSpriteWidth/2+m_nGridWidth/2);
         for(j=0;j<2;j++) {
-            addElement(7194, 7178, 6, nLeftX, 0);
-            addElement(7194, 7178, 6, nRightX, 0);
+            addSprite(7194, 7178, 6, nLeftX, 0);
+            addSprite(7194, 7178, 6, nRightX, 0);
             nLeftX -= m_nGridWidth;
             nRightX += m_nGridWidth;
         }
@@ -132,7 +132,7 @@ public class TimedLevel extends SceneBase{
             m_nRowStartID[i]=nextElementId;//这一条线的首个格子ID
             for (j = 0; j < m_nTileCount; j++) {
                 //Pos即是格子中心
-                addElement(7194, 7178, 9, m_nRowPosAll[i][j*5+0]+m_nRowPosAll[i][j*5+2]/2,m_nRowPosAll[i][j*5+1]);
+                addSprite(7194, 7178, 9, m_nRowPosAll[i][j*5+0]+m_nRowPosAll[i][j*5+2]/2,m_nRowPosAll[i][j*5+1]);
             }
         }
 

@@ -26,7 +26,7 @@ public class TogglePanel
 
     public void initToggles()
     {
-        super.setLayout (6180, 6160, 11, 120, 160);
+        super.addSprite (6180, 6160, 11, 120, 160);
 
         labelRect = getRect (baseIndex - 1, 3);
         iconRect  = getRect (baseIndex - 1, 4);

@@ -57,23 +57,23 @@ public class TutorialScreen extends BaseScene {
 		layer = new Scene();
 		layer.setDepth(2);
 		layer.setCapacity(1);
-		layer.addCell(6180, 6160, 5, 120, 160);
+		layer.addSprite(6180, 6160, 5, 120, 160);
 		menuBounds = layer.getCell(0, 0);
 		addLayer(layer);
 		
 		mapPanel = new Scene();
 		mapPanel.setCapacity(5);
 		mapPanel.setDepth(3);
-		mapPanel.addCell(6178, 6158, 8, 120, 160);
+		mapPanel.addSprite(6178, 6158, 8, 120, 160);
 		int[] topCell = mapPanel.getCell(mapPanel.count() - 1, 0);
 		int[] bottomCell = mapPanel.getCell(mapPanel.count() - 1, 1);
-		mapPanel.addCell(6178, 6158, 7, 120, topCell[1] + topCell[3] / 2);
+		mapPanel.addSprite(6178, 6158, 7, 120, topCell[1] + topCell[3] / 2);
 		frameIndexA = mapPanel.count();
-		mapPanel.addCell(6178, 6158, 0, 120, topCell[1] + topCell[3] / 2);
+		mapPanel.addSprite(6178, 6158, 0, 120, topCell[1] + topCell[3] / 2);
 		cursorPosA = mapPanel.getCell(mapPanel.count() - 1, 2);
-		mapPanel.addCell(6178, 6158, 7, 120, bottomCell[1] + bottomCell[3] / 2);
+		mapPanel.addSprite(6178, 6158, 7, 120, bottomCell[1] + bottomCell[3] / 2);
 		frameIndexB = mapPanel.count();
-		mapPanel.addCell(6178, 6158, 6, 120, bottomCell[1] + bottomCell[3] / 2);
+		mapPanel.addSprite(6178, 6158, 6, 120, bottomCell[1] + bottomCell[3] / 2);
 		cursorPosB = mapPanel.getCell(mapPanel.count() - 1, 2);
 		addLayer(mapPanel);
 		

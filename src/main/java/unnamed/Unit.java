@@ -56,13 +56,13 @@ public class Unit extends SceneBase {
     }
 
     public void addUnit(int frameId, int renderer, int clips, int x, int y) {
-        addEntry(frameId, renderer, clips, x, y);
+        addSprite(frameId, renderer, clips, x, y);
         resetUnit(entryCount - 1, x, y);
     }
 
     public void startSpawn() {
         targetIndex = entryCount;
-        addEntry(11275, 11269, 3, -24, -24);
+        addSprite(11275, 11269, 3, -24, -24);
     }
 
     public void resetUnit(int slot, int x, int y) {
