@@ -31,7 +31,7 @@ public class Avatar extends SceneBase {
         if (idx > -1) {
             this.damage[idx] = damage;
             setPosition(idx, x, y);
-            setAnim(idx, anim);
+            setFrame(idx, anim);
         }
     }
 
@@ -49,7 +49,7 @@ public class Avatar extends SceneBase {
 
     public void release(int index) {
         state[index] = STATE_FREE;
-        setAnim(index, 7);
+        setFrame(index, 7);
         setPosition(index, 0, 0);
     }
 
@@ -57,7 +57,7 @@ public class Avatar extends SceneBase {
         if (state[idx] == STATE_ACTIVE && intersects(new int[]{getX(idx), getY(idx)}, player.getOffset(1, 0))) {
             player.applyDamage(damage[idx]);
 
-            setAnim(idx, 6);
+            setFrame(idx, 6);
             state[idx] = STATE_HIT;
         }
     }

@@ -222,9 +222,9 @@ public class EnemyWaveSpawner extends ActorLayer
 		stateChanged[index] = false;
 		state[index] = 9;		
 		if(facingLeft[index])
-			setAnimation(index, 16);
+			setFrame(index, 16);
 		else
-			setAnimation(index, 12);
+			setFrame(index, 12);
 	}
 	
 	private boolean isAttacking(int index)
@@ -338,7 +338,7 @@ public class EnemyWaveSpawner extends ActorLayer
 	{
 		if(stateChanged[index])
 		{
-			setAnimation(index, 4);
+			setFrame(index, 4);
 			facingLeft[index] = true;
 			stateChanged[index] = false;
 		}
@@ -355,7 +355,7 @@ public class EnemyWaveSpawner extends ActorLayer
 	{
 		if(stateChanged[index])
 		{
-			setAnimation(index, 5);
+			setFrame(index, 5);
 			facingLeft[index] = false;
 			stateChanged[index] = false;
 		}
@@ -374,7 +374,7 @@ public class EnemyWaveSpawner extends ActorLayer
 		{
 			if(stateChanged[index])
 			{
-				setAnimation(index, 9);
+				setFrame(index, 9);
 				facingLeft[index] = true;
 				stateChanged[index] = false;
 			}
@@ -402,7 +402,7 @@ public class EnemyWaveSpawner extends ActorLayer
 		{
 			if(stateChanged[index])
 			{
-				setAnimation(index, 10);
+				setFrame(index, 10);
 				facingLeft[index] = false;
 				stateChanged[index] = false;
 			}
@@ -468,9 +468,9 @@ public class EnemyWaveSpawner extends ActorLayer
 			setCooldown(index, 0);
 			
 			if(facingLeft[index])
-				setAnimation(index, 15);
+				setFrame(index, 15);
 			else
-				setAnimation(index, 11);
+				setFrame(index, 11);
 		}
 		
 		if(getY(index) >= groundLevel)
@@ -481,9 +481,9 @@ public class EnemyWaveSpawner extends ActorLayer
 				pendingMove[index] = -1;
 			}
 			if(facingLeft[index])
-				setAnimation(index, 17);
+				setFrame(index, 17);
 			else
-				setAnimation(index, 13);
+				setFrame(index, 13);
 			
 			setState(index, 10);
 		}		

@@ -30,7 +30,7 @@ public class HeroA extends Unit {
 
 	protected void updateDie(int i) {
 		if (stateChanged[i]) {
-			setAnim(i, 17);
+			setFrame(i, 17);
 			setSpawn(i, getX(i), groundY);
 		}
 		super.updateDie(i);
@@ -38,7 +38,7 @@ public class HeroA extends Unit {
 
 	protected void updateGuard(int i) {
 		if (stateChanged[i]) {
-			setAnim(i, 1);
+			setFrame(i, 1);
 			facingRight[i] = true;
 			stateChanged[i] = false;
 		}
@@ -49,7 +49,7 @@ public class HeroA extends Unit {
 
 	protected void updateBlock(int i) {
 		if (stateChanged[i]) {
-			setAnim(i, 3);
+			setFrame(i, 3);
 			facingRight[i] = false;
 			stateChanged[i] = false;
 		}
@@ -71,9 +71,9 @@ public class HeroA extends Unit {
 		if (stateChanged[i]) {
 			stateChanged[i] = false;
 			if (prevState[i] == 8 && type[i] == 1) {
-				setAnim(i, 23);
+				setFrame(i, 23);
 			} else {
-				setAnim(i, 14);
+				setFrame(i, 14);
 			}
 		}
 		if ((type[i] == 0 || type[i] == 1) && (animId[i] == 15 || animId[i] == 24)) {
@@ -93,11 +93,11 @@ public class HeroA extends Unit {
 	protected void updateKnockback(int i) {
 		if (stateChanged[i]) {
 			stateChanged[i] = false;
-			setAnim(i, 6);
+			setFrame(i, 6);
 		}
 		if (animId[i] == 7 && hasTarget) {
 			int[] point = getHoldPoint(i, otherIndex);
-			setAnim(targetIndex, 0);
+			setFrame(targetIndex, 0);
 			setPosition(targetIndex, point[0],
 					point[1]);
 			setState(i, 15);
@@ -118,7 +118,7 @@ public class HeroA extends Unit {
 
 	protected void updateRelease(int i) {
 		if (stateChanged[i]) {
-			setAnim(i, 18);
+			setFrame(i, 18);
 		}
 		super.updateRelease(i);
 		if (animId[i] == 19) {
@@ -129,7 +129,7 @@ public class HeroA extends Unit {
 
 	protected void updateCancel(int i) {
 		if (stateChanged[i]) {
-			setAnim(i, 20);
+			setFrame(i, 20);
 		}
 		super.updateCancel(i);
 		if (animId[i] == 21) {
@@ -154,9 +154,9 @@ public class HeroA extends Unit {
 	protected void onIdle(int i) {
 		effectId[i] = effects.play(12, this.facingRight[i]);
 		if (player.getX(1) < getX(i)) {
-			setAnim(i, 8);
+			setFrame(i, 8);
 		} else {
-			setAnim(i, 11);
+			setFrame(i, 11);
 		}
 		pendingFire[i] = true;
 		setState(i, 12);

@@ -28,7 +28,7 @@ public class HeroC extends Unit {
 
 	protected void updateDie(int i) {
 		if (stateChanged[i]) {
-			setAnim(i, 13);
+			setFrame(i, 13);
 			setSpawn(i, getX(i), groundY);
 		}
 		super.updateDie(i);
@@ -45,7 +45,7 @@ public class HeroC extends Unit {
 	protected void updateRun(int i) {
 		if (stateChanged[i]) {
 			stateChanged[i] = false;
-			setAnim(i, 10);
+			setFrame(i, 10);
 		}
 		if (animId[i] == 11) {
 			setState(i, 11);
@@ -63,11 +63,11 @@ public class HeroC extends Unit {
 	protected void updateKnockback(int i) {
 		if (stateChanged[i]) {
 			stateChanged[i] = false;
-			setAnim(i, 2);
+			setFrame(i, 2);
 		}
 		if (animId[i] == 3 && hasTarget) {
 			int[] point = getHoldPoint(i, otherIndex);
-			setAnim(targetIndex, 0);
+			setFrame(targetIndex, 0);
 			setPosition(targetIndex, point[0],
 					point[1]);
 			setState(i, 15);
@@ -88,7 +88,7 @@ public class HeroC extends Unit {
 
 	protected void updateRelease(int i) {
 		if (stateChanged[i]) {
-			setAnim(i, 14);
+			setFrame(i, 14);
 		}
 		super.updateRelease(i);
 		if (animId[i] == 15) {
@@ -99,7 +99,7 @@ public class HeroC extends Unit {
 
 	protected void updateCancel(int i) {
 		if (stateChanged[i]) {
-			setAnim(i, 16);
+			setFrame(i, 16);
 		}
 		super.updateCancel(i);
 		if (animId[i] == 17) {
@@ -124,9 +124,9 @@ public class HeroC extends Unit {
 	protected void onIdle(int i) {
 		effectId[i] = effects.play(12, this.facingRight[i]);
 		if (player.getX(1) < getX(i)) {
-			setAnim(i, 4);
+			setFrame(i, 4);
 		} else {
-			setAnim(i, 7);
+			setFrame(i, 7);
 		}
 		pendingFire[i] = true;
 		setState(i, 12);

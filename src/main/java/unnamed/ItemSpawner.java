@@ -61,9 +61,9 @@ public class ItemSpawner extends SceneBase {
 	public void resetItems() {
 		if (!this.finished) {
 			for (int i = 1; i < super.capacity; ++i) {
-				super.setAnimation(i, 17);
+				super.setFrame(i, 17);
 			}
-			super.setAnimation(0, 18);
+			super.setFrame(0, 18);
 			super.setLayer(this.stage);
 		}
 	}
@@ -81,13 +81,13 @@ public class ItemSpawner extends SceneBase {
 		if (!this.failed) {
 			if (super.animations[0] == 18) {
 				if (super.getSpriteY(0) >= this.limit) {
-					super.setAnimation(0, 4);
+					super.setFrame(0, 4);
 					this.succeeded = true;
 				}
 				return;
 			}
 			if (super.animations[0] == 5) {
-				super.setAnimation(0, 3);
+				super.setFrame(0, 3);
 				this.failed = true;
 			}
 		}

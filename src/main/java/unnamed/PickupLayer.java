@@ -153,7 +153,7 @@ public class PickupLayer extends SceneBase {
 
 				int frame = this.frameTable[kind][state][0];
 
-				setSpriteFrame(i, frame);
+				setFrame(i, frame);
 				setSpritePosition(i, this.tileRects[id][0] + this.tileRects[id][2] / 2, this.tileRects[id][1] + this.tileRects[id][3]);
 
 				if (this.spawnListener == null) {
@@ -177,7 +177,7 @@ public class PickupLayer extends SceneBase {
 				this.spriteStates[i] = state;
 				this.spriteActive[i] = true;
 
-				setSpriteFrame(i, 19 + state);
+				setFrame(i, 19 + state);
 				setSpritePosition(i, -getSpriteWidth(i), -getSpriteHeight(i));
 
 				break;
@@ -199,16 +199,16 @@ public class PickupLayer extends SceneBase {
 		this.spriteStates[sprite] = -1;
 		this.spriteActive[sprite] = false;
 
-		setSpriteFrame(sprite, 18);
+		setFrame(sprite, 18);
 		setSpritePosition(sprite, -getSpriteWidth(sprite), getSpriteHeight(sprite));
 	}
 
 	public void advanceFrame(int sprite) {
-		setSpriteFrame(sprite, this.frameIndex[sprite] + 1);
+		setFrame(sprite, this.frameIndex[sprite] + 1);
 	}
 
 	public void retreatFrame(int sprite) {
-		setSpriteFrame(sprite, this.frameIndex[sprite] - 2);
+		setFrame(sprite, this.frameIndex[sprite] - 2);
 	}
 
 	public void moveSprite(int sprite, int x, int y) {

@@ -328,10 +328,6 @@ public class Scene extends Widget {
     public void setCapacity(int n) { allocate(n); }
     public void setCount(int n) { allocate(n); }
     public void allocateElements(int n) { allocate(n); }
-    public void setAnim(int s, int f) { setFrame(s, f); }
-    public void setAnimation(int s, int f) { setFrame(s, f); }
-    public void setSpriteFrame(int s, int f) { setFrame(s, f); }
-    public void setElementState(int s, int f) { setFrame(s, f); }
     public int getFrame(int s) { return frames[s]; }
     public int getAnimState(int s) { return frames[s]; }
     public int getFrameAt(int s) { return frames[s]; }

@@ -65,7 +65,7 @@ public class ShooterScene extends SceneBase {
             this.damage[idx] = damage;
             this.knockback[idx] = knockback;
             setPosition(idx, x, y);
-            setAnim(idx, 0 + type * 3);
+            setFrame(idx, 0 + type * 3);
             velX[idx] = vx;
             velY[idx] = vy;
             kind[idx] = type;
@@ -94,7 +94,7 @@ public class ShooterScene extends SceneBase {
 
     public void release(int index) {
         state[index] = STATE_FREE;
-        setAnim(index, 11);
+        setFrame(index, 11);
         setPosition(index, 0, 0);
     }
 
@@ -103,7 +103,7 @@ public class ShooterScene extends SceneBase {
             player.resetInput();
             player.applyKnockback(knockback[idx]);
             player.applyDamage(damage[idx]);
-            setAnim(idx, animId[idx] + 1);
+            setFrame(idx, animId[idx] + 1);
             setPosition(idx, player.getX(1), player.getY(1));
             state[idx] = STATE_HIT;
         }

@@ -185,7 +185,7 @@ public class TimedLevel extends SceneBase{
         return getElementData(m_nRowID[idx],0);
     }
     public void clearRow(int idx){
-        setElementState(m_nRowID[idx],0);
+        setFrame(m_nRowID[idx],0);
     }
 
     public void setProgress(HealthPanel progress){m_taskBar = progress;}
@@ -214,12 +214,12 @@ public class TimedLevel extends SceneBase{
         return this.m_bGameOver;
     }
     private void onTimeUp(){
-        setElementState(m_nPiecePlacedID,17);
-        setElementState(m_nStartPlateID,16);
+        setFrame(m_nPiecePlacedID,17);
+        setFrame(m_nStartPlateID,16);
         int idx=0;
         for(int i=0;i<m_nPairCount*2;i++){
             idx=m_nPieceStartID+i;
-            setElementState(idx,8);
+            setFrame(idx,8);
         }
     }
     public void placeSegment(int nSection, int nPieceCount){
@@ -240,7 +240,7 @@ public class TimedLevel extends SceneBase{
     }
 
     private void setCell(int nID,int nPieceCount){
-        setElementState(nID,9+nPieceCount);
+        setFrame(nID,9+nPieceCount);
 
     }
 
