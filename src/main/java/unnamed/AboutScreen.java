@@ -39,7 +39,7 @@ public class AboutScreen extends BaseScene {
         textBox.setPadding(25);
         textBox.setOpen(true);
         textBox.setOrigin(0, 0);
-        int[] bounds = layer.getBounds(layer.size() - 1, 0);
+        int[] bounds = layer.getRect(layer.getCount() - 1, 0);
         textBox.layout(strings.get(25), bounds[0], bounds[1], bounds[2], bounds[3]);
         textBox.setFrame(6180, 6160);
         textBox.setTextStyle(12);

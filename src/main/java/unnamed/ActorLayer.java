@@ -239,7 +239,7 @@ public class ActorLayer extends SceneBase {
 
 	protected void updateStunned(int row){
 		if(stateChanged[row]){stateChanged[row]=false;setFrame(row,6);}
-		if(getAnimState(row)==7){
+		if(getFrame(row)==7){
 			setStateIfChanged(row,8);
 		}
 	}
@@ -247,7 +247,7 @@ public class ActorLayer extends SceneBase {
 	protected void updateDying(int row){
 		if(stateChanged[row]){stateChanged[row]=false;onTick(1);}
 		if(pendingMove[row]>-1){pool.release(pendingMove[row]);pendingMove[row]=-1;}
-		if(getAnimState(row)==8){
+		if(getFrame(row)==8){
 			player.stopAction(actionId[row]);
 			state[row] = 10;
 			stateChanged[row]=true;
@@ -259,7 +259,7 @@ public class ActorLayer extends SceneBase {
 			if(pendingMove[row]>-1&&pool.isInUse(pendingMove[row])){pool.release(pendingMove[row]);pendingMove[row]=-1;}
 		}
 		if(frames[row]==8||frames[row]==14||frames[row]==18){
-			moveSprite(row,-48,-48);
+			setPosition(row,-48,-48);
 			idle[row]=true;
 		}
 	}

@@ -54,7 +54,7 @@ public class Avatar extends SceneBase {
     }
 
     private void checkHit(int idx) {
-        if (state[idx] == STATE_ACTIVE && intersects(new int[]{getX(idx), getY(idx)}, player.getOffset(1, 0))) {
+        if (state[idx] == STATE_ACTIVE && intersects(new int[]{getX(idx), getY(idx)}, player.getRect(1, 0))) {
             player.applyDamage(damage[idx]);
 
             setFrame(idx, 6);

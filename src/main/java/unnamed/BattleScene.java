@@ -83,11 +83,11 @@ public class BattleScene extends SceneBase
   {
     int playerX = player.getX();
 
-    if (playerX < getSpriteInfo(slotA, 0)[0])
+    if (playerX < getRect(slotA, 0)[0])
     {
       side = dirRight;
     }
-    else if (playerX > getSpriteInfo(slotA, 0)[0] + getSpriteInfo(slotA, 0)[2])
+    else if (playerX > getRect(slotA, 0)[0] + getRect(slotA, 0)[2])
     {
       side = 2;
     }
@@ -142,7 +142,7 @@ public class BattleScene extends SceneBase
 
   private void updateHold()
   {
-    if (containsPoint(player.getX(1), player.getY(1), getSpriteInfo(spriteB, 0)))
+    if (containsPoint(player.getX(1), player.getY(1), getRect(spriteB, 0)))
     {
       if (!holding)
       {
@@ -194,7 +194,7 @@ public class BattleScene extends SceneBase
 
   public int[] getFrameA()
   {
-    return getSpriteInfo(spriteA, 0);
+    return getRect(spriteA, 0);
   }
 
   public boolean isFinished()
@@ -262,7 +262,7 @@ public class BattleScene extends SceneBase
     if (spriteFrames[spriteA] == 1 && needsReport)
     {
       needsReport = false;
-      int[] info = getSpriteInfo(spriteA, 1);
+      int[] info = getRect(spriteA, 1);
       listener.spawn(tileRows / 2, info[1]);
     }
 

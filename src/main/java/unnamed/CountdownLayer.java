@@ -26,7 +26,7 @@ public class CountdownLayer extends ActorLayer {
 		counterIds[activeCount-1] = -1;
 		actionId[activeCount-1] = GameTables.bonuses[3][0];
 		setStateIfChanged(activeCount-1,1);
-		dwellTime = getAnimLength(activeCount-1);
+		dwellTime = getWidth(activeCount-1);
 	}
 
 	public void setBoard2(PickupLayer board){
@@ -58,14 +58,14 @@ public class CountdownLayer extends ActorLayer {
 
 	protected void updateStunned(int row){
 		if(stateChanged[row]){stateChanged[row]=false;setFrame(row,variants[row]*5+2);}
-		if(getAnimState(row)==variants[row]*5+3){
+		if(getFrame(row)==variants[row]*5+3){
 			setStateIfChanged(row,8);
 		}
 	}
 
 	protected void updateDying(int row){
 		if(pendingMove[row]>-1){pool.release(pendingMove[row]);pendingMove[row]=-1;}
-		if(getAnimState(row)==variants[row]*5+4){
+		if(getFrame(row)==variants[row]*5+4){
 			player.stopAction(actionId[row]);
 			state[row] = 10;
 			stateChanged[row]=true;

@@ -67,7 +67,7 @@ public class EffectPool extends SceneBase {
 		if (!isPaused()) {
 			for (int i = 0; i < count; i++) {
 				if (inUse[i]) {
-					moveSprite(i, offsetX[i], offsetY[i]);
+					setPosition(i, offsetX[i], offsetY[i]);
 					// 세 프레임마다 반환
 					if ((frames[i] + 1) % 3 == 0)
 						release(i);

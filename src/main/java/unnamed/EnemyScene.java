@@ -1,7 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Graphics;
-
 public class EnemyScene extends SceneBase {
 private final int maxSprites = 100;
 private final int spawnWidth = 30;
@@ -74,7 +72,7 @@ int width = spawnLimits[0] + Game2.nextRandom() % spawnLimits[1];
 readyTimes[slot] = width;
 }
 
-this.setSpritePos(slot, x, y);
+this.setPosition(slot, x, y);
 targetIds[slot] = targetId;
 spawnType(slot, type);
 }
@@ -88,9 +86,6 @@ setState(i, 3);
 }
 }
 
-public void render(Graphics g) {
-super.render(g);
-}
 
 private int findFreeSlot() {
 int slot = -1;
@@ -104,21 +99,21 @@ return slot;
 }
 
 private void checkPlayerHit(int slot) {
-if (containsPoint(this.getSpriteX(slot), this.getSpriteY(slot) - getSpriteWidth(slot) / 2,
+if (containsPoint(this.getX(slot), this.getY(slot) - getWidth(slot) / 2,
 player.getHeadRect())) {
 setState(slot, 1);
 }
 }
 
 private void checkPlayerMiss(int slot) {
-if (!containsPoint(this.getSpriteX(slot), this.getSpriteY(slot) - getSpriteWidth(slot) / 2,
+if (!containsPoint(this.getX(slot), this.getY(slot) - getWidth(slot) / 2,
 player.getHeadRect())) {
 setState(slot, 0);
 }
 }
 
 private void checkPlayerBodyHit(int slot) {
-if (containsPoint(this.getSpriteX(slot), this.getSpriteY(slot) - getSpriteWidth(slot) / 2,
+if (containsPoint(this.getX(slot), this.getY(slot) - getWidth(slot) / 2,
 player.getTailRect())) {
 player.takeDamage(offsetsX[slot]);
 setState(slot, 3);
@@ -138,8 +133,8 @@ player.setFast(false);
 }
 
 private void checkItemCollect(int slot) {
-int spritePosX = this.getSpriteX(slot);
-int spritePosY = this.getSpriteY(slot) + getSpriteWidth(slot) / 2;
+int spritePosX = this.getX(slot);
+int spritePosY = this.getY(slot) + getWidth(slot) / 2;
 if (itemSink.isDone(targetIds[slot])) {
 return;
 }
@@ -152,9 +147,9 @@ setState(slot, 3);
 }
 
 private void checkExitReached(int slot) {
-if (this.getSpriteX(slot) <= 0
-|| this.getSpriteX(slot) >= tileRows
-|| this.getSpriteY(slot) > limitY) {
+if (this.getX(slot) <= 0
+|| this.getX(slot) >= tileRows
+|| this.getY(slot) > limitY) {
 return;
 }
 listener.addDamage(offsetsY[slot]);
@@ -215,7 +210,7 @@ offsetsX[slot] = 0;
 states[slot] = -1;
 readyTimes[slot] = 0;
 hitFlags[slot] = false;
-setSpritePos(slot, -24, -24);
+setPosition(slot, -24, -24);
 }
 
 private void setState(int slot, int state) {
@@ -231,15 +226,15 @@ setFrame(slot, animFrames[slot]);
 frameDirty[slot] = false;
 }
 checkExitReached(slot);
-if (getSpriteY(slot) < readyTimes[slot]) {
+if (getY(slot) < readyTimes[slot]) {
 setState(slot, 3);
 if (types[slot] == 2) {
-spawn(targetIds[slot], 3, getSpriteX(slot), getSpriteY(slot));
+spawn(targetIds[slot], 3, getX(slot), getY(slot));
 } else {
 if (types[slot] == 4) {
-spawn(targetIds[slot], 5, getSpriteX(slot), getSpriteY(slot));
-spawn(targetIds[slot], 7, getSpriteX(slot), getSpriteY(slot));
-spawn(targetIds[slot], 6, getSpriteX(slot), getSpriteY(slot));
+spawn(targetIds[slot], 5, getX(slot), getY(slot));
+spawn(targetIds[slot], 7, getX(slot), getY(slot));
+spawn(targetIds[slot], 6, getX(slot), getY(slot));
 }
 }
 }
@@ -310,7 +305,7 @@ return;
 }
 for (int i = 0; i < spriteCount; i++) {
 updateState(i);
-super.updateSprite(i);
+super.update(i);
 }
 }
 

@@ -227,7 +227,7 @@ public class EnemyWave extends SceneBase
         this.baseY[this.spriteCount - STATE_SPAWN] = i;
         this.bounds3[this.spriteCount - STATE_SPAWN] = getRect(this.spriteCount - STATE_SPAWN, NORMAL);
         // anchor: horizontal centre and vertical middle of the sprite
-        this.anchor[this.spriteCount - STATE_SPAWN][NORMAL] = getCenterX(this.spriteCount - STATE_SPAWN);
+        this.anchor[this.spriteCount - STATE_SPAWN][NORMAL] = getX(this.spriteCount - STATE_SPAWN);
         this.anchor[this.spriteCount - STATE_SPAWN][STATE_SPAWN] = this.bounds3[this.spriteCount - STATE_SPAWN][STATE_SPAWN] + this.bounds3[this.spriteCount - STATE_SPAWN][3] / STATE_ATTACK;
     }
 
@@ -283,7 +283,7 @@ public class EnemyWave extends SceneBase
             for(int i = NORMAL; i < this.spriteCount; i++)
             {
                 updateState(i);
-                super.updateSprite(i);
+                super.update(i);
             }
 
             return;

@@ -157,7 +157,7 @@ public class EnemyWaveSpawner extends ActorLayer
 		{
 			if(idle[i])
 			{
-				moveTo(i, spawnRects[index][0] + spawnRects[index][2] / 2, spawnRects[index][1] + spawnRects[index][3]);
+				setPosition(i, spawnRects[index][0] + spawnRects[index][2] / 2, spawnRects[index][1] + spawnRects[index][3]);
 				setCooldown(i, spawnRects[index][2] / 2);
 				setAnchor(i, getX(i), getY(i));
 				

@@ -49,7 +49,7 @@ public class Gate extends Scene {
 
         gateDefs[entryCount - 1] = frames;
 
-        gateRects[entryCount - 1] = rectFor(entryCount - 1, 0);
+        gateRects[entryCount - 1] = getRect(entryCount - 1, 0);
 
         return entryCount - 1;
     }
@@ -73,10 +73,6 @@ public class Gate extends Scene {
         } else {
             return -1;
         }
-    }
-
-    public int[] getRect(int slot, int index) {
-        return rectFor(slot, index);
     }
 
     public void openGate(int slot) {

@@ -85,7 +85,7 @@ public class GridMenu extends Scene
   {
     baseSprite = spriteCount;
     addSprite(6175, 6155, 0, 120, 160);
-    panelRect = getSpriteInfo(baseSprite, 2);
+    panelRect = getRect(baseSprite, 2);
     baseIndex = spriteCount;
 
     int k;
@@ -95,19 +95,19 @@ public class GridMenu extends Scene
       addSprite(6175, 6155, 1, 120, panelRect[1] + panelRect[3] / 2);
     }
 
-    itemHeight = getSpriteHeight(baseIndex);
+    itemHeight = getHeight(baseIndex);
     itemGap = (panelRect[2] - 8 * itemHeight) / 8;
     cursorA = spriteCount;
     placeCursorSprites(x, y);
-    stepX = getSpriteWidth(cursorA) * 2;
-    stepY = getSpriteHeight(cursorA) * 2;
+    stepX = getWidth(cursorA) * 2;
+    stepY = getHeight(cursorA) * 2;
     cursorB = spriteCount;
     placeCursorSprites(x, y);
     placeCursorA();
     placeCursorB();
-    spriteData = getSpriteInfo(cursorA, 0);
+    spriteData = getRect(cursorA, 0);
 
-    int[] border = getSpriteInfo(0, 3);
+    int[] border = getRect(0, 3);
 
     for (int s = cursorA; s < spriteCount; s++)
     {
@@ -151,7 +151,7 @@ public class GridMenu extends Scene
   {
     for (int s = first; s < first + 3; s++)
     {
-      moveSprite(s, x, y);
+      setPosition(s, x, y);
     }
   }
 
@@ -174,7 +174,7 @@ public class GridMenu extends Scene
       else
       {
         setFrame(baseIndex + k, 1);
-        moveSprite(baseIndex + k, x, getSpriteY(baseIndex));
+        setPosition(baseIndex + k, x, getY(baseIndex));
         x = x + itemGap + itemHeight;
       }
     }
@@ -194,17 +194,17 @@ public class GridMenu extends Scene
 
   private void slideHorizontal()
   {
-    int shift = (120 - getSpriteX(cursorB)) / 4;
-    placeRow(cursorA, getSpriteX(cursorA) + shift, getSpriteY(cursorA));
-    placeRow(cursorB, getSpriteX(cursorB) + shift, getSpriteY(cursorB));
+    int shift = (120 - getX(cursorB)) / 4;
+    placeRow(cursorA, getX(cursorA) + shift, getY(cursorA));
+    placeRow(cursorB, getX(cursorB) + shift, getY(cursorB));
 
     if (shift == 0)
     {
       int dir = (moving == dirLeft) ? -1 : 1;
-      placeRow(cursorA, getSpriteX(cursorA) + dir, getSpriteY(cursorA));
-      placeRow(cursorB, getSpriteX(cursorB) + dir, getSpriteY(cursorB));
+      placeRow(cursorA, getX(cursorA) + dir, getY(cursorA));
+      placeRow(cursorB, getX(cursorB) + dir, getY(cursorB));
 
-      if (getSpriteX(cursorB) == 120)
+      if (getX(cursorB) == 120)
       {
         moving = noDirection;
         placeRow(cursorB, 120, 160);
@@ -214,17 +214,17 @@ public class GridMenu extends Scene
 
   private void slideVertical()
   {
-    int shift = (160 - getSpriteY(cursorB)) / 4;
-    placeRow(cursorA, getSpriteX(cursorA), getSpriteY(cursorA) + shift);
-    placeRow(cursorB, getSpriteX(cursorB), getSpriteY(cursorB) + shift);
+    int shift = (160 - getY(cursorB)) / 4;
+    placeRow(cursorA, getX(cursorA), getY(cursorA) + shift);
+    placeRow(cursorB, getX(cursorB), getY(cursorB) + shift);
 
     if (shift == 0)
     {
       int dir = (moving == dirUp) ? -1 : 1;
-      placeRow(cursorA, getSpriteX(cursorA), getSpriteY(cursorA) + dir);
-      placeRow(cursorB, getSpriteX(cursorB), getSpriteY(cursorB) + dir);
+      placeRow(cursorA, getX(cursorA), getY(cursorA) + dir);
+      placeRow(cursorB, getX(cursorB), getY(cursorB) + dir);
 
-      if (getSpriteY(cursorB) >= 160)
+      if (getY(cursorB) >= 160)
       {
         moving = noDirection;
         placeRow(cursorB, 120, 160);

@@ -55,7 +55,7 @@ public class HealthPanel extends Scene
     this.singleBar = singleBar;
 
     addSprite(6169, 7177, originX + 0, 0, 0);
-    fullRects[0] = getSpriteInfo(spriteCount - 1, 0);
+    fullRects[0] = getRect(spriteCount - 1, 0);
     barTopY = spriteCount;
     addSprite(6169, 7177, originX + 1, fullRects[0][0], fullRects[0][1]);
     addSprite(6169, 7177, originX + 2, 0, 0);
@@ -63,12 +63,12 @@ public class HealthPanel extends Scene
     if (!singleBar)
     {
       addSprite(6169, 7177, originY + 3, 0, 0);
-      fullRects[1] = getSpriteInfo(spriteCount - 1, 0);
+      fullRects[1] = getRect(spriteCount - 1, 0);
       barMidY = spriteCount;
       addSprite(6169, 7177, originY + 4, fullRects[1][0], fullRects[1][1]);
       addSprite(6169, 7177, originY + 5, 0, 0);
       addSprite(6169, 7177, lowerY + 6, 240, 0);
-      fullRects[2] = getSpriteInfo(spriteCount - 1, 0);
+      fullRects[2] = getRect(spriteCount - 1, 0);
       barLowY = spriteCount;
       addSprite(6169, 7177, lowerY + 7, fullRects[2][0], fullRects[2][1]);
       addSprite(6169, 7177, lowerY + 8, 240, 0);
@@ -80,7 +80,7 @@ public class HealthPanel extends Scene
   public void buildExtraBar()
   {
     addSprite(7195, 7179, 0, 120, 0);
-    fullRects[3] = getSpriteInfo(spriteCount - 1, 0);
+    fullRects[3] = getRect(spriteCount - 1, 0);
     extraBarY = spriteCount;
     addSprite(7195, 7179, 1, fullRects[3][0], fullRects[3][1]);
     addSprite(7195, 7179, 2, 120, 0);

@@ -142,7 +142,7 @@ public class HeroA extends Unit {
 		if ((animId[i] == 9 || animId[i] == 12)
 				&& pendingFire[i]) {
 			pendingFire[i] = false;
-			int[] point = getOffset(i, 1);
+			int[] point = getRect(i, 1);
 			renderer.shoot(point[0],
 					point[1], spriteCol[i], spriteRow[i], type[i]);
 		}

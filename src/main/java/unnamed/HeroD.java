@@ -136,7 +136,7 @@ public class HeroD extends Unit {
 		if ((animId[i] == 5 || animId[i] == 8)
 				&& pendingFire[i]) {
 			pendingFire[i] = false;
-			int[] point = getOffset(i, 1);
+			int[] point = getRect(i, 1);
 			renderer.shoot(point[0],
 					point[1], spriteCol[i], spriteRow[i], type[i]);
 		}

@@ -1,7 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Graphics;
-
 public class ItemPool extends SceneBase {
 
     private final int capacity = 10;
@@ -64,7 +62,7 @@ public class ItemPool extends SceneBase {
             int[] data = new int[4];
             data[2] = tileRows;
             data[3] = yPos;
-            setItem(slot, data);
+            setSpriteData(slot, data);
         }
     }
 
@@ -75,9 +73,6 @@ public class ItemPool extends SceneBase {
         }
     }
 
-    public void render(Graphics g) {
-        super.render(g);
-    }
 
     private int findFree() {
         int index = -1;

@@ -17,8 +17,8 @@ public class ItemRow extends Scene {
 	public void layoutItems(int sprite, int tileset, int cell) {
 		for (int i = 0; i < count; i++) {
 			addSprite(sprite, tileset, cell, 0, 0);
-			moveSprite(lastIndex - 1, i * itemWidth, rowY);
-			extent = measure(lastIndex - 1);
+			setPosition(lastIndex - 1, i * itemWidth, rowY);
+			extent = getHeight(lastIndex - 1);
 		}
 	}
 	

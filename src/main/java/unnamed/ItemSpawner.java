@@ -40,8 +40,8 @@ public class ItemSpawner extends SceneBase {
 	}
 
 	private void refillSlot(final int idx) {
-		if (super.getSpriteY(idx) < this.threshold) {
-			super.setSpritePosition(idx, super.getSpriteX(idx), this.limit);
+		if (super.getY(idx) < this.threshold) {
+			super.setPosition(idx, super.getX(idx), this.limit);
 		}
 	}
 
@@ -80,7 +80,7 @@ public class ItemSpawner extends SceneBase {
 		super.update(0);
 		if (!this.failed) {
 			if (super.animations[0] == 18) {
-				if (super.getSpriteY(0) >= this.limit) {
+				if (super.getY(0) >= this.limit) {
 					super.setFrame(0, 4);
 					this.succeeded = true;
 				}

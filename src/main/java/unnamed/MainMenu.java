@@ -88,9 +88,9 @@ public class MainMenu extends Selector {
                 textBoxForm.setIndex(21);
 
                 textBoxForm.addSprite(4099, 4097, 5, 120, 160);
-                textBoxBounds = textBoxForm.getValues(0, 0);
-                textBoxX = textBoxForm.getValues(0, 1);
-                textBoxY = textBoxForm.getValues(0, 2);
+                textBoxBounds = textBoxForm.getRect(0, 0);
+                textBoxX = textBoxForm.getRect(0, 1);
+                textBoxY = textBoxForm.getRect(0, 2);
 
                 System.out.println("textBox : " + textBoxBounds[0] + " , "
                         + textBoxBounds[1] + " , " + textBoxBounds[2] + " , "

@@ -45,9 +45,9 @@ public class MenuScreen extends BaseScene {
 				160);
 		layout.addSprite(6168, 6149, 1, 120,
 				160);
-		itemXs = layout.getData(menuBase - 1, 0);
-		itemYs = layout.getData(menuBase - 1, 1);
-		itemBounds = layout.getData(menuBase - 1, 3);
+		itemXs = layout.getRect(menuBase - 1, 0);
+		itemYs = layout.getRect(menuBase - 1, 1);
+		itemBounds = layout.getRect(menuBase - 1, 3);
 		System.out.println(String.valueOf(itemBounds[0]) + " , " + itemBounds[1] + " , " + itemBounds[2] + " , " + itemBounds[3]);
 
 		layout.addSprite(6164, 6145, 0, 120,

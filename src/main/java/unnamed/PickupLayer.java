@@ -115,8 +115,8 @@ public class PickupLayer extends SceneBase {
 
 	private int pickSpawnX(int id, int x) {
 		int start = x;
-		int xLeft = x - getSpriteHeight(id) - Game2.nextRandom() % getSpriteWidth(id);
-		int xRight = x + getSpriteHeight(id) + Game2.nextRandom() % getSpriteWidth(id);
+		int xLeft = x - getHeight(id) - Game2.nextRandom() % getWidth(id);
+		int xRight = x + getHeight(id) + Game2.nextRandom() % getWidth(id);
 
 		if ((!isInBounds(xLeft)) || (!isInBounds(xRight))) {
 			if (isInBounds(xLeft))
@@ -154,7 +154,7 @@ public class PickupLayer extends SceneBase {
 				int frame = this.frameTable[kind][state][0];
 
 				setFrame(i, frame);
-				setSpritePosition(i, this.tileRects[id][0] + this.tileRects[id][2] / 2, this.tileRects[id][1] + this.tileRects[id][3]);
+				setPosition(i, this.tileRects[id][0] + this.tileRects[id][2] / 2, this.tileRects[id][1] + this.tileRects[id][3]);
 
 				if (this.spawnListener == null) {
 					break;
@@ -178,7 +178,7 @@ public class PickupLayer extends SceneBase {
 				this.spriteActive[i] = true;
 
 				setFrame(i, 19 + state);
-				setSpritePosition(i, -getSpriteWidth(i), -getSpriteHeight(i));
+				setPosition(i, -getWidth(i), -getHeight(i));
 
 				break;
 			}
@@ -200,7 +200,7 @@ public class PickupLayer extends SceneBase {
 		this.spriteActive[sprite] = false;
 
 		setFrame(sprite, 18);
-		setSpritePosition(sprite, -getSpriteWidth(sprite), getSpriteHeight(sprite));
+		setPosition(sprite, -getWidth(sprite), getHeight(sprite));
 	}
 
 	public void advanceFrame(int sprite) {
@@ -209,10 +209,6 @@ public class PickupLayer extends SceneBase {
 
 	public void retreatFrame(int sprite) {
 		setFrame(sprite, this.frameIndex[sprite] - 2);
-	}
-
-	public void moveSprite(int sprite, int x, int y) {
-		setSpritePosition(sprite, x, y);
 	}
 
 	// every rect takes five entries, of which the first four are used
@@ -246,7 +242,7 @@ public class PickupLayer extends SceneBase {
 		if (!isPaused()) {
 			for (int i = 0; i < this.spriteCount; i++) {
 				updateTrigger(i);
-				super.updateSprite(i);
+				super.update(i);
 			}
 		}
 	}

@@ -1,7 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Graphics;
-
 public class Player extends SceneBase {
 private final int hitWidth = 80;
 private final int maxDelay = 2000;
@@ -55,7 +53,7 @@ position[0] = x;
 position[1] = y;
 headIndex = spriteCount;
 addSprite(8192 + 7, 8192, 0, x, y);
-tailOffset = getSpriteWidth(spriteCount - 1);
+tailOffset = getWidth(spriteCount - 1);
 bodyIndex = spriteCount;
 int complexity = Config.upgradeB + Config.upgradeA + Config.upgradeC;
 int frameA, frameB;
@@ -73,8 +71,8 @@ frameA = 10;
 frameB = 3;
 }
 addSprite(8192 + frameA, 8192 + frameB, 1, x, y);
-halfWidth = getSpriteWidth(spriteCount - 1) / 2;
-halfHeight = getSpriteHeight(spriteCount - 1) / 2;
+halfWidth = getWidth(spriteCount - 1) / 2;
+halfHeight = getHeight(spriteCount - 1) / 2;
 }
 
 public void allocate(int numFrames) {
@@ -130,7 +128,7 @@ return position[0] + halfHeight;
 }
 
 public int getWidth() {
-return this.getSpriteWidth(0);
+return this.getWidth(0);
 }
 
 public int healthPercent() {
@@ -224,9 +222,6 @@ progressPercent = 0;
 clearEvent();
 }
 
-public void render(Graphics g) {
-super.render(g);
-}
 
 // the fuller the load, the slower the movement
 public void updateProgress() {
@@ -322,8 +317,8 @@ finished = true;
 }
 flushQueued();
 for (int i = 0; i < spriteLimit; i++) {
-setSpritePos(i, position[0], position[1]);
-super.updateSprite(i);
+setPosition(i, position[0], position[1]);
+super.update(i);
 }
 }
 
@@ -369,7 +364,7 @@ stepLeft();
 }
 
 public void pulse() {
-if (!pendingEvent && this.getFrameAt(1) != 0) {
+if (!pendingEvent && this.getFrame(1) != 0) {
 if (health > 0) {
 setFrame(bodyIndex, 1 + frameOffset);
 }

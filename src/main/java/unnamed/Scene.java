@@ -329,36 +329,6 @@ public class Scene extends Widget {
     public void setCount(int n) { allocate(n); }
     public void allocateElements(int n) { allocate(n); }
     public int getFrame(int s) { return frames[s]; }
-    public int getAnimState(int s) { return frames[s]; }
-    public int getFrameAt(int s) { return frames[s]; }
-    public int getSpriteX(int s) { return getX(s); }
-    public int getCenterX(int s) { return getX(s); }
-    public int getSpriteY(int s) { return getY(s); }
-    public void moveSprite(int s, int x, int y) { setPosition(s, x, y); }
-    public void setSpritePos(int s, int x, int y) { setPosition(s, x, y); }
-    public void setSpritePosition(int s, int x, int y) { setPosition(s, x, y); }
-    public void setElementPosition(int s, int x, int y) { setPosition(s, x, y); }
-    public void moveTo(int s, int x, int y) { setPosition(s, x, y); }
-    public int getSpriteWidth(int s) { return getWidth(s); }
-    public int getAnimLength(int s) { return getWidth(s); }
-    public int getSpriteHeight(int s) { return getHeight(s); }
-    public int measure(int s) { return getHeight(s); }
-    public int[] getSpriteInfo(int s, int k) { return rectOf(s, k); }
-    public int[] getCell(int s, int k) { return rectOf(s, k); }
-    public int[] getValues(int s, int k) { return rectOf(s, k); }
-    public int[] getData(int s, int k) { return rectOf(s, k); }
-    public int[] getBounds(int s, int k) { return rectOf(s, k); }
-    public int[] rectFor(int s, int k) { return rectOf(s, k); }
-    public int[] getPartData(int s, int k) { return rectOf(s, k); }
-    public int[] getElementData(int s, int k) { return rectOf(s, k); }
-    public int[] getOffset(int s, int k) { return rectOf(s, k); }
-    public int[] getPoint(int s, int k) { return rectOf(s, k); }
-    public int getElementRects(int s, int[] out, int k) { return readData(s, out, k); }
-    public int fillSegment(int s, int[] out, int k) { return readData(s, out, k); }
-    public int count() { return getCount(); }
-    public int size() { return getCount(); }
-    public int getSegmentCount() { return getCount(); }
-    public void setItem(int s, int[] clip) { setSpriteData(s, clip); }
     public void setLayer(int depth) { setIndex(depth); }
     public void setDepth(int depth) { setIndex(depth); }
     public void setPriority(int depth) { setIndex(depth); }
@@ -376,8 +346,4 @@ public class Scene extends Widget {
     public boolean isActive() { return isVisible(); }
     public void scrollTo(int x, int y) { setViewport(x, y); }
     public void setPosition(int x, int y) { setViewport(x, y); }
-    public void updateSprite(int s) { update(s); }
-    public void updateElement(int s) { update(s); }
-    public void render(Graphics g) { draw(g); }
-    public void release() { onExit(); }
 }

@@ -99,7 +99,7 @@ public class ShooterScene extends SceneBase {
     }
 
     private void checkHit(int idx) {
-        if (state[idx] == STATE_FLYING && intersects(new int[]{getX(idx), getY(idx)}, player.getOffset(1, 0))) {
+        if (state[idx] == STATE_FLYING && intersects(new int[]{getX(idx), getY(idx)}, player.getRect(1, 0))) {
             player.resetInput();
             player.applyKnockback(knockback[idx]);
             player.applyDamage(damage[idx]);

@@ -9,7 +9,7 @@ public class SplashScreen extends Scene2 {
 		this.messageView.setBackgroundEnabled(true);
 		this.messageView.setCapacity(1);
 		this.messageView.addSprite(2049, 2048, 0, 0, 0);
-		this.messageView.setSpritePosition(0, (240 - this.messageView.getSpriteWidth(0)) / 2, (320 - this.messageView.getSpriteHeight(0)) / 2);
+		this.messageView.setPosition(0, (240 - this.messageView.getWidth(0)) / 2, (320 - this.messageView.getHeight(0)) / 2);
 		super.addEntity(this.messageView);
 	}
 

@@ -24,6 +24,6 @@ public class StageCells
 		scheduler.tick (frameDelta);
                 for (int i = 0; i < spriteCount; i++)
                 if (!idle[i] && isOnScreen (i))
-                        super.updateSprite (i);
+                        super.update (i);
 	}
 }

@@ -17,8 +17,8 @@ public class TextPanel extends Scene {
 
 	public void buildLayout() {
 		super.addSprite(6180, 6160, 11, 120, 160);
-		this.textBounds = super.getPartData(super.spriteCount - 1, 3);
-		this.iconIds = super.getPartData(super.spriteCount - 1, 4);
+		this.textBounds = super.getRect(super.spriteCount - 1, 3);
+		this.iconIds = super.getRect(super.spriteCount - 1, 4);
 		(this.menu = new Gate(2, super.getLayer() + 1, 0)).addGate(6162, 9217, new int[] { 15, 13, 14 }, this.iconIds, 1, 0);
 	}
 

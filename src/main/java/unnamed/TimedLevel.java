@@ -70,7 +70,7 @@ public class TimedLevel extends SceneBase{
             m_nPairCount = nCellCount / 2;
             allocateElements(3+nCellCount+4+18);
         }
-        sp.release();
+        sp.onExit();
         loadScene(nSceneID);
         shuffle(m_nSegmentIDs,2);
     }
@@ -128,7 +128,7 @@ public class TimedLevel extends SceneBase{
         //3条线，每格5个值：0为左侧X坐标，1为Y坐标，2为宽度
         m_nRowPosAll=new int[3][30];
         for(i=0;i<3;i++) {
-            getElementRects(m_nRowID[i], m_nRowPosAll[i], 2);
+            readData(m_nRowID[i], m_nRowPosAll[i], 2);
             m_nRowStartID[i]=nextElementId;//这一条线的首个格子ID
             for (j = 0; j < m_nTileCount; j++) {
                 //Pos即是格子中心
@@ -182,7 +182,7 @@ public class TimedLevel extends SceneBase{
     }
 
     public int[] getRow(int idx){
-        return getElementData(m_nRowID[idx],0);
+        return getRect(m_nRowID[idx],0);
     }
     public void clearRow(int idx){
         setFrame(m_nRowID[idx],0);
@@ -233,7 +233,7 @@ public class TimedLevel extends SceneBase{
             else
                 setCell(nID,nEvenNum);
 
-            setElementPosition(nID,m_nRowPosAll[nSection][m_nSegmentIDs[n]*5]+m_nRowPosAll[nSection][m_nSegmentIDs[n]*5+2]/2,
+            setPosition(nID,m_nRowPosAll[nSection][m_nSegmentIDs[n]*5]+m_nRowPosAll[nSection][m_nSegmentIDs[n]*5+2]/2,
                                    m_nRowPosAll[nSection][m_nSegmentIDs[n]*5+1]);
 
         }
@@ -283,7 +283,7 @@ public class TimedLevel extends SceneBase{
                     m_bGameOver =true;
                 }
                 for (int i = 0; i < elementCount; i++){
-                    super.updateElement(i);
+                    super.update(i);
                 }
             }
         }

@@ -58,23 +58,23 @@ public class TutorialScreen extends BaseScene {
 		layer.setDepth(2);
 		layer.setCapacity(1);
 		layer.addSprite(6180, 6160, 5, 120, 160);
-		menuBounds = layer.getCell(0, 0);
+		menuBounds = layer.getRect(0, 0);
 		addLayer(layer);
 		
 		mapPanel = new Scene();
 		mapPanel.setCapacity(5);
 		mapPanel.setDepth(3);
 		mapPanel.addSprite(6178, 6158, 8, 120, 160);
-		int[] topCell = mapPanel.getCell(mapPanel.count() - 1, 0);
-		int[] bottomCell = mapPanel.getCell(mapPanel.count() - 1, 1);
+		int[] topCell = mapPanel.getRect(mapPanel.getCount() - 1, 0);
+		int[] bottomCell = mapPanel.getRect(mapPanel.getCount() - 1, 1);
 		mapPanel.addSprite(6178, 6158, 7, 120, topCell[1] + topCell[3] / 2);
-		frameIndexA = mapPanel.count();
+		frameIndexA = mapPanel.getCount();
 		mapPanel.addSprite(6178, 6158, 0, 120, topCell[1] + topCell[3] / 2);
-		cursorPosA = mapPanel.getCell(mapPanel.count() - 1, 2);
+		cursorPosA = mapPanel.getRect(mapPanel.getCount() - 1, 2);
 		mapPanel.addSprite(6178, 6158, 7, 120, bottomCell[1] + bottomCell[3] / 2);
-		frameIndexB = mapPanel.count();
+		frameIndexB = mapPanel.getCount();
 		mapPanel.addSprite(6178, 6158, 6, 120, bottomCell[1] + bottomCell[3] / 2);
-		cursorPosB = mapPanel.getCell(mapPanel.count() - 1, 2);
+		cursorPosB = mapPanel.getRect(mapPanel.getCount() - 1, 2);
 		addLayer(mapPanel);
 		
 		cursorPanel = new Scene();
@@ -123,10 +123,10 @@ public class TutorialScreen extends BaseScene {
 	private void handleInput() {
 		if (input.isPressed(14)) {
 			cursorAtTop = true;
-			cursorPanel.moveSprite(0, 120, cursorPosA[1]);
+			cursorPanel.setPosition(0, 120, cursorPosA[1]);
 		} else if (input.isPressed(17)) {
 			cursorAtTop = false;
-			cursorPanel.moveSprite(0, 120, cursorPosB[1]);
+			cursorPanel.setPosition(0, 120, cursorPosB[1]);
 		} else if (input.isPressed(18)) {
 			if (cursorAtTop) {
 				advanceAnimFrame();

@@ -206,7 +206,7 @@ public class Unit extends SceneBase {
         if (player != null) {
             if (!player.getFull() && !player.isLocked() && state[slot] != 0 && state[slot] != 9 && state[slot] != 4 && state[slot] != 5 && state[slot] != 10 && state[slot] != 13 && state[slot] != 14 && state[slot] != 15) {
                 int[] center = new int[]{getX(slot), getY(slot) - getHeight(slot) / 2};
-                if (intersects(center, player.rectFor(0, 0))) {
+                if (intersects(center, player.getRect(0, 0))) {
                     setState(slot, 7);
                 } else if (state[slot] == 7) {
                     if (prevState[slot] == 8) {

@@ -86,7 +86,7 @@ public class UnitSpawner extends ActorLayer {
 			if(idle[i]==false){
 				continue;
 			}
-			moveSprite(i,tileRects[id][0]+tileRects[id][2]/2,tileRects[id][1]+tileRects[id][3]);
+			setPosition(i,tileRects[id][0]+tileRects[id][2]/2,tileRects[id][1]+tileRects[id][3]);
 			setCooldown(i, tileRects[id][2]/2);
 			setAnchor(i,getX(i),getY(i));
 			targetIndex[i]=id;idle[i]=false;visible[i]=true;pendingMove[i]=-1;
@@ -229,7 +229,7 @@ public class UnitSpawner extends ActorLayer {
 	}
 
 	private void sendDirection(int sourceId,int direction){
-		commander.orderMove(direction, getPoint(sourceId, 1)[0], getPoint(sourceId, 1)[1], lanes[sourceId]);
+		commander.orderMove(direction, getRect(sourceId, 1)[0], getRect(sourceId, 1)[1], lanes[sourceId]);
 	}
 
 	public void update(int row){
@@ -239,8 +239,8 @@ public class UnitSpawner extends ActorLayer {
 
 	private void moveLinked(int row){
 		if (linkedIds[row] != -1) {
-			int[] point = getPoint(row,2);
-			board.moveSprite(linkedIds[row],point[0],point[1]);
+			int[] point = getRect(row,2);
+			board.setPosition(linkedIds[row],point[0],point[1]);
 		}
 	}
 

@@ -29,10 +29,10 @@ public class VertexBuffer {
 
 	// each entry takes five ints
 	public void fill(Scene src, int vertexStride) {
-		for (int seg = 0; seg < src.getSegmentCount(); ++seg) {
+		for (int seg = 0; seg < src.getCount(); ++seg) {
 			totalSize += src.getSegmentSize(seg);
 			scratch = new int[src.getSegmentSize(seg) * 5];
-			int uC = src.fillSegment(seg, scratch, vertexStride) * 5;
+			int uC = src.readData(seg, scratch, vertexStride) * 5;
 			count += uC;
 			for (int u = 0; u < uC; u++) {
 				Integer n = new Integer(scratch[u]);
