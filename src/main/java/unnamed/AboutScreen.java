@@ -16,7 +16,7 @@ public class AboutScreen extends BaseScene {
         super.phaseOne();
         layer = new Scene();
         layer.allocate(5);
-        layer.setPriority(2);
+        layer.setLayer(2);
         layer.setActive(false);
         layer.addSprite(6173, 6153, 0, 120, 160);
         layer.addSprite(6174, 6154, 0, 120, 160);

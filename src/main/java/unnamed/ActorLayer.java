@@ -48,7 +48,7 @@ public class ActorLayer extends SceneBase {
 
 	public ActorLayer(int size,int duration) {
 		allocate(size);
-		setIndex(duration);
+		setLayer(duration);
 
 	}
 

@@ -11,7 +11,7 @@ public class Avatar extends SceneBase {
         this.damage = new int[width];
         this.state = new int[width];
         allocate(width);
-        setIndex(height);
+        setLayer(height);
     }
 
     public void reset() {

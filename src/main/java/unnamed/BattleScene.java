@@ -50,7 +50,7 @@ public class BattleScene extends SceneBase
   public BattleScene(int index)
   {
     setCapacity(2);
-    setIndex(index);
+    setLayer(index);
     resetFields();
   }
 
@@ -389,7 +389,7 @@ public class BattleScene extends SceneBase
 
   public void onUpdate()
   {
-    if (!isFocused())
+    if (!isPaused())
     {
       if (!finished)
       {

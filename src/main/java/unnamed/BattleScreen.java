@@ -260,104 +260,104 @@ public class BattleScreen extends GameLevel {
 	
 	public void showAll() {
 		super.showAll();
-		boardView.setEnabled(true); // 보드뷰 켜기
+		boardView.setPaused(true);
 		if (skillEffect != null) {
-			skillEffect.setEnabled(true);
+			skillEffect.setPaused(true);
 		}
 
 		if (buffEffect != null) {
-			buffEffect.setEnabled(true);
+			buffEffect.setPaused(true);
 		}
 
 		if (debuffEffect != null) {
-			debuffEffect.setEnabled(true);
+			debuffEffect.setPaused(true);
 		}
 
 		if (hud != null) {
-			hud.setEnabled(true);
+			hud.setPaused(true);
 		}
 
 		if (unitLayer != null) {
-			unitLayer.setEnabled(true);
+			unitLayer.setPaused(true);
 		}
 
 		if (unitSprites != null) {
-			unitSprites.setEnabled(true);
+			unitSprites.setPaused(true);
 		}
 
 		if (enemyViewA != null) {
-			enemyViewA.setEnabled(true);
+			enemyViewA.setPaused(true);
 		}
 
 		if (enemyViewB != null) {
-			enemyViewB.setEnabled(true);
+			enemyViewB.setPaused(true);
 		}
 
 		if (enemyViewC != null) {
-			enemyViewC.setEnabled(true);
+			enemyViewC.setPaused(true);
 		}
 
 		if (enemyViewD != null) {
-			enemyViewD.setEnabled(true);
+			enemyViewD.setPaused(true);
 		}
 
 		if (effectPool != null) {
-			effectPool.setEnabled(true);
+			effectPool.setPaused(true);
 		}
 
-		mainGrid.setEnabled(true);
-		heroList.setEnabled(true);
+		mainGrid.setPaused(true);
+		heroList.setPaused(true);
 	}
 	
 	public void hideAll() {
 		super.hideAll();
-		boardView.setEnabled(false);
+		boardView.setPaused(false);
 		if (skillEffect != null) {
-			skillEffect.setEnabled(false);
+			skillEffect.setPaused(false);
 		}
 
 		if (buffEffect != null) {
-			buffEffect.setEnabled(false);
+			buffEffect.setPaused(false);
 		}
 
 		if (debuffEffect != null) {
-			debuffEffect.setEnabled(false);
+			debuffEffect.setPaused(false);
 		}
 
 		if (hud != null) {
-			hud.setEnabled(false);
+			hud.setPaused(false);
 		}
 
 		if (unitLayer != null) {
-			unitLayer.setEnabled(false);
+			unitLayer.setPaused(false);
 		}
 
 		if (unitSprites != null) {
-			unitSprites.setEnabled(false);
+			unitSprites.setPaused(false);
 		}
 
 		if (enemyViewA != null) {
-			enemyViewA.setEnabled(false);
+			enemyViewA.setPaused(false);
 		}
 
 		if (enemyViewB != null) {
-			enemyViewB.setEnabled(false);
+			enemyViewB.setPaused(false);
 		}
 
 		if (enemyViewC != null) {
-			enemyViewC.setEnabled(false);
+			enemyViewC.setPaused(false);
 		}
 
 		if (enemyViewD != null) {
-			enemyViewD.setEnabled(false);
+			enemyViewD.setPaused(false);
 		}
 
 		if (effectPool != null) {
-			effectPool.setEnabled(false);
+			effectPool.setPaused(false);
 		}
 
-		mainGrid.setEnabled(false);
-		heroList.setEnabled(false);
+		mainGrid.setPaused(false);
+		heroList.setPaused(false);
 	}
 	
 	
@@ -399,55 +399,55 @@ public class BattleScreen extends GameLevel {
 			return;
 		}
 		
-		boardView.setPosition(scrollX, scrollY);
+		boardView.scrollTo(scrollX, scrollY);
 		if (skillEffect != null) {
-			skillEffect.setPosition(scrollX, scrollY);
+			skillEffect.scrollTo(scrollX, scrollY);
 		}
 
 		if (buffEffect != null) {
-			buffEffect.setPosition(scrollX, scrollY);
+			buffEffect.scrollTo(scrollX, scrollY);
 		}
 
 		if (debuffEffect != null) {
-			debuffEffect.setPosition(scrollX, scrollY);
+			debuffEffect.scrollTo(scrollX, scrollY);
 		}
 
 		if (hud != null) {
-			hud.setPosition(scrollX, scrollY);
+			hud.scrollTo(scrollX, scrollY);
 		}
 
 		if (unitLayer != null) {
-			unitLayer.setPosition(scrollX, scrollY);
+			unitLayer.scrollTo(scrollX, scrollY);
 		}
 
 		if (unitSprites != null) {
-			unitSprites.setPosition(scrollX, scrollY);
+			unitSprites.scrollTo(scrollX, scrollY);
 		}
 
 		
 		// 적 업데이트
 		if (enemyViewA != null) {
-			enemyViewA.setPosition(scrollX, scrollY);
+			enemyViewA.scrollTo(scrollX, scrollY);
 		}
 
 		if (enemyViewB != null) {
-			enemyViewB.setPosition(scrollX, scrollY);
+			enemyViewB.scrollTo(scrollX, scrollY);
 		}
 
 		if (enemyViewC != null) {
-			enemyViewC.setPosition(scrollX, scrollY);
+			enemyViewC.scrollTo(scrollX, scrollY);
 		}
 
 		if (enemyViewD != null) {
-			enemyViewD.setPosition(scrollX, scrollY);
+			enemyViewD.scrollTo(scrollX, scrollY);
 		}
 
 		if (effectPool != null) {
-			effectPool.setPosition(scrollX, scrollY);
+			effectPool.scrollTo(scrollX, scrollY);
 		}
 
-		mainGrid.setPosition(scrollX, scrollY);
-		heroList.setPosition(scrollX, scrollY);
+		mainGrid.scrollTo(scrollX, scrollY);
+		heroList.scrollTo(scrollX, scrollY);
 		if (messageBox.isVisible()) {
 			messageBox.handleInput(input);
 			if (messageBox.getChoice() == 0) {

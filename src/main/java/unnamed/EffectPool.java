@@ -8,7 +8,7 @@ public class EffectPool extends SceneBase {
 	
 	public EffectPool(int capacity, int depth) {
 		setCapacity(capacity);
-		setDepth(depth);
+		setLayer(depth);
 	}
 
 	public void resetAll() {

@@ -25,7 +25,7 @@ private EnemyWave itemSink;
 
 public EnemyScene(int enemyCount) {
 allocate(maxSprites);
-setSpriteLimit(enemyCount);
+setLayer(enemyCount);
 }
 
 public void initSpawn() {

@@ -545,7 +545,7 @@ public class EnemyWaveSpawner extends ActorLayer
 	
 	public void update()
 	{
-		if(!isFrozen())
+		if(!isPaused())
 		{
 			scheduler.tick(frameDelta);
 			

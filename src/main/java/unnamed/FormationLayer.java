@@ -8,7 +8,7 @@ public class FormationLayer extends SceneBase {
 
 	public FormationLayer(int level, int type, int size, int depth){
 		allocate(size);
-		setIndex(depth);
+		setLayer(depth);
 		slots = new int[5][3];
 		buildGroups(table[level][0],table[level][1],table[level][2],type);
 	}

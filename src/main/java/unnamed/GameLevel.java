@@ -150,7 +150,7 @@ public class GameLevel extends Scene2 {
 
 		pauseMenu = new MenuScene(70);
 		pauseMenu.buildLayout();
-		pauseMenu.onActivate(false);
+		pauseMenu.setActive(false);
 
 		addWidget(pauseMenu);
 		
@@ -162,7 +162,7 @@ public class GameLevel extends Scene2 {
 		int map[] = {3,1,2};
 
 		backdrop.addGate(6179, 6159, map, displayRect, 2, 2);
-		backdrop.onActivate(true);
+		backdrop.setActive(true);
 		
 		addWidget(backdrop);
 
@@ -173,16 +173,16 @@ public class GameLevel extends Scene2 {
 		else
 			healthBar.layoutRows(false);
 		
-		healthBar.onActivate(false);
+		healthBar.setActive(false);
 		addWidget(healthBar);
 
 		scoreBar = new ChoicePanel(71);
 		scoreBar.buildBackground();
-		scoreBar.onActivate(false);
+		scoreBar.setActive(false);
 		addWidget(scoreBar);
 
 		messageBox = new MessageBox(71);
-		messageBox.onActivate(false);
+		messageBox.setActive(false);
 	}
 
 	protected void phaseTwo()
@@ -204,31 +204,31 @@ public class GameLevel extends Scene2 {
 			{
 			case 0:
 				messageBox.setMessage(6165, 6146);
-				messageBox.onActivate(true);
+				messageBox.setActive(true);
 				addWidget(messageBox);
 				showAll();
-				pauseMenu.onActivate(false);
+				pauseMenu.setActive(false);
 				break;
 			case 3:
 				messageBox.setMessage(6166, 6147);
-				messageBox.onActivate(true);
+				messageBox.setActive(true);
 				addWidget(messageBox);
 				showAll();
-				pauseMenu.onActivate(false);
+				pauseMenu.setActive(false);
 				break;
 			case 7:
 				messageBox.setMessage(6167, 6148);
-				messageBox.onActivate(true);
+				messageBox.setActive(true);
 				addWidget(messageBox);
 				showAll();
-				pauseMenu.onActivate(false);
+				pauseMenu.setActive(false);
 				break;
 			case 19:
 				messageBox.setMessage(6168, 6149);
-				messageBox.onActivate(true);
+				messageBox.setActive(true);
 				addWidget(messageBox);
 				showAll();
-				pauseMenu.onActivate(false);
+				pauseMenu.setActive(false);
 				break;
 			default:
 				break;
@@ -242,14 +242,14 @@ public class GameLevel extends Scene2 {
 		
 		if(transitioning) return;
 
-		if(!pauseMenu.isActive() && !messageBox.isActive()) elapsedTime += frameDelta;
+		if(!pauseMenu.isVisible() && !messageBox.isVisible()) elapsedTime += frameDelta;
 		background.setScrollPercent(scrollY);
-		player.setViewport(scrollX, scrollY);
-		wallLayer.setViewport(0, scrollY);
+		player.scrollTo(scrollX, scrollY);
+		wallLayer.scrollTo(0, scrollY);
 
-		scrollLayer.setViewport(0, background.getScrollY());
+		scrollLayer.scrollTo(0, background.getScrollY());
 
-		trapLayer.setViewport(scrollX, scrollY);
+		trapLayer.scrollTo(scrollX, scrollY);
 		
 		if(player.isFinished())
 		{
@@ -266,27 +266,27 @@ public class GameLevel extends Scene2 {
 	
 	public void showAll()
 	{
-		player.setFrozen(true);		
-		wallLayer.setFrozen(true);
-		trapLayer.setFrozen(true);
-		if(extraLayer != null) extraLayer.setFrozen(true);
-		if(extraLayer2 != null) extraLayer2.setFrozen(true);
+		player.setPaused(true);		
+		wallLayer.setPaused(true);
+		trapLayer.setPaused(true);
+		if(extraLayer != null) extraLayer.setPaused(true);
+		if(extraLayer2 != null) extraLayer2.setPaused(true);
 	}
 	
 	public void hideAll()
 	{
-		player.setFrozen(false);
-		wallLayer.setFrozen(false);
-		trapLayer.setFrozen(false);
-		if(extraLayer != null) extraLayer.setFrozen(false);
-		if(extraLayer2 != null) extraLayer2.setFrozen(false);
+		player.setPaused(false);
+		wallLayer.setPaused(false);
+		trapLayer.setPaused(false);
+		if(extraLayer != null) extraLayer.setPaused(false);
+		if(extraLayer2 != null) extraLayer2.setPaused(false);
 	}
 
 	public void onIdle()
 	{
-		if(!pauseMenu.isActive())
+		if(!pauseMenu.isVisible())
 		{
-			pauseMenu.onActivate(true);
+			pauseMenu.setActive(true);
 			
 			if(TutorialScreen.autoBattle) PlaybackController.getInstance().pause();
 		}
@@ -294,9 +294,9 @@ public class GameLevel extends Scene2 {
 	
 	public void resumeGame()
 	{
-		if(pauseMenu.isActive())
+		if(pauseMenu.isVisible())
 		{
-			pauseMenu.onActivate(false);
+			pauseMenu.setActive(false);
 			
 			if(TutorialScreen.autoBattle) PlaybackController.getInstance().resume();			
 		}
@@ -380,7 +380,7 @@ public class GameLevel extends Scene2 {
 
 	protected void handleInput()
 	{
-		if(!player.isFrozen())
+		if(!player.isPaused())
 		{
 			if(input.isHeld(14))
 			{

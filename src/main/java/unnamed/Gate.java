@@ -12,7 +12,7 @@ public class Gate extends Scene {
 
     public Gate(int capacity, int size, int defaultState) {
         allocate(capacity);
-        setSize(size);
+        setLayer(size);
         this.defaultState = defaultState;
     }
 

@@ -41,7 +41,7 @@ public class GridMenu extends Scene
     rowLengths = new int[slotCount];
     lastPos = new int[2];
     setCapacity(34);
-    setIndex(index);
+    setLayer(index);
     initGrid();
   }
 

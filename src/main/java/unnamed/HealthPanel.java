@@ -16,7 +16,7 @@ public class HealthPanel extends Scene
   public HealthPanel(int index, int health)
   {
     setCapacity(9);
-    setIndex(index);
+    setLayer(index);
     fullRects = new int[barCount][4];
     currentRects = new int[barCount][4];
     animating = new boolean[barCount];

@@ -20,7 +20,7 @@ public class ItemPool extends SceneBase {
 
     public ItemPool(int capacity) {
         setCapacity(this.capacity);
-        setRow(capacity);
+        setLayer(capacity);
     }
 
     public void clearAll() {

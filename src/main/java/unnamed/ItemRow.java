@@ -10,7 +10,7 @@ public class ItemRow extends Scene {
 		this.itemWidth = itemWidth;
 		this.rowY = rowY;
 		setCapacity(240 / this.itemWidth + 1);
-		setDepth(depth);
+		setLayer(depth);
 	}
 	
 	

@@ -27,7 +27,7 @@ public class LevelScreen extends GameLevel {
 	protected void phaseOne() {
 		super.phaseOne();
 
-		wallLayer.setDepth(57);
+		wallLayer.setLayer(57);
 
 		hudLayer.buildBars(true);
 		hudLayer.buildExtraBar();

@@ -79,13 +79,13 @@ public class MainMenu extends Selector {
 
                 layout.addSprite(6170, 6150, 0, 120, 0);
 
-                layout.setIndex(20);
+                layout.setLayer(20);
 
                 addEntity(layout);
 
                 textBoxForm = new Scene();
                 textBoxForm.setCount(3);
-                textBoxForm.setIndex(21);
+                textBoxForm.setLayer(21);
 
                 textBoxForm.addSprite(4099, 4097, 5, 120, 160);
                 textBoxBounds = textBoxForm.getRect(0, 0);
@@ -128,7 +128,7 @@ public class MainMenu extends Selector {
 
                 popup = new TextBox();
                 popup.setStyle(1);
-                popup.setIndex(21);
+                popup.setLayer(21);
                 popup.setVisible(true);
                 popup.setContent(getText(),
                         textBoxBounds

@@ -52,9 +52,9 @@ public class MenuScene extends Scene
         this.textBox.paint(g);
     }
 
-    public void onActivate(boolean arg)
+    public void setActive(boolean arg)
     {
-        super.onActivate(arg);
+        super.setActive(arg);
         this.selection = 1;
         this.menuGrid.lockGate(0);
         this.menuGrid.openGate(1);

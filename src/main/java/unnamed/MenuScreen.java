@@ -31,7 +31,7 @@ public class MenuScreen extends BaseScene {
 
 		layout = new Scene();
 		layout.setCapacity(7);
-		layout.setDepth(2);
+		layout.setLayer(2);
 		layout.addSprite(6164, 6145, 0, 120,
 				160);
 		menuBase = layout.getCount();
@@ -66,7 +66,7 @@ public class MenuScreen extends BaseScene {
 		// create menu item cursor
 		cursorPanel = new TextBox();
 		cursorPanel.setLineCount(1);
-		cursorPanel.setDepth(5);
+		cursorPanel.setLayer(5);
 		cursorPanel.addText(
 				palette.getString(26),
 				itemBounds[0], itemBounds[1],

@@ -44,8 +44,8 @@ locked = false;
 finished = false;
 frameOffset = 0;
 allocate(2);
-setSpriteLimit(numSprites);
-this.setEnabled(false);
+setLayer(numSprites);
+this.setPaused(false);
 }
 
 public void setPosition(int x, int y) {

@@ -154,7 +154,7 @@ public class Scene extends Widget {
         hasBackground = enabled;
     }
 
-    public void setViewport(int x, int y) {
+    public void scrollTo(int x, int y) {
         cameraOffset[0] = x;
         cameraOffset[1] = y;
     }
@@ -169,10 +169,6 @@ public class Scene extends Widget {
 
     public void setActive(boolean active) {
         setVisible(active);
-    }
-
-    public void onActivate(boolean active) {
-        setActive(active);
     }
 
     public void handleInput(InputEvent event) {
@@ -196,7 +192,7 @@ public class Scene extends Widget {
     }
 
     public void onUpdate() {
-        if (!isFocused()) {
+        if (!isPaused()) {
             update();
         }
     }
@@ -329,21 +325,4 @@ public class Scene extends Widget {
     public void setCount(int n) { allocate(n); }
     public void allocateElements(int n) { allocate(n); }
     public int getFrame(int s) { return frames[s]; }
-    public void setLayer(int depth) { setIndex(depth); }
-    public void setDepth(int depth) { setIndex(depth); }
-    public void setPriority(int depth) { setIndex(depth); }
-    public void setSize(int depth) { setIndex(depth); }
-    public void setRow(int depth) { setIndex(depth); }
-    public void setSpriteLimit(int depth) { setIndex(depth); }
-    public void loadScene(int depth) { setIndex(depth); }
-    public int getLayer() { return getIndex(); }
-    public int getDepth() { return getIndex(); }
-    public boolean isPaused() { return isFocused(); }
-    public void setPaused(boolean paused) { setFocused(paused); }
-    public void setFrozen(boolean paused) { setFocused(paused); }
-    public boolean isFrozen() { return isFocused(); }
-    public void setEnabled(boolean paused) { setFocused(paused); }
-    public boolean isActive() { return isVisible(); }
-    public void scrollTo(int x, int y) { setViewport(x, y); }
-    public void setPosition(int x, int y) { setViewport(x, y); }
 }

@@ -84,7 +84,7 @@ for(int y=0;y<entities.length;y++){
 drawOrder[y]=y;
 }
 for(int u=0;u<entities.length-1;u++){
-if(entities[drawOrder[u]].getIndex()>entities[drawOrder[u+1]].getIndex()){
+if(entities[drawOrder[u]].getLayer()>entities[drawOrder[u+1]].getLayer()){
 int temp = drawOrder[u];
 drawOrder[u]=drawOrder[u+1];
 drawOrder[u+1]=temp;
@@ -226,12 +226,12 @@ boolean processed=false;
   // the scene itself is painted once, between the entities below depth 40 and those above
   for(int e=0;e<drawOrder.length;e++){
       if(entities[drawOrder[e]]!=null){
-	  if(processed==false && e==0 && entities[drawOrder[e]].getIndex()>=40){
+	  if(processed==false && e==0 && entities[drawOrder[e]].getLayer()>=40){
 	   paint(g);
 	   processed=true;
 	  } 
               if(entities[drawOrder[e]].isReady()) entities[drawOrder[e]].paint(g);
-			  if(processed==false && (e+1>=drawOrder.length || (entities[drawOrder[e]].getIndex()<40 && entities[drawOrder[e+1]].getIndex()>=40) ) ) {
+			  if(processed==false && (e+1>=drawOrder.length || (entities[drawOrder[e]].getLayer()<40 && entities[drawOrder[e+1]].getLayer()>=40) ) ) {
 	               paint(g);
 				   processed=true;
 	              }

@@ -9,7 +9,7 @@ public class ScrollLayer extends Scene {
 
     public ScrollLayer(int capacity, int priority) {
         allocate(capacity);
-        setPriority(priority);
+        setLayer(priority);
     }
 
     public void setParams(int spriteFirst, int spriteCount, int id) {

@@ -14,7 +14,7 @@ public class ShooterScene extends SceneBase {
 
     public ShooterScene(int width, int height) {
         allocate(width);
-        setIndex(height);
+        setLayer(height);
         step = Math.max(320, 240) / 30;
     }
 

@@ -31,7 +31,7 @@ public class ShopScreen extends Scene {
 
     public ShopScreen(int scaleFactor) {
         setCapacity(20);
-        setDepth(scaleFactor);
+        setLayer(scaleFactor);
 
         // initialize arrays
         initArrays();
@@ -77,7 +77,7 @@ public class ShopScreen extends Scene {
         updateTier();
 
         // create gate
-        itemList = new Gate(3, getDepth() + 1, 0);
+        itemList = new Gate(3, getLayer() + 1, 0);
         int[] frames = {
             3, 1, 2
         };
@@ -101,12 +101,12 @@ public class ShopScreen extends Scene {
         itemList.addButton(6163, 6144, frames, bounds, 0, 0);
 
         // create dialog
-        confirmDialog = new TogglePanel(getDepth() + 4);
+        confirmDialog = new TogglePanel(getLayer() + 4);
         confirmDialog.setVisible(false);
         confirmDialog.init();
 
         // create error dialog
-        errorDialog = new TextPanel(getDepth() + 5);
+        errorDialog = new TextPanel(getLayer() + 5);
         errorDialog.setVisible(false);
         errorDialog.init();
 
@@ -137,7 +137,7 @@ public class ShopScreen extends Scene {
         // create shop info text
         infoText = new TextBox();
         infoText.setLineCount(2);
-        infoText.setDepth(getDepth() + 2);
+        infoText.setLayer(getLayer() + 2);
         infoText.setLineStyle(0, 1);
         infoText.addText(" " + Config.gold, textBounds[0], textBounds[1],
                 textBounds[2], textBounds[3]);// top

@@ -180,8 +180,6 @@ public class TextBox extends Widget {
 
     // other names the callers use
     public void setPadding(int n) { setLineCount(n); }
-    public void setLayer(int depth) { setIndex(depth); }
-    public void setDepth(int depth) { setIndex(depth); }
     public void setAlignment(int line, int style) { setLineStyle(line, style); }
     public void setCursor(int line, int style) { setLineStyle(line, style); }
     public void setLine(String t, int x, int y, int w, int h) { addText(t, x, y, w, h); }

@@ -71,7 +71,7 @@ public class TimedLevel extends SceneBase{
             allocateElements(3+nCellCount+4+18);
         }
         sp.onExit();
-        loadScene(nSceneID);
+        setLayer(nSceneID);
         shuffle(m_nSegmentIDs,2);
     }
 

@@ -65,9 +65,9 @@ public class TogglePanel
         }
     }
 
-    public void onActivate (boolean restored)
+    public void setActive (boolean restored)
     {
-        super.onActivate (restored);
+        super.setActive (restored);
 
         if (!pending)
         {

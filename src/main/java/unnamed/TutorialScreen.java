@@ -55,7 +55,7 @@ public class TutorialScreen extends BaseScene {
 		addLayer(choiceList);
 		
 		layer = new Scene();
-		layer.setDepth(2);
+		layer.setLayer(2);
 		layer.setCapacity(1);
 		layer.addSprite(6180, 6160, 5, 120, 160);
 		menuBounds = layer.getRect(0, 0);
@@ -63,7 +63,7 @@ public class TutorialScreen extends BaseScene {
 		
 		mapPanel = new Scene();
 		mapPanel.setCapacity(5);
-		mapPanel.setDepth(3);
+		mapPanel.setLayer(3);
 		mapPanel.addSprite(6178, 6158, 8, 120, 160);
 		int[] topCell = mapPanel.getRect(mapPanel.getCount() - 1, 0);
 		int[] bottomCell = mapPanel.getRect(mapPanel.getCount() - 1, 1);
@@ -79,7 +79,7 @@ public class TutorialScreen extends BaseScene {
 		
 		cursorPanel = new Scene();
 		cursorPanel.setCapacity(1);
-		cursorPanel.setDepth(3);
+		cursorPanel.setLayer(3);
 		cursorPanel.addSprite(6178, 6158, 0, 120, cursorPosA[1]);
 		addLayer(cursorPanel);
 		initFrames();
@@ -92,7 +92,7 @@ public class TutorialScreen extends BaseScene {
 	protected void phaseThree() {
 		helpPanel = new TextBox();
 		helpPanel.setStyle(1);
-		helpPanel.setDepth(5);
+		helpPanel.setLayer(5);
 		helpPanel.setBounds(palette.getString(30), menuBounds[0], menuBounds[1], menuBounds[2], menuBounds[3]);
 		addLayer(helpPanel);
 		

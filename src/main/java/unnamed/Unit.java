@@ -49,8 +49,8 @@ public class Unit extends SceneBase {
 
     public Unit(int capacity, int size) {
         allocate(capacity);
-        setSize(size);
-        setEnabled(false);
+        setLayer(size);
+        setPaused(false);
         hasTarget = false;
         otherIndex = -1;
     }

@@ -7,9 +7,9 @@ public abstract class Widget
   public static int frameDelta;
   protected static Palette sharedPalette;
   protected boolean visible;
-  private boolean focused, dirty, ready;
+  private boolean paused, dirty, ready;
   private int level;
-  private int index = 0;
+  private int layer = 0;
 
   public Widget()
   {
@@ -18,20 +18,20 @@ public abstract class Widget
       sharedPalette = Game2.canvas;
     }
 
-    this.focused = false;
+    this.paused = false;
     this.visible = false;
     this.dirty = false;
     this.ready = true;
   }
 
-  public void setFocused(boolean focused)
+  public void setPaused(boolean paused)
   {
-    this.focused = focused;
+    this.paused = paused;
   }
 
-  public boolean isFocused()
+  public boolean isPaused()
   {
-    return this.focused;
+    return this.paused;
   }
 
   public void setReady(boolean ready)
@@ -44,14 +44,14 @@ public abstract class Widget
     return this.ready;
   }
 
-  public void setIndex(int index)
+  public void setLayer(int layer)
   {
-    this.index = index;
+    this.layer = layer;
   }
 
-  public int getIndex()
+  public int getLayer()
   {
-    return this.index;
+    return this.layer;
   }
 
   public void setVisible(boolean visible)

@@ -18,7 +18,7 @@ public class LevelTest {
       }
       Phone.press(Phone.FIRE);
       BattleScreen level = (BattleScreen) Phone.waitFor(9);
-      assertTrue("the hint box shows first on level 0", level.messageBox.isVisible() && level.player.isFrozen());
+      assertTrue("the hint box shows first on level 0", level.messageBox.isVisible() && level.player.isPaused());
       Phone.press(Phone.FIRE);
       Phone.frames(5);
       assertFalse(level.messageBox.isVisible());

@@ -25,7 +25,7 @@ public class SceneTest {
       assertEquals("one-shot 2 ran on", 3, layer.frames[0]);
       assertEquals("looping 1 stays", 1, layer.frames[1]);
 
-      layer.setFocused(true);
+      layer.setPaused(true);
       layer.setFrame(0, 2);
       run(layer, 20);
       assertEquals("a paused layer holds its animation", 2, layer.frames[0]);
