@@ -15,7 +15,7 @@ public class AboutScreen extends BaseScene {
     protected void phaseOne() {
         super.phaseOne();
         layer = new Scene();
-        layer.allocate(5);
+        layer.setCapacity(5);
         layer.setLayer(2);
         layer.setActive(false);
         layer.addSprite(6173, 6153, 0, 120, 160);

@@ -47,7 +47,7 @@ public class ActorLayer extends SceneBase {
 	protected boolean[] idle;
 
 	public ActorLayer(int size,int duration) {
-		allocate(size);
+		setCapacity(size);
 		setLayer(duration);
 
 	}
@@ -80,8 +80,8 @@ public class ActorLayer extends SceneBase {
 	* Allocate arrays with <code>size</code> elements.
 	* @param size number of elements.
 	*/
-	public void allocate(int size){
-		super.allocate(size);
+	public void setCapacity(int size){
+		super.setCapacity(size);
 		state      = new int[size];
 		frameIndex = new int[size];
 		actionId = new int[size];

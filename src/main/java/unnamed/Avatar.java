@@ -10,7 +10,7 @@ public class Avatar extends SceneBase {
     public Avatar(int width, int height) {
         this.damage = new int[width];
         this.state = new int[width];
-        allocate(width);
+        setCapacity(width);
         setLayer(height);
     }
 

@@ -24,7 +24,7 @@ private TimedLevel listener;
 private EnemyWave itemSink;
 
 public EnemyScene(int enemyCount) {
-allocate(maxSprites);
+setCapacity(maxSprites);
 setLayer(enemyCount);
 }
 
@@ -37,8 +37,8 @@ spawnLimits[0] = cameraIndex * spawnWidth / 100;
 spawnLimits[1] = cameraIndex * 30 / 100;
 }
 
-public void allocate(int enemyCount) {
-super.allocate(enemyCount);
+public void setCapacity(int enemyCount) {
+super.setCapacity(enemyCount);
 types = new int[enemyCount];
 offsetsY = new int[enemyCount];
 offsetsX = new int[enemyCount];

@@ -51,16 +51,16 @@ public class EnemyWave extends SceneBase
         this.running = true;
         this.cameraIndex = baseY;
         this.tileRows = frames;
-        allocate(7);
+        setCapacity(7);
         setLayer(cfgIdx);
         this.interval = GameData.spawnIntervals[this.kind];
         this.timer = 0;
         pickPattern(this.kind);
     }
 
-    public void allocate(int i)
+    public void setCapacity(int i)
     {
-        super.allocate(i);
+        super.setCapacity(i);
         this.solid = new int[i];
         this.baseY = new int[i];
         this.done = new boolean[i];

@@ -7,14 +7,14 @@ public class FormationLayer extends SceneBase {
 	private final int[][] table = GameTables.enemyConfig;
 
 	public FormationLayer(int level, int type, int size, int depth){
-		allocate(size);
+		setCapacity(size);
 		setLayer(depth);
 		slots = new int[5][3];
 		buildGroups(table[level][0],table[level][1],table[level][2],type);
 	}
 
-	public void allocate(int size){
-		super.allocate(size);
+	public void setCapacity(int size){
+		super.setCapacity(size);
 	}
 
 	public void placeAll(int destY){

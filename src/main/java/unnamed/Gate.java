@@ -11,13 +11,13 @@ public class Gate extends Scene {
     private boolean doneFlag;
 
     public Gate(int capacity, int size, int defaultState) {
-        allocate(capacity);
+        setCapacity(capacity);
         setLayer(size);
         this.defaultState = defaultState;
     }
 
-    public void allocate(int count) {
-        super.allocate(count);
+    public void setCapacity(int count) {
+        super.setCapacity(count);
         gateRects = new int[count][4];
         latched = new boolean[count];
         done = new boolean[count];

@@ -70,7 +70,7 @@ public class MainMenu extends Selector {
 
                 layout = new Scene();
                 layout.setLayer(0);
-                layout.setCount(5);
+                layout.setCapacity(5);
 
                 layout.addSprite(3073, 3072, 0, 120, 160);
                 layout.addSprite(3073, 3072, 0, 120, 160);
@@ -84,7 +84,7 @@ public class MainMenu extends Selector {
                 addEntity(layout);
 
                 textBoxForm = new Scene();
-                textBoxForm.setCount(3);
+                textBoxForm.setCapacity(3);
                 textBoxForm.setLayer(21);
 
                 textBoxForm.addSprite(4099, 4097, 5, 120, 160);

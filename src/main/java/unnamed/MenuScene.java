@@ -14,7 +14,7 @@ public class MenuScene extends Scene
     public MenuScene(int paletteIndex)
     {
         setLayer(paletteIndex);
-        allocate(1);
+        setCapacity(1);
         this.selection = 0;
     }
 

@@ -43,7 +43,7 @@ pendingEvent = false;
 locked = false;
 finished = false;
 frameOffset = 0;
-allocate(2);
+setCapacity(2);
 setLayer(numSprites);
 this.setPaused(false);
 }
@@ -75,8 +75,8 @@ halfWidth = getWidth(spriteCount - 1) / 2;
 halfHeight = getHeight(spriteCount - 1) / 2;
 }
 
-public void allocate(int numFrames) {
-super.allocate(numFrames);
+public void setCapacity(int numFrames) {
+super.setCapacity(numFrames);
 }
 
 public int computeSpeed() {

@@ -45,7 +45,7 @@ public class Scene extends Widget {
         setVisible(true);
     }
 
-    public void allocate(int n) {
+    public void setCapacity(int n) {
         capacity = n;
         spriteCount = 0;
         renderables = sprites = new Renderable[n];
@@ -321,8 +321,5 @@ public class Scene extends Widget {
     }
 
     // other names the callers use
-    public void setCapacity(int n) { allocate(n); }
-    public void setCount(int n) { allocate(n); }
-    public void allocateElements(int n) { allocate(n); }
     public int getFrame(int s) { return frames[s]; }
 }

@@ -19,8 +19,8 @@ public class SceneBase extends Scene {
         bounds[3] = 320 + 24;
     }
 
-    public void allocate(int count) {
-        super.allocate(count);
+    public void setCapacity(int count) {
+        super.setCapacity(count);
     }
 
     public void loadRects(SimpleVector values) {

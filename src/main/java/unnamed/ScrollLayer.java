@@ -8,7 +8,7 @@ public class ScrollLayer extends Scene {
     private int id;
 
     public ScrollLayer(int capacity, int priority) {
-        allocate(capacity);
+        setCapacity(capacity);
         setLayer(priority);
     }
 

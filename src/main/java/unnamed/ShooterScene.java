@@ -13,7 +13,7 @@ public class ShooterScene extends SceneBase {
     private int velY[];
 
     public ShooterScene(int width, int height) {
-        allocate(width);
+        setCapacity(width);
         setLayer(height);
         step = Math.max(320, 240) / 30;
     }
@@ -28,8 +28,8 @@ public class ShooterScene extends SceneBase {
 
     public void init() { reset(); }
 
-    public void allocate(int length) {
-        super.allocate(length);
+    public void setCapacity(int length) {
+        super.setCapacity(length);
         damage = new int[length];
         knockback = new int[length];
         state = new int[length];

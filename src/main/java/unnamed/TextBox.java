@@ -121,7 +121,7 @@ public class TextBox extends Widget {
             setLineStyle(a, b);
         } else {
             panel = new Scene();
-            panel.allocate(1);
+            panel.setCapacity(1);
             panel.addSprite(a, b, 0, 120, 160);
         }
     }

@@ -51,7 +51,7 @@ public class TimedLevel extends SceneBase{
         m_nPieceCount=new int[m_nMaxPieceCount];
         m_nRowStartID=new int[m_nMaxPieceCount];
         Scene sp=new Scene();
-        sp.allocate(2);
+        sp.setCapacity(2);
         sp.addSprite(7194,7178,0,0,0);
         sp.addSprite(7194,7178,27,0,0);
         m_nSpriteWidth=sp.getWidth(0);
@@ -59,7 +59,7 @@ public class TimedLevel extends SceneBase{
         m_nGridWidth=sp.getWidth(1);
         if(activeTimer){//时间模式时生成的数量
             m_nPairCount=(nDX-sp.getWidth(0))/m_nGridWidth/2;
-            allocateElements(2+m_nPairCount*2+4);
+            setCapacity(2+m_nPairCount*2+4);
             timeLimit=1000;
             deltaTime=timeLimit/3;
             m_nTimeStep=timeLimit/INTERVAL;
@@ -68,7 +68,7 @@ public class TimedLevel extends SceneBase{
         }else {
             int nCellCount = (nDX - m_nMaxPieceCount * sp.getWidth(0)) / m_nGridWidth;
             m_nPairCount = nCellCount / 2;
-            allocateElements(3+nCellCount+4+18);
+            setCapacity(3+nCellCount+4+18);
         }
         sp.onExit();
         setLayer(nSceneID);

@@ -48,7 +48,7 @@ public class Unit extends SceneBase {
     protected boolean[]        paused;
 
     public Unit(int capacity, int size) {
-        allocate(capacity);
+        setCapacity(capacity);
         setLayer(size);
         setPaused(false);
         hasTarget = false;
@@ -83,8 +83,8 @@ public class Unit extends SceneBase {
         hidden[slot] = false;
     }
 
-    public void allocate(int count) {
-        super.allocate(count + 1);
+    public void setCapacity(int count) {
+        super.setCapacity(count + 1);
         state = new int[count];
         prevState = new int[count];
         timers = new int[count];

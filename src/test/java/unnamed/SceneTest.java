@@ -18,7 +18,7 @@ public class SceneTest {
       Phone.start();
       Phone.waitFor(6);
       Scene layer = new Scene();
-      layer.allocate(2);
+      layer.setCapacity(2);
       layer.addSprite(6162, 9217, 2, 100, 200);
       layer.addSprite(6162, 9217, 1, 0, 0);
       run(layer, 20);
@@ -36,7 +36,7 @@ public class SceneTest {
       Phone.start();
       Phone.waitFor(6);
       Scene layer = new Scene();
-      layer.allocate(1);
+      layer.setCapacity(1);
       layer.addSprite(6162, 9217, 4, 100, 200);
       int[] rect = layer.getRect(0, 0);
       assertArrayEquals(new int[] { 100, 172, 64, 28 }, new int[] { rect[0], rect[1], rect[2], rect[3] });
@@ -53,8 +53,8 @@ public class SceneTest {
       Phone.start();
       Phone.waitFor(6);
       Scene a = new Scene(), b = new Scene();
-      a.allocate(1);
-      b.allocate(2);
+      a.setCapacity(1);
+      b.setCapacity(2);
       a.addSprite(7187, 7168, 0, 0, 0);
       b.addSprite(7187, 7169, 0, 0, 0);
       int held = RefCountCache.getCurrentB();
@@ -63,7 +63,7 @@ public class SceneTest {
       assertEquals("the sequence held is found again", held, RefCountCache.getCurrentB());
 
       RefCountCache.reset(); // as when the game ends
-      a.allocate(1);
+      a.setCapacity(1);
       a.addSprite(7187, 7168, 0, 0, 0);
       assertEquals("loaded again", 60, a.getWidth(0));
    }
