@@ -59,7 +59,7 @@ public class ActorLayer extends SceneBase {
 		boolean flag = true;
 		if(flag){addSprite(destX,destY,count,waveId,type);
 		}else{addSprite(destX,destY,count+2,waveId,type);}
-		initSlot(activeCount-1,waveId,type,flag);
+		initSlot(spriteCount-1,waveId,type,flag);
 	}
 
 	public void initSlot(int row, int p1, int p2, boolean pb){
@@ -211,7 +211,7 @@ public class ActorLayer extends SceneBase {
 			if(facingLeft[row]){setFrame(row,0);}
 			else{setFrame(row,2);}
 		}
-		if(frames[row]==1||frames[row]==3){
+		if(animId[row]==1||animId[row]==3){
 			setStateIfChanged(row,1);
 		}
 	}
@@ -258,7 +258,7 @@ public class ActorLayer extends SceneBase {
 		if(stateChanged[row]){stateChanged[row] = false;
 			if(pendingMove[row]>-1&&pool.isInUse(pendingMove[row])){pool.release(pendingMove[row]);pendingMove[row]=-1;}
 		}
-		if(frames[row]==8||frames[row]==14||frames[row]==18){
+		if(animId[row]==8||animId[row]==14||animId[row]==18){
 			setPosition(row,-48,-48);
 			idle[row]=true;
 		}
@@ -294,36 +294,36 @@ public class ActorLayer extends SceneBase {
 	}
 
 	public void drawScene(Graphics g){
-		if(clearBackground){
+		if(hasBackground){
 			// Draw background with clip.
 			g.setClip(0,0,240,320);
-			if(colorFrom==colorTo){
-				g.setColor(colorFrom);
+			if(bgTop==bgBottom){
+				g.setColor(bgTop);
 				g.fillRect(0,0,240,320);
 			}else{
 				sharedPalette.fillGradient(g,g.getTranslateX(),g.getTranslateY(),
-					240,320,colorFrom,colorTo);
+					240,320,bgTop,bgBottom);
 			}
 		}
 
 		boolean drawnAny = false;
-		for(int i=0;i<activeCount;i++){
+		for(int i=0;i<spriteCount;i++){
 			if(!(visible[i] || state[i]==8)){continue;}
-			if(highlighted==i){drawRects(g);drawnAny=true;}
-			if(sprites[i]==null){continue;}
+			if(rectsIndex==i){drawRects(g);drawnAny=true;}
+			if(renderables[i]==null){continue;}
 			// Draw with clip.
-			if(spriteClips[i][2]!=0&&spriteClips[i][3]!=0){
+			if(clipRects[i][2]!=0&&clipRects[i][3]!=0){
 				savedClip[0] = g.getClipX();
 				savedClip[1] = g.getClipY();
 				savedClip[2] = g.getClipWidth();
 				savedClip[3] = g.getClipHeight();
-				g.setClip(spriteClips[i][0]-offset[0],spriteClips[i][1]-offset[1],
-					spriteClips[i][2],spriteClips[i][3]);
-				sprites[i].drawAt(g,spritePos[i][0]-offset[0],spritePos[i][1]-offset[1],spriteParams[i]);
+				g.setClip(clipRects[i][0]-cameraOffset[0],clipRects[i][1]-cameraOffset[1],
+					clipRects[i][2],clipRects[i][3]);
+				renderables[i].drawAt(g,positions[i][0]-cameraOffset[0],positions[i][1]-cameraOffset[1],flags[i]);
 				g.setClip(savedClip[0],savedClip[1],savedClip[2],savedClip[3]);
 				continue;
 			}
-			sprites[i].drawAt(g,spritePos[i][0]-offset[0],spritePos[i][1]-offset[1],spriteParams[i]);
+			renderables[i].drawAt(g,positions[i][0]-cameraOffset[0],positions[i][1]-cameraOffset[1],flags[i]);
 		}
 
 		g.setClip(0,0,240,320);
@@ -338,7 +338,7 @@ public class ActorLayer extends SceneBase {
 		for(int i=0;i<rects.length;i++){
 			if(rects[i]==null){continue;}
 			g.setColor(rectColors[i]);
-			g.fillRect(rects[i][0]-offset[0],rects[i][1]-offset[1],rects[i][2],rects[i][3]);
+			g.fillRect(rects[i][0]-cameraOffset[0],rects[i][1]-cameraOffset[1],rects[i][2],rects[i][3]);
 		}
 	}
 

@@ -259,14 +259,14 @@ public class BattleScene extends SceneBase
       setFrame(spriteA, 0);
     }
 
-    if (spriteFrames[spriteA] == 1 && needsReport)
+    if (animId[spriteA] == 1 && needsReport)
     {
       needsReport = false;
       int[] info = getRect(spriteA, 1);
       listener.spawn(tileRows / 2, info[1]);
     }
 
-    if (spriteFrames[spriteA] == 2)
+    if (animId[spriteA] == 2)
     {
       timer = Game2.nextRandom() % repeatShort + repeatLong;
       setState(0);
@@ -286,7 +286,7 @@ public class BattleScene extends SceneBase
       }
     }
 
-    if (spriteFrames[spriteA] == 12)
+    if (animId[spriteA] == 12)
     {
       setState(0);
     }
@@ -302,7 +302,7 @@ public class BattleScene extends SceneBase
       setFrame(spriteB, 27);
     }
 
-    if (spriteFrames[spriteA] == 14 && spriteFrames[spriteB] == 28)
+    if (animId[spriteA] == 14 && animId[spriteB] == 28)
     {
       finished = true;
       setState(6);
@@ -365,13 +365,13 @@ public class BattleScene extends SceneBase
       {
         updateHold();
       }
-      else if (spriteFrames[spriteB] == 18 || spriteFrames[spriteB] == 22)
+      else if (animId[spriteB] == 18 || animId[spriteB] == 22)
       {
         setFrame(spriteB, 25);
         phase = phaseStart;
       }
 
-      if (spriteFrames[spriteB] == 24)
+      if (animId[spriteB] == 24)
       {
         pressed = true;
 
@@ -397,7 +397,7 @@ public class BattleScene extends SceneBase
         dispatchPhase();
       }
 
-      for (int spriteIdx = 0; spriteIdx < maxSprites; spriteIdx++)
+      for (int spriteIdx = 0; spriteIdx < capacity; spriteIdx++)
       {
         super.update(spriteIdx);
       }

@@ -26,8 +26,8 @@ public class ChoicePanel
    {
       super.addSprite (6180, 6160, 2, 120, 160);
 
-      labelRect = getRect (baseIndex - 1, 3);
-      iconRect  = getRect (baseIndex - 1, 4);
+      labelRect = getRect (spriteCount - 1, 3);
+      iconRect  = getRect (spriteCount - 1, 4);
 
       scroller = new Gate (1, getLayer() + 1, 0);
       scroller.addGate (6180, 6160, new int[] {3, 2, 1}, iconRect, 0, 0);

@@ -21,12 +21,12 @@ public class CountdownLayer extends ActorLayer {
 
 	public void spawnTimed(int waveId, int animId, int destY, int itemType){
 		spawnAt(9239,9226,4,destY,itemType);
-		this.variants[activeCount-1] = animId;
-		linkedIds[activeCount-1] = waveId;
-		counterIds[activeCount-1] = -1;
-		actionId[activeCount-1] = GameTables.bonuses[3][0];
-		setStateIfChanged(activeCount-1,1);
-		dwellTime = getWidth(activeCount-1);
+		this.variants[spriteCount-1] = animId;
+		linkedIds[spriteCount-1] = waveId;
+		counterIds[spriteCount-1] = -1;
+		actionId[spriteCount-1] = GameTables.bonuses[3][0];
+		setStateIfChanged(spriteCount-1,1);
+		dwellTime = getWidth(spriteCount-1);
 	}
 
 	public void setBoard2(PickupLayer board){
@@ -45,7 +45,7 @@ public class CountdownLayer extends ActorLayer {
 
 	protected void updateIdleRandom(int row){
 		if(stateChanged[row]){stateChanged[row]=false;setFrame(row,variants[row]*5);}
-		if(frames[row]==variants[row]*5+1){
+		if(animId[row]==variants[row]*5+1){
 			countdown.retreatFrame(linkedIds[row]);
 			setStateIfChanged(row,1);
 			return;

@@ -12,11 +12,11 @@ public class EffectPool extends SceneBase {
 	}
 
 	public void resetAll() {
-		for (int i = 0; i < count; i++) {
+		for (int i = 0; i < capacity; i++) {
 			addSprite(9237, 9223, 12, -10, -10);
-			inUse[lastIndex - 1] = false;
-			offsetX[lastIndex - 1] = 0;
-			offsetY[lastIndex - 1] = 0;
+			inUse[spriteCount - 1] = false;
+			offsetX[spriteCount - 1] = 0;
+			offsetY[spriteCount - 1] = 0;
 		}
 	}
 	
@@ -34,7 +34,7 @@ public class EffectPool extends SceneBase {
 	
 	public int allocate(int tileset, boolean discard) {
 		int found = -1;
-		for (int i = 0; i < count; i++) {
+		for (int i = 0; i < capacity; i++) {
 			if (!inUse[i]) {
 				found = i;
 				inUse[i] = true;
@@ -65,11 +65,11 @@ public class EffectPool extends SceneBase {
 	
 	public void update() {
 		if (!isPaused()) {
-			for (int i = 0; i < count; i++) {
+			for (int i = 0; i < capacity; i++) {
 				if (inUse[i]) {
 					setPosition(i, offsetX[i], offsetY[i]);
 					// 세 프레임마다 반환
-					if ((frames[i] + 1) % 3 == 0)
+					if ((animId[i] + 1) % 3 == 0)
 						release(i);
 				}
 				super.update(i);

@@ -29,7 +29,7 @@ setLayer(enemyCount);
 }
 
 public void initSpawn() {
-for (int i = 0; i < spriteLimit; i++) {
+for (int i = 0; i < capacity; i++) {
 addSprite(9240, 9227, 0, 0, 0);
 resetSprite(spriteCount - 1);
 }
@@ -89,7 +89,7 @@ setState(i, 3);
 
 private int findFreeSlot() {
 int slot = -1;
-for (int i = 0; i < spriteLimit; i++) {
+for (int i = 0; i < capacity; i++) {
 if (types[i] == -1) {
 slot = i;
 break;
@@ -249,7 +249,7 @@ setFrame(slot, animFrames[slot] + 1);
 }
 checkPlayerMiss(slot);
 checkPlayerBodyHit(slot);
-if (this.frames[slot] == animFrames[slot] + 2) {
+if (this.animId[slot] == animFrames[slot] + 2) {
 setState(slot, 2);
 }
 }
@@ -266,7 +266,7 @@ if (frameDirty[slot]) {
 frameDirty[slot] = false;
 setFrame(slot, 17);
 }
-if (frames[slot] == 18) {
+if (animId[slot] == 18) {
 if (types[slot] == 3) activeCount--;
 if (hitFlags[slot]) player.setFast(false);
 resetSprite(slot);

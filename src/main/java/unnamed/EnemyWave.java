@@ -81,7 +81,7 @@ public class EnemyWave extends SceneBase
     public void destroyAll()
     {
         this.running = false;
-        for(int i = 0; i < this.spriteCapacity; i++)
+        for(int i = 0; i < this.capacity; i++)
             takeDamage(i, this.initialHealth);
     }
 
@@ -295,7 +295,7 @@ public class EnemyWave extends SceneBase
         switch(this.state[i])
         {
             case 3:
-                if(currentFrames[i] == this.baseY[i])
+                if(animId[i] == this.baseY[i])
                 {
                     setState(i, STATE_SPAWN);
                     this.done[i] = false;
@@ -303,7 +303,7 @@ public class EnemyWave extends SceneBase
                 break;
 
             case STATE_DYING:
-                if(currentFrames[i] == this.baseY[i] + 7)
+                if(animId[i] == this.baseY[i] + 7)
                     setState(i, STATE_ATTACK);
                 break;
         }

@@ -53,59 +53,59 @@ public class EnemyWaveSpawner extends ActorLayer
 	 */
 	public void spawnWave(int smallCount, int mediumCount, int largeCount)
 	{
-		groupStart[0] = nextSlot;
+		groupStart[0] = spriteCount;
 		groupSize[0] = smallCount;
 		for(int i = groupStart[0]; i < groupStart[0] + smallCount; i++)
 		{
 			spawnAt(sprites[0][0], 9219, 1, 0, 0);
-			actionId[nextSlot - 1] = GameTables.bonuses[0][0];
-			variant[nextSlot - 1] = 0;
+			actionId[spriteCount - 1] = GameTables.bonuses[0][0];
+			variant[spriteCount - 1] = 0;
 			
 			kind[i] = TYPE_SMALL;
 			idle[i] = true;
 			stateChanged[i] = true;
 			visible[i] = true;
-			setSeparation(getWidth(nextSlot - 1) * 2);
+			setSeparation(getWidth(spriteCount - 1) * 2);
 		}
 		
 		if(mediumCount > 0)
 		{
-			groupStart[1] = nextSlot;
+			groupStart[1] = spriteCount;
 			groupSize[1] = mediumCount;
 			for(int i = groupStart[1]; i < groupStart[1] + mediumCount; i++)
 			{
 				spawnAt(sprites[1][0], 9220, 1, 0, 0);
-				actionId[nextSlot - 1] = GameTables.bonuses[1][0];
-				variant[nextSlot - 1] = 1;
+				actionId[spriteCount - 1] = GameTables.bonuses[1][0];
+				variant[spriteCount - 1] = 1;
 				
 				kind[i] = TYPE_MEDIUM;
 				idle[i] = true;
 				stateChanged[i] = true;		
 				visible[i] = true;
-				setSeparation(getWidth(nextSlot - 1) * 2);
+				setSeparation(getWidth(spriteCount - 1) * 2);
 			}
 		}
 		
 		if(largeCount > 0)
 		{
-			groupStart[2] = nextSlot;
+			groupStart[2] = spriteCount;
 			groupSize[2] = largeCount;
 			for(int i = groupStart[2]; i < groupStart[2] + largeCount; i++)
 			{
 				spawnAt(sprites[2][0], 9222, 1, 0, 0);
-				actionId[nextSlot - 1] = GameTables.bonuses[2][0];
-				variant[nextSlot - 1] = 2;
+				actionId[spriteCount - 1] = GameTables.bonuses[2][0];
+				variant[spriteCount - 1] = 2;
 				
 				kind[i] = TYPE_LARGE;
 				idle[i] = true;
 				stateChanged[i] = true;			
 				visible[i] = true;
-				setSeparation(getWidth(nextSlot - 1) * 2);
+				setSeparation(getWidth(spriteCount - 1) * 2);
 			}
 		}
 		
 		// Place every enemy at a randomly chosen spawn rectangle
-		for(int i = 0; i < slotCount; i++)
+		for(int i = 0; i < capacity; i++)
 		{
 			onSpawn(scheduler.takeRandomId(), kind[i]);
 		}
@@ -549,7 +549,7 @@ public class EnemyWaveSpawner extends ActorLayer
 		{
 			scheduler.tick(frameDelta);
 			
-			for(int i=0;i<slotCount;i++)
+			for(int i=0;i<capacity;i++)
 			{
 				if(!idle[i])
 				{

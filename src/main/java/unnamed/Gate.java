@@ -47,11 +47,11 @@ public class Gate extends Scene {
 
         addSprite(frameId, renderer, frames[0], x, y);
 
-        gateDefs[entryCount - 1] = frames;
+        gateDefs[spriteCount - 1] = frames;
 
-        gateRects[entryCount - 1] = getRect(entryCount - 1, 0);
+        gateRects[spriteCount - 1] = getRect(spriteCount - 1, 0);
 
-        return entryCount - 1;
+        return spriteCount - 1;
     }
 
     public void resetGate(int slot) {
@@ -99,7 +99,7 @@ public class Gate extends Scene {
 
     public void checkGate(int slot) {
         if (done[slot]) {
-            if (frames[slot] == gateDefs[slot][2] + 1) {
+            if (animId[slot] == gateDefs[slot][2] + 1) {
                 done[slot] = false;
                 doneFlag = true;
             } else if (slot == lastDone) {
@@ -110,7 +110,7 @@ public class Gate extends Scene {
     }
 
     public void update() {
-        for (int slot = 0; slot < entryCount; ++slot) {
+        for (int slot = 0; slot < spriteCount; ++slot) {
             checkGate(slot);
         }
 

@@ -424,7 +424,7 @@ public class GridMenu extends Scene
 
   public boolean consumeSelection()
   {
-    if (selecting && !confirmPending && spriteFrames[cursorB] == 2)
+    if (selecting && !confirmPending && animId[cursorB] == 2)
     {
       selecting = false;
       GameTables.levelIndex = grid[row][column];

@@ -11,13 +11,13 @@ public class HeroA extends Unit {
 		addUnit(11270, 11264, 1, bounds2[0] + bounds2[2] / 2,
 				bounds2[1] + bounds2[3]);
 		System.err.println("heroA !!");
-		setRange(getRangeA(unitCount - 1) * 4);
-		type[unitCount - 1] = 0;
-		setTimer(unitCount - 1, 50);
-		stateChanged[unitCount - 1] = true;
-		state[unitCount - 1] = 0;
-		spriteCol[unitCount - 1] = GameTables.rewards[0][0];
-		spriteRow[unitCount - 1] = GameTables.rewards[0][1];
+		setRange(getRangeA(spriteCount - 1) * 4);
+		type[spriteCount - 1] = 0;
+		setTimer(spriteCount - 1, 50);
+		stateChanged[spriteCount - 1] = true;
+		state[spriteCount - 1] = 0;
+		spriteCol[spriteCount - 1] = GameTables.rewards[0][0];
+		spriteRow[spriteCount - 1] = GameTables.rewards[0][1];
 		startSpawn();
 	}
 

@@ -11,13 +11,13 @@ public class HeroB extends Unit {
 		addUnit(11271, 11265, 1, bounds2[0] + bounds2[2] / 2,
 				bounds2[1] + bounds2[3]);
 		System.err.println("heroB !!");
-		setRange(getRangeB(unitCount - 1) * 3);
-		type[unitCount - 1] = 1;
-		setTimer(unitCount - 1, 50);
-		stateChanged[unitCount - 1] = true;
-		state[unitCount - 1] = 0;
-		spriteCol[unitCount - 1] = GameTables.rewards[1][0];
-		spriteRow[unitCount - 1] = GameTables.rewards[1][1];
+		setRange(getRangeB(spriteCount - 1) * 3);
+		type[spriteCount - 1] = 1;
+		setTimer(spriteCount - 1, 50);
+		stateChanged[spriteCount - 1] = true;
+		state[spriteCount - 1] = 0;
+		spriteCol[spriteCount - 1] = GameTables.rewards[1][0];
+		spriteRow[spriteCount - 1] = GameTables.rewards[1][1];
 		startSpawn();
 	}
 

@@ -12,13 +12,13 @@ public class HeroC extends Unit {
 				bounds2[1] + bounds2[3]);
 		
 		System.err.println("heroC !!");
-		setRange(getRangeA(unitCount - 1) * 4);
-		type[unitCount - 1] = 2;
-		setTimer(unitCount - 1, 50);
-		stateChanged[unitCount - 1] = true;
-		state[unitCount - 1] = 0;
-		spriteCol[unitCount - 1] = GameTables.rewards[2][0];
-		spriteRow[unitCount - 1] = GameTables.rewards[2][1];
+		setRange(getRangeA(spriteCount - 1) * 4);
+		type[spriteCount - 1] = 2;
+		setTimer(spriteCount - 1, 50);
+		stateChanged[spriteCount - 1] = true;
+		state[spriteCount - 1] = 0;
+		spriteCol[spriteCount - 1] = GameTables.rewards[2][0];
+		spriteRow[spriteCount - 1] = GameTables.rewards[2][1];
 		startSpawn();
 	}
 

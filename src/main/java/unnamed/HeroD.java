@@ -17,17 +17,17 @@ public class HeroD extends Unit {
 		addUnit(11273, 11267, 1, bounds2[0] + bounds2[2] / 2,
 				bounds2[1] + bounds2[3]);
 		System.err.println("heroD !!");
-		setRange(getRangeA(unitCount - 1) * 4);
-		type[unitCount - 1] = 3;
-		setTimer(unitCount - 1, 50);
-		stateChanged[unitCount - 1] = true;
-		state[unitCount - 1] = 0;
-		spriteCol[unitCount - 1] = GameTables.rewards[3][0];
-		spriteRow[unitCount - 1] = GameTables.rewards[3][1];
+		setRange(getRangeA(spriteCount - 1) * 4);
+		type[spriteCount - 1] = 3;
+		setTimer(spriteCount - 1, 50);
+		stateChanged[spriteCount - 1] = true;
+		state[spriteCount - 1] = 0;
+		spriteCol[spriteCount - 1] = GameTables.rewards[3][0];
+		spriteRow[spriteCount - 1] = GameTables.rewards[3][1];
 		toggleInterval = GameTables.rewards[3][4];
 
-		toggleTimers[unitCount - 1] = 0;
-		toggled[unitCount - 1] = false;
+		toggleTimers[spriteCount - 1] = 0;
+		toggled[spriteCount - 1] = false;
 		startSpawn();
 	}
 

@@ -24,10 +24,10 @@ public class ItemPool extends SceneBase {
     }
 
     public void clearAll() {
-        for (int i = 0; i < slotCount; i++) {
+        for (int i = 0; i < capacity; i++) {
             addSprite(9240, 9227,
                     0, 0, 0);
-            resetItem(activeCount - 1);
+            resetItem(spriteCount - 1);
         }
     }
 
@@ -67,7 +67,7 @@ public class ItemPool extends SceneBase {
     }
 
     public void releaseAll() {
-        for (int i = 0; i < activeCount; i++) {
+        for (int i = 0; i < spriteCount; i++) {
             if (states[i] != -1)
                 setState(i, 3);
         }
@@ -76,7 +76,7 @@ public class ItemPool extends SceneBase {
 
     private int findFree() {
         int index = -1;
-        for (int i = 0; i < slotCount; i++) {
+        for (int i = 0; i < capacity; i++) {
             if (states[i] == -1) {
                 index = i;
                 break;
@@ -173,7 +173,7 @@ public class ItemPool extends SceneBase {
         }
         checkMiss(index);
         checkCollide(index);
-        if (currentFrames[index] == (frames[index] + 2))
+        if (animId[index] == (frames[index] + 2))
             setState(index, 2);
     }
 
@@ -190,14 +190,14 @@ public class ItemPool extends SceneBase {
             setFrame(index, 17);
 
         }
-        if (currentFrames[index] == 18)
+        if (animId[index] == 18)
             resetItem(index);
     }
 
     public void update() {
         if (isPaused())
             return;
-        for (int i = 0; i < activeCount; i++) {
+        for (int i = 0; i < spriteCount; i++) {
             updateItem(i);
             super.update(i);
         }

@@ -15,10 +15,10 @@ public class ItemRow extends Scene {
 	
 	
 	public void layoutItems(int sprite, int tileset, int cell) {
-		for (int i = 0; i < count; i++) {
+		for (int i = 0; i < capacity; i++) {
 			addSprite(sprite, tileset, cell, 0, 0);
-			setPosition(lastIndex - 1, i * itemWidth, rowY);
-			extent = getHeight(lastIndex - 1);
+			setPosition(spriteCount - 1, i * itemWidth, rowY);
+			extent = getHeight(spriteCount - 1);
 		}
 	}
 	

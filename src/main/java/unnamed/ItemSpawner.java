@@ -79,14 +79,14 @@ public class ItemSpawner extends SceneBase {
 		}
 		super.update(0);
 		if (!this.failed) {
-			if (super.animations[0] == 18) {
+			if (super.animId[0] == 18) {
 				if (super.getY(0) >= this.limit) {
 					super.setFrame(0, 4);
 					this.succeeded = true;
 				}
 				return;
 			}
-			if (super.animations[0] == 5) {
+			if (super.animId[0] == 5) {
 				super.setFrame(0, 3);
 				this.failed = true;
 			}

@@ -34,7 +34,7 @@ public class PickupLayer extends SceneBase {
 			this.spriteStates[i] = -1;
 		}
 
-		this.poolStart = this.baseIndex;
+		this.poolStart = this.spriteCount;
 
 		for (int p = this.poolStart; p < this.poolStart + this.poolCount; p++) {
 			addSprite(9235, 9221, 18, 0, 0);
@@ -204,11 +204,11 @@ public class PickupLayer extends SceneBase {
 	}
 
 	public void advanceFrame(int sprite) {
-		setFrame(sprite, this.frameIndex[sprite] + 1);
+		setFrame(sprite, this.animId[sprite] + 1);
 	}
 
 	public void retreatFrame(int sprite) {
-		setFrame(sprite, this.frameIndex[sprite] - 2);
+		setFrame(sprite, this.animId[sprite] - 2);
 	}
 
 	// every rect takes five entries, of which the first four are used

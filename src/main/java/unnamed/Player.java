@@ -256,7 +256,7 @@ setFrame(1, 16);
 
 private void flushQueued() {
 if (queued) {
-if (frames[1] == 1 || frames[1] == 1 + 6) {
+if (animId[1] == 1 || animId[1] == 1 + 6) {
 setFrame(1, 1 + frameOffset);
 queued = false;
 }
@@ -305,18 +305,18 @@ return;
 checkCollisions();
 tickBoost();
 if (pendingEvent) {
-if (frames[1] == 15) {
+if (animId[1] == 15) {
 pendingEvent = false;
-} else if (frames[1] == 17) {
+} else if (animId[1] == 17) {
 pendingEvent = false;
 setFrame(0, 0);
 }
 }
-if (!finished && frames[bodyIndex] == 9 + 4) {
+if (!finished && animId[bodyIndex] == 9 + 4) {
 finished = true;
 }
 flushQueued();
-for (int i = 0; i < spriteLimit; i++) {
+for (int i = 0; i < capacity; i++) {
 setPosition(i, position[0], position[1]);
 super.update(i);
 }

@@ -32,20 +32,20 @@ public class ResultPanel extends Scene {
 			this.addSprite(6180, 6160, 0, 120, 160);
 		}
 
-		this.titlePos = this.getRect(this.itemCount - 1, 0);
-		this.pos1 = this.getRect(this.itemCount - 1, 2);
-		this.pos2 = this.getRect(this.itemCount - 1, 3);
-		this.pos3 = this.getRect(this.itemCount - 1, 4);
-		this.rowPosA = this.getRect(this.itemCount - 1, 5);
-		this.rowPosB = this.getRect(this.itemCount - 1, 6);
-		this.rowPosC = this.getRect(this.itemCount - 1, 7);
+		this.titlePos = this.getRect(this.spriteCount - 1, 0);
+		this.pos1 = this.getRect(this.spriteCount - 1, 2);
+		this.pos2 = this.getRect(this.spriteCount - 1, 3);
+		this.pos3 = this.getRect(this.spriteCount - 1, 4);
+		this.rowPosA = this.getRect(this.spriteCount - 1, 5);
+		this.rowPosB = this.getRect(this.spriteCount - 1, 6);
+		this.rowPosC = this.getRect(this.spriteCount - 1, 7);
 		this.choiceList = new Gate(2, this.getLayer() + 1, 0);
 		int[] frames = new int[]{18, 16, 17};
 		int[] area = new int[]{0, 0, 240, 320};
 		this.choiceList.addGate(6162, 9217, frames, area, 0, 2);
 		frames = new int[]{21, 19, 20};
 		this.choiceList.addGate(6162, 9217, frames, area, 2, 2);
-		this.lastRow = this.itemCount;
+		this.lastRow = this.spriteCount;
 		this.addSprite(6180, 6160, 9, this.pos1[0], this.pos1[1]);
 		this.addSprite(6180, 6160, 8, this.pos2[0], this.pos2[1]);
 		this.addSprite(6180, 6160, 8, this.pos3[0], this.pos3[1]);

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * A layer of animated sprites: slot s shows animation frames[s] of a
+ * A layer of animated sprites: slot s shows animation animId[s] of a
  * sequence at positions[s], clipped to clipRects[s], moved by the camera.
  */
 public class Scene extends Widget {
@@ -11,7 +11,7 @@ public class Scene extends Widget {
     protected int              spriteCount;
     protected Renderable[]     renderables;
     protected SpriteInstance[] animators;
-    protected int[]            frames;
+    protected int[]            animId;
     protected int[][]          positions;
     protected int[][]          clipRects;
     protected int[]            flags;
@@ -30,17 +30,6 @@ public class Scene extends Widget {
     protected int[][]          frameTimes;
     protected int[]            sequenceIndex;
 
-    // the names the subclasses read the same data by
-    protected int entryCount, activeCount, itemCount, lastIndex, unitCount, nextSlot, baseIndex, nextElementId, elementCount;
-    protected int totalCount, slotCount, spriteCapacity, spriteLimit, maxSprites, count;
-    protected int[] spriteFrames, currentFrames, animId, animations, elementStates, frameIndex;
-    protected Renderable[] sprites;
-    protected int[][] spritePos, spriteClips;
-    protected int[] spriteParams, offset = cameraOffset;
-    protected int highlighted = -1;
-    protected boolean clearBackground;
-    protected int colorFrom, colorTo;
-
     public Scene() {
         setVisible(true);
     }
@@ -48,23 +37,17 @@ public class Scene extends Widget {
     public void setCapacity(int n) {
         capacity = n;
         spriteCount = 0;
-        renderables = sprites = new Renderable[n];
+        renderables = new Renderable[n];
         animators = new SpriteInstance[n];
-        frames = spriteFrames = currentFrames = animId = animations = elementStates = frameIndex = new int[n];
-        positions = spritePos = new int[n][2];
-        clipRects = spriteClips = new int[n][4];
-        flags = spriteParams = new int[n];
+        animId = new int[n];
+        positions = new int[n][2];
+        clipRects = new int[n][4];
+        flags = new int[n];
         refA = new int[n];
         refB = new int[n];
         frameSequences = new int[n][];
         frameTimes = new int[n][];
         sequenceIndex = new int[n];
-        syncCount();
-    }
-
-    private void syncCount() {
-        entryCount = activeCount = itemCount = lastIndex = unitCount = nextSlot = baseIndex = nextElementId = elementCount = spriteCount;
-        totalCount = slotCount = spriteCapacity = spriteLimit = maxSprites = count = capacity;
     }
 
     public void addSprite(int aidA, int aidB, int frame, int x, int y) {
@@ -77,11 +60,10 @@ public class Scene extends Widget {
         renderables[slot] = animators[slot] = sprite;
         setPosition(slot, x, y);
         setFrame(slot, frame);
-        syncCount();
     }
 
     public void setFrame(int slot, int frame) {
-        frames[slot] = frame;
+        animId[slot] = frame;
         if (animators[slot] != null) {
             animators[slot].setFrame(frame);
         }
@@ -223,7 +205,7 @@ public class Scene extends Widget {
     protected void advanceAnim(int slot) {
         if (renderables[slot] != null) {
             if (frameSequences[slot] != null && sequenceIndex[slot] >= 0 && sequenceIndex[slot] < frameSequences[slot].length) {
-                if (frames[slot] != frameSequences[slot][sequenceIndex[slot]]) {
+                if (animId[slot] != frameSequences[slot][sequenceIndex[slot]]) {
                     setFrame(slot, frameSequences[slot][sequenceIndex[slot]]);
                 } else {
                     if (renderables[slot].countItems() == 2) {
@@ -246,8 +228,8 @@ public class Scene extends Widget {
             } else if (renderables[slot].countItems() == 2) {
                 animators[slot].advance(frameDelta);
                 if (animators[slot].getRepeats() == 0) {
-                    ++frames[slot];
-                    animators[slot].setFrame(frames[slot]);
+                    ++animId[slot];
+                    animators[slot].setFrame(animId[slot]);
                 }
             }
 
@@ -321,5 +303,5 @@ public class Scene extends Widget {
     }
 
     // other names the callers use
-    public int getFrame(int s) { return frames[s]; }
+    public int getFrame(int s) { return animId[s]; }
 }

@@ -17,7 +17,7 @@ public class Stage extends UnitSpawner {
 			return;
 		scheduler.tick(Widget.frameDelta);
 
-		for (int i = 0; i < slotCount; i++) {
+		for (int i = 0; i < capacity; i++) {
 			if ((!idle[i]) && (isOnScreen(i))) {
 
 				super.update(i);

@@ -78,13 +78,13 @@ public class TimedLevel extends SceneBase{
     //生成起点元素和两侧的格子
     public void spawnStartItems(){
         m_taskBar.setExtraBarLevel(deltaTime);
-        m_nPiecePlacedID=nextElementId;
-        m_nStartPlateID=nextElementId;
+        m_nPiecePlacedID=spriteCount;
+        m_nStartPlateID=spriteCount;
         addSprite(7194,7178,14,m_nTileWidth/2,0);
         int nLeftX=m_nTileWidth/2-m_nSpriteWidth/2-m_nGridWidth/2;
         int nRightX=m_nTileWidth/2+m_nSpriteWidth/2+m_nGridWidth/2;
 
-        m_nPieceStartID=nextElementId;
+        m_nPieceStartID=spriteCount;
         for(int n=0;n<m_nPairCount;n++) {
             addSprite(7194, 7178, 6, nLeftX, 0);
             addSprite(7194, 7178, 6, nRightX, 0);
@@ -99,7 +99,7 @@ public class TimedLevel extends SceneBase{
         nRightX=m_nTileWidth/2+m_nSpriteWidth/2+m_nGridWidth/2;
 
         //生成中线
-        m_nRowID[0]=nextElementId;
+        m_nRowID[0]=spriteCount;
         addSprite(7194,7178,2,m_nTileWidth/2,0);
         for(i=0;i<m_nPairCount;i++) {
             addSprite(7194, 7178, 6, nLeftX, 0);
@@ -112,9 +112,9 @@ public class TimedLevel extends SceneBase{
         nRightX+=(m_nSpriteWidth/2-m_nGridWidth/2);
         nRightX--;
         //两侧边线
-        m_nRowID[1]=nextElementId;
+        m_nRowID[1]=spriteCount;
         addSprite(7194,7178,2,nLeftX,0);
-        m_nRowID[2]=nextElementId;
+        m_nRowID[2]=spriteCount;
         addSprite(7194,7178,2,nRightX,0);
         nLeftX-=(m_nSpriteWidth/2+m_nGridWidth/2);
         nRightX+=(m_nSpriteWidth/2+m_nGridWidth/2);
@@ -129,7 +129,7 @@ public class TimedLevel extends SceneBase{
         m_nRowPosAll=new int[3][30];
         for(i=0;i<3;i++) {
             readData(m_nRowID[i], m_nRowPosAll[i], 2);
-            m_nRowStartID[i]=nextElementId;//这一条线的首个格子ID
+            m_nRowStartID[i]=spriteCount;//这一条线的首个格子ID
             for (j = 0; j < m_nTileCount; j++) {
                 //Pos即是格子中心
                 addSprite(7194, 7178, 9, m_nRowPosAll[i][j*5+0]+m_nRowPosAll[i][j*5+2]/2,m_nRowPosAll[i][j*5+1]);
@@ -279,10 +279,10 @@ public class TimedLevel extends SceneBase{
                         isSceneFinished = true;
                     }
                 }
-                if(deltaTime<=0&&elementStates[m_nStartPlateID]==17){
+                if(deltaTime<=0&&animId[m_nStartPlateID]==17){
                     m_bGameOver =true;
                 }
-                for (int i = 0; i < elementCount; i++){
+                for (int i = 0; i < spriteCount; i++){
                     super.update(i);
                 }
             }

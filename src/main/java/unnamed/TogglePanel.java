@@ -28,8 +28,8 @@ public class TogglePanel
     {
         super.addSprite (6180, 6160, 11, 120, 160);
 
-        labelRect = getRect (baseIndex - 1, 3);
-        iconRect  = getRect (baseIndex - 1, 4);
+        labelRect = getRect (spriteCount - 1, 3);
+        iconRect  = getRect (spriteCount - 1, 4);
 
         scroller = new Gate (2, getLayer() + 1, 0);
 

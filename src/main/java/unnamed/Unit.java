@@ -57,11 +57,11 @@ public class Unit extends SceneBase {
 
     public void addUnit(int frameId, int renderer, int clips, int x, int y) {
         addSprite(frameId, renderer, clips, x, y);
-        resetUnit(entryCount - 1, x, y);
+        resetUnit(spriteCount - 1, x, y);
     }
 
     public void startSpawn() {
-        targetIndex = entryCount;
+        targetIndex = spriteCount;
         addSprite(11275, 11269, 3, -24, -24);
     }
 
@@ -242,7 +242,7 @@ public class Unit extends SceneBase {
     private int findUnitAt(int x, int y) {
         int found = -1;
 
-        for (int slot = 0; slot < totalCount - 1; ++slot) {
+        for (int slot = 0; slot < capacity - 1; ++slot) {
             if (x >= getX(slot) - range / 2 && x <= getX(slot) + range / 2 && y >= getY(slot) - range / 2 && y <= getY(slot) + range / 2) {
                 found = slot;
                 break;
@@ -292,10 +292,10 @@ public class Unit extends SceneBase {
             }
         }
         if (this.variant[i] != 0 && this.variant[i] != 1) {
-            if (this.frames[i] == 1) {
+            if (this.animId[i] == 1) {
                  setState(i, 1);
             }
-        } else if (this.frames[i] == 1 || this.frames[i] == 3) {
+        } else if (this.animId[i] == 1 || this.animId[i] == 3) {
             if (this.facingLeft[i]) {
                  setState(i, 2);
             } else {

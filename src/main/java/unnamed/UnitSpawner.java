@@ -39,23 +39,23 @@ public class UnitSpawner extends ActorLayer {
 	public void spawnWave(int destX, int destY, int lane, int actionId){
 		for (int i=0; i<capacity; i++) {
 			spawnAt(destX,destY,1,0,0);
-			this.actionId[activeCount-1] = actionId;
-			this.variant[activeCount-1] = 0;
+			this.actionId[spriteCount-1] = actionId;
+			this.variant[spriteCount-1] = 0;
 			idle[i] = true;stateChanged[i]=true;visible[i]=true;
 			lanes[i] = lane;
 			linkedIds[i] = -1;
-			setSeparation(getHeight(activeCount-1)*4);
+			setSeparation(getHeight(spriteCount-1)*4);
 			if(zeroQuota > 0) {
-				slotKind[activeCount-1] = KIND_IDLE;
+				slotKind[spriteCount-1] = KIND_IDLE;
 				zeroQuota--;
 			}else if(oneQuota > 0) {
-				slotKind[activeCount-1] = KIND_WALK;
+				slotKind[spriteCount-1] = KIND_WALK;
 				oneQuota--;
 			}else if(twoQuota > 0) {
-				slotKind[activeCount-1] = KIND_PATROL;
+				slotKind[spriteCount-1] = KIND_PATROL;
 				twoQuota--;
 			}else {
-				slotKind[activeCount-1] = -1;
+				slotKind[spriteCount-1] = -1;
 			}
 		}
 		for (int i=0; i<capacity; i++){ onSpawn(scheduler.takeRandomId(),0); }
@@ -174,7 +174,7 @@ public class UnitSpawner extends ActorLayer {
 	}
 
 	protected void updateSpecial(int row){
-		if(frames[row]==10||frames[row]==12){setState(row,1);}
+		if(animId[row]==10||animId[row]==12){setState(row,1);}
 	}
 
 	protected void updateStunned(int row){

@@ -22,13 +22,13 @@ public class SceneTest {
       layer.addSprite(6162, 9217, 2, 100, 200);
       layer.addSprite(6162, 9217, 1, 0, 0);
       run(layer, 20);
-      assertEquals("one-shot 2 ran on", 3, layer.frames[0]);
-      assertEquals("looping 1 stays", 1, layer.frames[1]);
+      assertEquals("one-shot 2 ran on", 3, layer.animId[0]);
+      assertEquals("looping 1 stays", 1, layer.animId[1]);
 
       layer.setPaused(true);
       layer.setFrame(0, 2);
       run(layer, 20);
-      assertEquals("a paused layer holds its animation", 2, layer.frames[0]);
+      assertEquals("a paused layer holds its animation", 2, layer.animId[0]);
    }
 
    @Test
