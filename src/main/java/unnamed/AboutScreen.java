@@ -67,7 +67,7 @@ public class AboutScreen extends BaseScene {
             textBox.scrollBack();
         } else if(input.isPressed(18)) {
             textBox.setOpen(false);
-            Game2.stateManager.setState((short) 1);
+            Game2.scene.switchTo((short) 1);
         }
 
     }
@@ -75,7 +75,7 @@ public class AboutScreen extends BaseScene {
     protected void onSelect() {
         switch(currentValue) {
             case 0:
-                Game2.stateManager.setState((short) 1);
+                Game2.scene.switchTo((short) 1);
                 break;
             default:
         }

@@ -460,14 +460,14 @@ public class BattleScreen extends GameLevel {
 			if (choice == 0) {
 				resumeGame();
 			} else if (choice == 1) {
-				Game2.sceneManager.switchTo((short) 12);
+				Game2.scene.switchTo((short) 12);
 			}
 		} else if (healthBar.isVisible()) {
 			healthBar.handleInput(input);
 			int choice = healthBar.getChoice();
 			if (choice == 0) {
 				saveProgress();
-				Game2.sceneManager.switchTo((short) 13);
+				Game2.scene.switchTo((short) 13);
 			} else if (choice == 1) {
 				saveProgress();
 				advanceLevel();
@@ -475,7 +475,7 @@ public class BattleScreen extends GameLevel {
 		} else if (scoreBar.isVisible()) {	// win
 			scoreBar.handleInput(input);
 			if (scoreBar.getChoice() == 0) {
-				Game2.sceneManager.switchTo((short) 12);
+				Game2.scene.switchTo((short) 12);
 			}
 		} else {
 			handleInput(); // 레벨 입력

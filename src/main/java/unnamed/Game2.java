@@ -7,8 +7,6 @@ public class Game2 {
     public static Palette canvas;
     public static Game2 instance = null;
     public static Scene3 scene;
-    public static Scene3 screens, stateMachine, navigator, stateManager, sceneManager, scenes;
-    public static Palette game;
     public static boolean started;
     public static RefCountCache cache;
     public static int offsetX, offsetY;
@@ -23,7 +21,6 @@ public class Game2 {
 
     public Game2(Palette canvas) {
         Game2.canvas = canvas;
-        game = canvas;
         random = new FastRandom(System.currentTimeMillis());
         this.cache = new RefCountCache();
         Game2.instance = this;
@@ -39,7 +36,6 @@ public class Game2 {
 
     public void setScene(Scene3 newScene) {
         scene = newScene;
-        screens = stateMachine = navigator = stateManager = sceneManager = scenes = newScene;
         sceneChanged = true;
     }
 

@@ -315,7 +315,7 @@ public class GameLevel extends Scene2 {
 	protected void advanceLevel()
 	{
 		GameTables.levelIndex++;
-		Game2.screens.show((short) 10);
+		Game2.scene.switchTo((short) 10);
 	}
 
 	protected void scrollCamera()

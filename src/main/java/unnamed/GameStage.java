@@ -128,9 +128,9 @@ public class GameStage extends BaseScene {
 		switch (this.currentValue) {
 			case 0:
 				if (this.isEasy) {
-					Game2.screens.show((short) 1);
+					Game2.scene.switchTo((short) 1);
 				} else {
-					Game2.screens.show((short) 19);
+					Game2.scene.switchTo((short) 19);
 				}
 			default:
 		}

@@ -254,7 +254,7 @@ public class LevelScreen extends GameLevel {
 				resumeGame();
 				break;
 			case 1:
-				Game2.screens.show((short) 12);
+				Game2.scene.switchTo((short) 12);
 				break;
 			}
 		} else if (healthBar.isVisible()) {
@@ -262,7 +262,7 @@ public class LevelScreen extends GameLevel {
 			switch (healthBar.getResult()) {
 			case 0:
 				saveProgress();
-				Game2.screens.show((short) 13);
+				Game2.scene.switchTo((short) 13);
 				break;
 			case 1:
 				saveProgress();
@@ -272,7 +272,7 @@ public class LevelScreen extends GameLevel {
 		} else if (scoreBar.isVisible()) {
 			scoreBar.handleInput(input);
 			if (scoreBar.getResult() == 0) {
-				Game2.screens.show((short) 12);
+				Game2.scene.switchTo((short) 12);
 			}
 		} else {
 			handleInput();

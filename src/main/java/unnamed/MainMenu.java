@@ -187,7 +187,7 @@ public class MainMenu extends Selector {
             switch (cursorForm.getSelected()) {
                 case 0:
                     cursorForm.setReady(false);
-                    Game2.game.setScreen(3);
+                    Game2.canvas.stop(3);
                     break;
                 case 1:
                     cursorForm.setReady(false);

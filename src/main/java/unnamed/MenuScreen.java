@@ -142,7 +142,7 @@ public class MenuScreen extends BaseScene {
 		int num = currentValue;
 		switch (num) {
 		case 0: {
-			Game2.screens.show((short) 1);
+			Game2.scene.switchTo((short) 1);
 			break;
 		}
 		}

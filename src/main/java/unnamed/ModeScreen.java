@@ -65,10 +65,10 @@ public class ModeScreen extends BaseScene {
             case 0:
                 if (altMode) {
                     GameTables.levelIndex++;
-                    Game2.stateManager.setState((short) 10);
+                    Game2.scene.switchTo((short) 10);
                 } else {
                     System.out.println("left activate");
-                    Game2.stateManager.setState((short) 12);
+                    Game2.scene.switchTo((short) 12);
                 }
                 break;
             default:

@@ -95,11 +95,6 @@ public class Palette extends Canvas implements Runnable
     onMenuAction(action);
   }
 
-  public void setScreen(int action)
-  {
-    stop(action);
-  }
-
   // 0 init, 1 hidden, 2 shown, 3 exit
   public void onMenuAction(int action)
   {

@@ -32,13 +32,13 @@ public class ResultScreen extends Scene2 {
 		super.tick();
 		if (GameTables.levelIndex <= 26) {
 			if (GameTables.levelIndex == 3 || GameTables.levelIndex == 10 || GameTables.levelIndex == 18 || GameTables.levelIndex == 26) {
-				Game2.stateMachine.changeState((short)11);
+				Game2.scene.switchTo((short)11);
 			} else {
-				Game2.stateMachine.changeState((short)9);
+				Game2.scene.switchTo((short)9);
 			}
 		} else {
 			GameTables.levelIndex = 26;
-			Game2.stateMachine.changeState((short)12);
+			Game2.scene.switchTo((short)12);
 		}
 	}
 }

@@ -74,21 +74,6 @@ public abstract class Scene3
     }
   }
 
-  public void show(int id)
-  {
-    switchTo((short) id);
-  }
-
-  public void changeState(int id)
-  {
-    switchTo((short) id);
-  }
-
-  public void setState(int id)
-  {
-    switchTo((short) id);
-  }
-
   public void updateContent()
   {
     if (content != null)

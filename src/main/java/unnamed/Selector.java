@@ -90,12 +90,12 @@ public abstract class Selector extends Scene2 {
                 if (cellValues[row][0] == 5) {
                     lastAction = getIndex();
                 } else if (cellValues[row][0] != -1)
-                    Game2.scenes.switchTo(cellValues[row][col]);
+                    Game2.scene.switchTo(cellValues[row][col]);
             }
         } else {
             if (cellValues[row][col] != -1) {
                 moved = false;
-                Game2.scenes.switchTo(cellValues[row][col]);
+                Game2.scene.switchTo(cellValues[row][col]);
             } else {
                 moved = true;
                 back();

@@ -29,7 +29,7 @@ public class SplashScreen extends Scene2 {
 	public void tick() {
 		super.tick();
 		if (super.elapsedTotal >= 3000) {
-			Game2.stateMachine.changeState((short)6);
+			Game2.scene.switchTo((short)6);
 		}
 	}
 }

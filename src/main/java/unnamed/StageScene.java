@@ -85,9 +85,9 @@ public class StageScene extends BaseScene {
             System.out.println("stage select : " + GameTables.levelIndex);
             if (GameTables.levelIndex == 3 || GameTables.levelIndex == 10 || GameTables.levelIndex == 18
                     || GameTables.levelIndex == 26) {
-                Game2.navigator.switchTo((short) 11);
+                Game2.scene.switchTo((short) 11);
             } else {
-                Game2.navigator.switchTo((short) 9);
+                Game2.scene.switchTo((short) 9);
             }
         }
     }
@@ -95,11 +95,11 @@ public class StageScene extends BaseScene {
     protected void onSelect() {
         switch (currentValue) {
             case(0): {
-                Game2.navigator.switchTo((short) 1);
+                Game2.scene.switchTo((short) 1);
                 break;
             }
             case(1): {
-                Game2.navigator.switchTo((short) 13);
+                Game2.scene.switchTo((short) 13);
                 break;
             }
             case(2): {

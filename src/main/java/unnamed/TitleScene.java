@@ -23,7 +23,7 @@ public class TitleScene extends Scene2 {
 	public void tick() {
 		super.tick();
 		if (!super.transitioning) {
-			Game2.stateMachine.changeState((short)1);
+			Game2.scene.switchTo((short)1);
 		}
 	}
 }

@@ -151,9 +151,9 @@ public class TutorialScreen extends BaseScene {
 		switch (currentValue) {
 		case 0:
 			if (tutorialMode) {
-				Game2.sceneManager.switchTo((short) 1);
+				Game2.scene.switchTo((short) 1);
 			} else {
-				Game2.sceneManager.switchTo((short) 19);
+				Game2.scene.switchTo((short) 19);
 			}
 			break;
 		}
