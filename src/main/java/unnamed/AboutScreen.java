@@ -35,9 +35,9 @@ public class AboutScreen extends BaseScene {
 
     protected void phaseThree() {
         textBox = new TextBox();
-        textBox.setMode(1);
-        textBox.setPadding(25);
-        textBox.setOpen(true);
+        textBox.setStyle(1);
+        textBox.setLineCount(25);
+        textBox.setVisible(true);
         textBox.setOrigin(0, 0);
         int[] bounds = layer.getRect(layer.getCount() - 1, 0);
         textBox.layout(strings.get(25), bounds[0], bounds[1], bounds[2], bounds[3]);
@@ -66,7 +66,7 @@ public class AboutScreen extends BaseScene {
         } else if(input.isPressed(14)) {
             textBox.scrollBack();
         } else if(input.isPressed(18)) {
-            textBox.setOpen(false);
+            textBox.setVisible(false);
             Game2.scene.switchTo((short) 1);
         }
 

@@ -30,7 +30,7 @@ public class BaseScene extends Scene2 {
 		this.menuBar.addSprite(6174, 6154, 0, 120, 160);
 		this.menuBar.addSprite(6171, 6151, 0, 120, 160);
 		this.menuBar.addSprite(6172, 6152, 0, 120, 160);
-		this.add(this.menuBar);
+		this.addLayer(this.menuBar);
 	}
 
 	protected void addRegion(int imageId, int dataId, int[] frames) {

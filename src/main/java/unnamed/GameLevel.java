@@ -137,22 +137,22 @@ public class GameLevel extends Scene2 {
 			break;
 		}
 
-		addWidget(wallLayer);
-		addWidget(scrollLayer);
+		addLayer(wallLayer);
+		addLayer(scrollLayer);
 
 		hudLayer = new HealthPanel(61, tileset);
-		addWidget(hudLayer);
+		addLayer(hudLayer);
 
 		player = new Player(60);
 		player.setPosition(levelWidth / 2, playerThresholds[1]);
 		player.attachHud(hudLayer);
-		addWidget(player);
+		addLayer(player);
 
 		pauseMenu = new MenuScene(70);
 		pauseMenu.buildLayout();
 		pauseMenu.setActive(false);
 
-		addWidget(pauseMenu);
+		addLayer(pauseMenu);
 		
 		backdrop = new Gate(1, 70, 0);
 		int displayRect[] = new int[4];
@@ -164,7 +164,7 @@ public class GameLevel extends Scene2 {
 		backdrop.addGate(6179, 6159, map, displayRect, 2, 2);
 		backdrop.setActive(true);
 		
-		addWidget(backdrop);
+		addLayer(backdrop);
 
 		healthBar = new ResultPanel(71, levelIndex);
 		
@@ -174,12 +174,12 @@ public class GameLevel extends Scene2 {
 			healthBar.layoutRows(false);
 		
 		healthBar.setActive(false);
-		addWidget(healthBar);
+		addLayer(healthBar);
 
 		scoreBar = new ChoicePanel(71);
 		scoreBar.buildBackground();
 		scoreBar.setActive(false);
-		addWidget(scoreBar);
+		addLayer(scoreBar);
 
 		messageBox = new MessageBox(71);
 		messageBox.setActive(false);
@@ -205,28 +205,28 @@ public class GameLevel extends Scene2 {
 			case 0:
 				messageBox.setMessage(6165, 6146);
 				messageBox.setActive(true);
-				addWidget(messageBox);
+				addLayer(messageBox);
 				showAll();
 				pauseMenu.setActive(false);
 				break;
 			case 3:
 				messageBox.setMessage(6166, 6147);
 				messageBox.setActive(true);
-				addWidget(messageBox);
+				addLayer(messageBox);
 				showAll();
 				pauseMenu.setActive(false);
 				break;
 			case 7:
 				messageBox.setMessage(6167, 6148);
 				messageBox.setActive(true);
-				addWidget(messageBox);
+				addLayer(messageBox);
 				showAll();
 				pauseMenu.setActive(false);
 				break;
 			case 19:
 				messageBox.setMessage(6168, 6149);
 				messageBox.setActive(true);
-				addWidget(messageBox);
+				addLayer(messageBox);
 				showAll();
 				pauseMenu.setActive(false);
 				break;

@@ -50,13 +50,13 @@ public class GameStage extends BaseScene {
 			this.addRegionRight(6162, 9217, new int[]{21, 19, 20});
 		}
 
-		this.add(this.choiceList);
+		this.addLayer(this.choiceList);
 		this.layout = new Scene();
 		this.layout.setLayer(2);
 		this.layout.setCapacity(1);
 		this.layout.addSprite(6180, 6160, 5, 120, 160);
 		this.layout2 = this.layout.getRect(0, 0);
-		this.add(this.layout);
+		this.addLayer(this.layout);
 		this.resultMenu = new Scene();
 		this.resultMenu.setCapacity(5);
 		this.resultMenu.setLayer(3);
@@ -71,12 +71,12 @@ public class GameStage extends BaseScene {
 		this.targetIndexB = this.resultMenu.getCount();
 		this.resultMenu.addSprite(6178, 6158, 5, 120, bottomRect[1] + bottomRect[3] / 2);
 		this.yPositions = this.resultMenu.getRect(this.resultMenu.getCount() - 1, 2);
-		this.add(this.resultMenu);
+		this.addLayer(this.resultMenu);
 		this.cursorMenu = new Scene();
 		this.cursorMenu.setCapacity(1);
 		this.cursorMenu.setLayer(3);
 		this.cursorMenu.addSprite(6178, 6158, 0, 120, this.xPositions[1]);
-		this.add(this.cursorMenu);
+		this.addLayer(this.cursorMenu);
 		this.initMenu();
 	}
 
@@ -89,7 +89,7 @@ public class GameStage extends BaseScene {
 		this.titleLabel.setLineCount(1);
 		this.titleLabel.setLayer(5);
 		this.titleLabel.addText(this.palette.getString(24), this.layout2[0], this.layout2[1], this.layout2[2], this.layout2[3]);
-		this.add(this.titleLabel);
+		this.addLayer(this.titleLabel);
 		sound.stopAll();
 	}
 

@@ -81,7 +81,7 @@ public class MainMenu extends Selector {
 
                 layout.setLayer(20);
 
-                addEntity(layout);
+                addLayer(layout);
 
                 textBoxForm = new Scene();
                 textBoxForm.setCapacity(3);
@@ -100,12 +100,12 @@ public class MainMenu extends Selector {
                         120, 160);
                 textBoxForm.addSprite(4099, 4097, 2,
                         120, 160);
-                addEntity(textBoxForm);
+                addLayer(textBoxForm);
 
                 cursorForm = new TogglePanel(22);
                 cursorForm.setReady(false);
                 cursorForm.initToggles();
-                addEntity(cursorForm);
+                addLayer(cursorForm);
                 stepACount--;
                 break;
             default:
@@ -130,7 +130,7 @@ public class MainMenu extends Selector {
                 popup.setStyle(1);
                 popup.setLayer(21);
                 popup.setVisible(true);
-                popup.setContent(getText(),
+                popup.addText(getText(),
                         textBoxBounds
                         [0],
                         textBoxBounds
@@ -139,9 +139,9 @@ public class MainMenu extends Selector {
                         [2],
                         textBoxBounds
                         [3]);
-                popup.setCursor(0, 1);
+                popup.setLineStyle(0, 1);
 
-                addEntity(popup);
+                addLayer(popup);
 
                 cursorForm.initLabel();
 

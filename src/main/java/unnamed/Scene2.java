@@ -59,7 +59,7 @@ public Scene2(int capacity){
        initialized=true;
 }
 
-public void addEntity(Widget sp){
+public void addLayer(Widget sp){
 int i=0;
 boolean e=false;
 do{
@@ -75,10 +75,6 @@ grow();
 }
 }while(e==false);
 }
-public void addLayer(Widget sp){addEntity(sp);}
-public void add(Widget sp){addEntity(sp);}
-public void addWidget(Widget sp){addEntity(sp);}
-public void attachGate(Widget sp){addEntity(sp);}
 public void sortByDepth(){
 for(int y=0;y<entities.length;y++){
 drawOrder[y]=y;

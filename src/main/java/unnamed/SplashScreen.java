@@ -10,7 +10,7 @@ public class SplashScreen extends Scene2 {
 		this.messageView.setCapacity(1);
 		this.messageView.addSprite(2049, 2048, 0, 0, 0);
 		this.messageView.setPosition(0, (240 - this.messageView.getWidth(0)) / 2, (320 - this.messageView.getHeight(0)) / 2);
-		super.addEntity(this.messageView);
+		super.addLayer(this.messageView);
 	}
 
 	@Override

@@ -20,7 +20,7 @@ public class StageScene extends BaseScene {
         createChoice(6, 4, 0);
         addRegion(6162, 9217, new int[] { 6, 4, 5 });
         addRegionRight(6162, 9217, new int[] { 3, 1, 2 });
-        attachGate(choiceList);
+        addLayer(choiceList);
         sound.stopAll();
         int[] screen = { 0, 0, 240, 320 };
 
@@ -32,7 +32,7 @@ public class StageScene extends BaseScene {
         sound.stopAll();
         stageHelper = new GridMenu(3);
         stageHelper.enter(120, 160);
-        addWidget(stageHelper);
+        addLayer(stageHelper);
 
         if (stageHelper.isAtLastRow()) {
             choiceList.setGate(2, 15);

@@ -179,14 +179,4 @@ public class TextBox extends Widget {
     }
 
     // other names the callers use
-    public void setPadding(int n) { setLineCount(n); }
-    public void setAlignment(int line, int style) { setLineStyle(line, style); }
-    public void setCursor(int line, int style) { setLineStyle(line, style); }
-    public void setLine(String t, int x, int y, int w, int h) { addText(t, x, y, w, h); }
-    public void setText(String t, int x, int y, int w, int h) { addText(t, x, y, w, h); }
-    public void setContent(String t, int x, int y, int w, int h) { addText(t, x, y, w, h); }
-    public void setBounds(String t, int x, int y, int w, int h) { addText(t, x, y, w, h); }
-    public void setFontId(int id) { setStyle(id); }
-    public void setMode(int id) { setStyle(id); }
-    public void setOpen(boolean open) { setVisible(open); }
 }

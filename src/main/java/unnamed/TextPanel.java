@@ -23,10 +23,10 @@ public class TextPanel extends Scene {
 	}
 
 	public void setText(final String s) {
-		(this.textBox = new TextBox()).setFontId(1);
+		(this.textBox = new TextBox()).setStyle(1);
 		this.textBox.setLayer(super.getLayer() + 2);
-		this.textBox.setAlignment(0, 1);
-		this.textBox.setText(s, this.textBounds[0], this.textBounds[1], this.textBounds[2], this.textBounds[3]);
+		this.textBox.setLineStyle(0, 1);
+		this.textBox.addText(s, this.textBounds[0], this.textBounds[1], this.textBounds[2], this.textBounds[3]);
 	}
 
 	@Override

@@ -44,11 +44,11 @@ public class TogglePanel
     {
         labelGroup = new TextBox();
 
-        labelGroup.setPadding (1);
+        labelGroup.setLineCount (1);
 
         labelGroup.setLayer  (getLayer() + 2);
         labelGroup.setFrame  (0, 1);
-        labelGroup.setText   (ResourceManager.getInstance().texts.getText (8),
+        labelGroup.addText   (ResourceManager.getInstance().texts.getText (8),
                 labelRect[0], labelRect[1], labelRect[2], labelRect[3]);
 
         pending = false;

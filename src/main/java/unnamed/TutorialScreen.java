@@ -93,7 +93,7 @@ public class TutorialScreen extends BaseScene {
 		helpPanel = new TextBox();
 		helpPanel.setStyle(1);
 		helpPanel.setLayer(5);
-		helpPanel.setBounds(palette.getString(30), menuBounds[0], menuBounds[1], menuBounds[2], menuBounds[3]);
+		helpPanel.addText(palette.getString(30), menuBounds[0], menuBounds[1], menuBounds[2], menuBounds[3]);
 		addLayer(helpPanel);
 		
 		sound.stopBgm();
