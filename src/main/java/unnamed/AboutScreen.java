@@ -6,7 +6,7 @@ public class AboutScreen extends BaseScene {
     private Scene layer;
 
     public AboutScreen() {
-        progress.setTotal(3);
+        progress.startProgress(3);
     }
 
     protected void paint(Graphics graphics) {

@@ -25,7 +25,7 @@ public class BattleScreen extends GameLevel {
 		levelWidth = 1200;
 		levelHeight = 480;
 		scrollX = (levelWidth - 240) / 2;
-		sound.playBgm(7);
+		progress.startProgress(7);
 	}
 	
 	protected void paint(Graphics g) {
@@ -66,7 +66,7 @@ public class BattleScreen extends GameLevel {
 		boardView.setGroundY(levelHeight - wallLayer.getExtent());
 		addLayer(boardView);
 		
-		sound.stopBgm();
+		progress.advance();
 		
 		
 		int unitsA = GameTables.formations[levelIndex][0];
@@ -108,7 +108,7 @@ public class BattleScreen extends GameLevel {
 			addLayer(unitLayer);
 			addLayer(unitSprites);
 		}
-		sound.stopBgm();
+		progress.advance();
 		
 		if (layoutCount > 0) {
 			timer2.clear();
@@ -149,7 +149,7 @@ public class BattleScreen extends GameLevel {
 			debuffEffect.drawStage();
 			addLayer(debuffEffect);
 		}
-		sound.stopBgm();
+		progress.advance();
 		hud = new Avatar(10, 64);
 		hud.init();
 		addLayer(hud);
@@ -198,7 +198,7 @@ public class BattleScreen extends GameLevel {
 			enemyViewD.start();
 			addLayer(enemyViewD);
 		}
-		sound.stopBgm();
+		progress.advance();
 		int boardSize = boardView.getCount();
 		heroList = new EffectPool(boardSize / 2, 55);
 		heroList.resetAll();
@@ -246,16 +246,16 @@ public class BattleScreen extends GameLevel {
 			enemyViewD.setEffects(heroList);
 			enemyViewD.setViews(enemyViewA, enemyViewB, enemyViewC, enemyViewD);
 		}
-		sound.stopBgm();
+		progress.advance();
 	}
 	
 	protected void phaseTwo() {
-		sound.stopBgm();
+		progress.advance();
 	}
 	
 	protected void phaseThree() {
 		super.phaseThree();
-		sound.stopBgm();
+		progress.advance();
 	}
 	
 	public void showAll() {

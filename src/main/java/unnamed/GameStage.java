@@ -21,7 +21,7 @@ public class GameStage extends BaseScene {
 			this.isEasy = false;
 		}
 
-		sound.setMode(3);
+		progress.setMode(3);
 	}
 
 	public void initMenu() {
@@ -81,7 +81,7 @@ public class GameStage extends BaseScene {
 	}
 
 	protected void phaseTwo() {
-		sound.stopAll();
+		progress.advance();
 	}
 
 	protected void phaseThree() {
@@ -90,7 +90,7 @@ public class GameStage extends BaseScene {
 		this.titleLabel.setLayer(5);
 		this.titleLabel.addText(this.palette.getString(24), this.layout2[0], this.layout2[1], this.layout2[2], this.layout2[3]);
 		this.addLayer(this.titleLabel);
-		sound.stopAll();
+		progress.advance();
 	}
 
 	public void tick() {

@@ -17,7 +17,7 @@ public class LevelScreen extends GameLevel {
 		levelHeight = 480;
 		scrollX = (levelWidth - 240) / 2;
 
-		sound.prepare(5);
+		progress.startProgress(5);
 	}
 
 	protected void paint(Graphics g) {
@@ -60,7 +60,7 @@ public class LevelScreen extends GameLevel {
 		trapLayer.attach(unitPanel);
 		addLayer(unitPanel);
 
-		sound.sync();
+		progress.advance();
 
 		// sprite counts of the level's three groups
 		int layer0Count = GameTables.formations[levelIndex][0];
@@ -95,7 +95,7 @@ public class LevelScreen extends GameLevel {
 		trapLayer.attach(actionBar);
 		addLayer(actionBar);
 
-		sound.sync();
+		progress.advance();
 
 		if (levelIndex == 26) {
 			textPanel = new BattleScene(
@@ -120,17 +120,17 @@ public class LevelScreen extends GameLevel {
 			addLayer(textPanel);
 		}
 
-		sound.sync();
+		progress.advance();
 	}
 
 	protected void phaseTwo() {
-		sound.sync();
+		progress.advance();
 	}
 
 	protected void phaseThree() {
 		super.phaseThree();
 
-		sound.sync();
+		progress.advance();
 	}
 
 	public void showAll() {

@@ -43,7 +43,7 @@ public class MainMenu extends Selector {
                 break;
         }
 
-        sound.play(3);
+        progress.startProgress(3);
     }
 
     protected void paint(Graphics g) {
@@ -64,7 +64,7 @@ public class MainMenu extends Selector {
 
                 stepACount--;
 
-                sound.update();
+                progress.advance();
                 break;
             case 2:
 
@@ -115,7 +115,7 @@ public class MainMenu extends Selector {
 
     protected void phaseTwo() {
 
-        sound.update();
+        progress.advance();
     }
 
     protected void phaseThree() {
@@ -147,7 +147,7 @@ public class MainMenu extends Selector {
 
                 stepCCount--;
 
-                sound.update();
+                progress.advance();
                 break;
 
             default:

@@ -15,7 +15,7 @@ public class MenuScreen extends BaseScene {
 	private int selected;
 
 	public MenuScreen() {
-		sound.prepare(3);
+		progress.startProgress(3);
 		selected = 0;
 	}
 
@@ -59,7 +59,7 @@ public class MenuScreen extends BaseScene {
 	}
 
 	protected void phaseTwo() {
-		sound.sync();
+		progress.advance();
 	}
 
 	protected void phaseThree() {
@@ -73,7 +73,7 @@ public class MenuScreen extends BaseScene {
 				itemBounds[2], itemBounds[3]);
 		addLayer(cursorPanel);
 
-		sound.sync();
+		progress.advance();
 	}
 
 	// left/up

@@ -15,7 +15,7 @@ public class ModeScreen extends BaseScene {
             case 12:
                 altMode = false;
         }
-        progress.setTotal(4);
+        progress.startProgress(4);
     }
 
     protected void paint(Graphics graphics) {

@@ -95,14 +95,6 @@ public class ProgressBar extends Widget {
 		++this.progress;
 	}
 
-	public void play(int n) { startProgress(n); }
-	public void prepare(int n) { startProgress(n); }
-	public void playBgm(int n) { startProgress(n); }
-	public void setTotal(int n) { startProgress(n); }
-	public void update() { advance(); }
-	public void sync() { advance(); }
-	public void stopAll() { advance(); }
-	public void stopBgm() { advance(); }
 
 	public void complete() {
 		this.progress = this.total + 1;

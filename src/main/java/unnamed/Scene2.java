@@ -22,7 +22,6 @@ public boolean active = true;
   public int[] buffer= new int[5];
   protected Scene layout;
   protected TextBox popup;
-public ProgressBar sound;
 public ProgressBar progress=ProgressBar.getInstance();
 public CompressedStrings strings=ResourceManager.getInstance().texts;
   protected TextBox textBox;
@@ -37,7 +36,6 @@ public Scene2(){
        timer=Game2.canvas;
        sceneManager=Scene3.getCurrent();
        palette=ResourceManager.getInstance().texts;
-       sound=ProgressBar.getInstance();
        dataStore=PlaybackController.getInstance();
        entities=new Widget[capacity];
        drawOrder=new int[capacity];
@@ -50,7 +48,6 @@ public Scene2(int capacity){
 	   timer=Game2.canvas;
        sceneManager=Scene3.getCurrent();
        palette=ResourceManager.getInstance().texts;
-       sound=ProgressBar.getInstance();
        dataStore=PlaybackController.getInstance();
 	   this.capacity=capacity;
        entities=new Widget[this.capacity];
@@ -144,7 +141,7 @@ protected void updateTransition(){
             case 3:
 			trim();
 			sortByDepth();
-			sound.complete();
+			progress.complete();
 			state++;
             // falls through to finish the transition
             case 4:
@@ -185,7 +182,7 @@ public void startState(int aState){
 	}else{
     transitioning=true;
     state=0;
-	sound.setMode(aState);
+	progress.setMode(aState);
 	}
 }
 public void init(){

@@ -7,7 +7,7 @@ public class StageScene extends BaseScene {
 
     public StageScene() {
         GameTables.levelIndex = Config.lastLevel;
-        sound.play(5);
+        progress.startProgress(5);
     }
 
     protected void paint(Graphics graphics) {
@@ -21,7 +21,7 @@ public class StageScene extends BaseScene {
         addRegion(6162, 9217, new int[] { 6, 4, 5 });
         addRegionRight(6162, 9217, new int[] { 3, 1, 2 });
         addLayer(choiceList);
-        sound.stopAll();
+        progress.advance();
         int[] screen = { 0, 0, 240, 320 };
 
         choiceList.addGate(6175, 6155, new int[] { 5, 3, 4 }, screen, 1, 1);
@@ -29,7 +29,7 @@ public class StageScene extends BaseScene {
         choiceList.addGate(6175, 6155, new int[] { 11, 9, 10 }, screen, 1, 1);
         choiceList.addGate(6175, 6155, new int[] { 14, 12, 13 }, screen, 1, 1);
 
-        sound.stopAll();
+        progress.advance();
         stageHelper = new GridMenu(3);
         stageHelper.enter(120, 160);
         addLayer(stageHelper);
@@ -41,17 +41,17 @@ public class StageScene extends BaseScene {
         if (stageHelper.isAtFirstRow()) {
             choiceList.setGate(3, 16);
         }
-        sound.stopAll();
+        progress.advance();
     }
 
     @Override
     protected void phaseTwo() {
-        sound.stopAll();
+        progress.advance();
     }
 
     @Override
     protected void phaseThree() {
-        sound.stopAll();
+        progress.advance();
     }
 
     public void tick() {

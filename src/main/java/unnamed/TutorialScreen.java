@@ -24,7 +24,7 @@ public class TutorialScreen extends BaseScene {
 		}
 		animFrame = 0;
 		cursorAtTop = true;
-		sound.playBgm(3);
+		progress.startProgress(3);
 	}
 	
 	public void initFrames() {
@@ -86,7 +86,7 @@ public class TutorialScreen extends BaseScene {
 	}
 	
 	protected void phaseTwo() {
-		sound.stopBgm();
+		progress.advance();
 	}
 	
 	protected void phaseThree() {
@@ -96,7 +96,7 @@ public class TutorialScreen extends BaseScene {
 		helpPanel.addText(palette.getString(30), menuBounds[0], menuBounds[1], menuBounds[2], menuBounds[3]);
 		addLayer(helpPanel);
 		
-		sound.stopBgm();
+		progress.advance();
 	}
 	
 	private void advanceAnimFrame() {
