@@ -383,9 +383,9 @@ public class BattleScreen extends GameLevel {
 	protected void onLose() {
 		if (!healthBar.isVisible()) {
 			showAll();
-			healthBar.setHealth(player.healthPercent());
-			healthBar.setTileset(tileset);
-			healthBar.setTime(elapsedTime);
+			healthBar.showPercent(player.healthPercent());
+			healthBar.appendValue(tileset);
+			healthBar.showTime(elapsedTime);
 			healthBar.setActive(true);
 			if (Config.gold > 999) {
 				Config.gold = 999;
@@ -479,7 +479,7 @@ public class BattleScreen extends GameLevel {
 			}
 		} else {
 			handleInput(); // 레벨 입력
-			if (backdrop.getChoice() == 0) {
+			if (backdrop.takeDone() == 0) {
 				onIdle();
 			}
 		}

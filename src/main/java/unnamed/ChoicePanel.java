@@ -69,21 +69,18 @@ public class ChoicePanel
    }
 
 
-   public int getCursor()
+   public int getChoice()
    {
       return scroller.takeDone();
    }
 
-   public void reset() { buildLabels(); }
-   public int getResult() { return getCursor(); }
-   public int getChoice() { return getCursor(); }
 
 
    public void update()
    {
       super.update();
 
-      scroller.updateGates();
+      scroller.update();
 
       labelGroup.update();
    }

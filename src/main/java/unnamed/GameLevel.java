@@ -85,7 +85,7 @@ public class GameLevel extends Scene2 {
 	protected void saveProgress()
 	{
 		Config.lastLevel = levelIndex;
-		if(healthBar.getScore() > Config.bestScores[levelIndex]) Config.bestScores[levelIndex] = healthBar.getScore();
+		if(healthBar.getPassCount() > Config.bestScores[levelIndex]) Config.bestScores[levelIndex] = healthBar.getPassCount();
 		Game2.loader.storeEntry(1);
 		Game2.loader.storeEntry(0);
 	}
@@ -193,8 +193,8 @@ public class GameLevel extends Scene2 {
 	protected void phaseThree()
 	{
 		pauseMenu.buildLabels();
-		healthBar.reset();
-		scoreBar.reset();
+		healthBar.buildLabels();
+		scoreBar.buildLabels();
 		messageBox.reset();
 		
 		// Show an introductory message the first time certain levels are played

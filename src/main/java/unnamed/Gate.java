@@ -117,12 +117,4 @@ public class Gate extends Scene {
         super.update();
     }
 
-    public int addButton(int frameId, int renderer, int[] frames, int[] area, int alignX, int alignY) { return addGate(frameId, renderer, frames, area, alignX, alignY); }
-    public void press(int slot) { openGate(slot); }
-    public void select(int slot) { openGate(slot); }
-    public void release(int slot) { finishGate(slot); }
-    public void deselect(int slot) { lockGate(slot); }
-    public void updateGates() { update(); }
-    public int getResult() { return takeDone(); }
-    public int getChoice() { return takeDone(); }
 }

@@ -195,9 +195,9 @@ public class LevelScreen extends GameLevel {
 		}
 
 		showAll();
-		healthBar.setScore(player.healthPercent());
-		healthBar.setMaximum(100);
-		healthBar.setTime(elapsedTime);
+		healthBar.showPercent(player.healthPercent());
+		healthBar.appendPercent(100);
+		healthBar.showTime(elapsedTime);
 		healthBar.setActive(true);
 
 		// cap gold at 999
@@ -242,14 +242,14 @@ public class LevelScreen extends GameLevel {
 		if (messageBox.isVisible()) {
 			messageBox.handleInput(input);
 			
-			if (messageBox.getResult() == 0) {
+			if (messageBox.getChoice() == 0) {
 				resumeGame();
 				messageBox.setVisible(false);
 			}
 		}
 		else if (pauseMenu.isVisible()) {
 			pauseMenu.handleInput(input);
-			switch (pauseMenu.getResult()) {
+			switch (pauseMenu.getChoice()) {
 			case 0:
 				resumeGame();
 				break;
@@ -259,7 +259,7 @@ public class LevelScreen extends GameLevel {
 			}
 		} else if (healthBar.isVisible()) {
 			healthBar.handleInput(input);
-			switch (healthBar.getResult()) {
+			switch (healthBar.getChoice()) {
 			case 0:
 				saveProgress();
 				Game2.scene.switchTo((short) 13);
@@ -271,12 +271,12 @@ public class LevelScreen extends GameLevel {
 			}
 		} else if (scoreBar.isVisible()) {
 			scoreBar.handleInput(input);
-			if (scoreBar.getResult() == 0) {
+			if (scoreBar.getChoice() == 0) {
 				Game2.scene.switchTo((short) 12);
 			}
 		} else {
 			handleInput();
-			if (backdrop.getResult() == 0) {
+			if (backdrop.takeDone() == 0) {
 				onIdle();
 			}
 		}

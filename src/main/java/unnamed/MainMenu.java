@@ -184,7 +184,7 @@ public class MainMenu extends Selector {
 
     private void checkCursor() {
         if (cursorForm.isReady()) {
-            switch (cursorForm.getSelected()) {
+            switch (cursorForm.getChoice()) {
                 case 0:
                     cursorForm.setReady(false);
                     Game2.canvas.stop(3);

@@ -80,18 +80,16 @@ public class MenuScene extends Scene
         }
     }
 
-    public int getCursor()
+    public int getChoice()
     {
         return this.menuGrid.takeDone();
     }
 
-    public int getResult() { return getCursor(); }
-    public int getChoice() { return getCursor(); }
 
     public void update()
     {
         super.update();
-        this.menuGrid.updateGates();
+        this.menuGrid.update();
         this.textBox.update();
     }
 }

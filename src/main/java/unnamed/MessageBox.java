@@ -16,8 +16,4 @@ public class MessageBox extends TextPanel {
 	public void setMessage(final int frameId, final int renderer) {
 		super.addSprite(frameId, renderer, 0, 120, 160);
 	}
-
-	public int getChoice() {
-		return getCursor();
-	}
 }

@@ -99,7 +99,7 @@ public class ResultPanel extends Scene {
 
 	}
 
-	public int getSelection() {
+	public int getChoice() {
 		return this.choiceList.takeDone();
 	}
 
@@ -107,15 +107,6 @@ public class ResultPanel extends Scene {
 		return this.passCount;
 	}
 
-	public void reset() { buildLabels(); }
-	public int getResult() { return getSelection(); }
-	public int getChoice() { return getSelection(); }
-	public int getScore() { return getPassCount(); }
-	public void setTileset(int value) { appendValue(value); }
-	public void setMaximum(int value) { appendPercent(value); }
-	public void setHealth(int value) { showPercent(value); }
-	public void setScore(int value) { showPercent(value); }
-	public void setTime(int millis) { showTime(millis); }
 
 	public void appendValue(int value) {
 		this.infoLabel.setText(1, (new StringBuffer()).append(value).toString());
@@ -163,7 +154,7 @@ public class ResultPanel extends Scene {
 
 	public void update() {
 		super.update();
-		this.choiceList.updateGates();
+		this.choiceList.update();
 		this.infoLabel.update();
 	}
 }

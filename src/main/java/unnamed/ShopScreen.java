@@ -88,27 +88,27 @@ public class ShopScreen extends Scene {
         bounds[1] = iconSlots[1];
         bounds[2] = iconSlots[2];
         bounds[3] = iconSlots[3];
-        itemList.addButton(6163, 6144, frames, bounds, 0, 0);
+        itemList.addGate(6163, 6144, frames, bounds, 0, 0);
         bounds[0] = iconSlots[5];
         bounds[1] = iconSlots[6];
         bounds[2] = iconSlots[7];
         bounds[3] = iconSlots[8];
-        itemList.addButton(6163, 6144, frames, bounds, 0, 0);
+        itemList.addGate(6163, 6144, frames, bounds, 0, 0);
         bounds[0] = iconSlots[10];
         bounds[1] = iconSlots[11];
         bounds[2] = iconSlots[12];
         bounds[3] = iconSlots[13];
-        itemList.addButton(6163, 6144, frames, bounds, 0, 0);
+        itemList.addGate(6163, 6144, frames, bounds, 0, 0);
 
         // create dialog
         confirmDialog = new TogglePanel(getLayer() + 4);
         confirmDialog.setVisible(false);
-        confirmDialog.init();
+        confirmDialog.initToggles();
 
         // create error dialog
         errorDialog = new TextPanel(getLayer() + 5);
         errorDialog.setVisible(false);
-        errorDialog.init();
+        errorDialog.buildLayout();
 
         refreshBadges();
     }
@@ -131,7 +131,7 @@ public class ShopScreen extends Scene {
     }
 
     public void buildLabels() {
-        confirmDialog.refresh();
+        confirmDialog.initLabel();
         errorDialog.setText(ResourceManager.getInstance().texts.getString(52));
 
         // create shop info text
@@ -194,18 +194,18 @@ public class ShopScreen extends Scene {
                 setFrame(firstBoxRow + i, 5);
 
                 if (canBuy) {
-                    itemList.select(i);
+                    itemList.openGate(i);
                     int[] bounds = itemList.getRect(i, 3);
                     infoText.placeText(1, "" + selectedCost, bounds[0], bounds[1],
                             bounds[2]);
                 } else {
-                    itemList.deselect(i);
+                    itemList.lockGate(i);
                     int[] bounds = itemList.getRect(i, 3);
                     infoText.placeText(1, "", bounds[0], bounds[1],
                             bounds[2]);
                 }
             } else {
-                itemList.deselect(i);
+                itemList.lockGate(i);
                 setFrame(firstBoxRow + i, 0);
             }
         }
@@ -283,7 +283,7 @@ public class ShopScreen extends Scene {
     }
 
     private void checkDone() {
-        if (itemList.getResult() != -1) {
+        if (itemList.takeDone() != -1) {
             confirmDialog.setVisible(true);
         }
     }
@@ -392,12 +392,12 @@ public class ShopScreen extends Scene {
             } else if (e.isPressed(17)) {
                 moveNext();
             } else if (e.isPressed(18) && canBuy) {
-                itemList.press(selectedRow);
+                itemList.openGate(selectedRow);
             }
 
             //release fire key
             if (e.isReleased(18) && canBuy) {
-                itemList.release(selectedRow);
+                itemList.finishGate(selectedRow);
             }
         }
     }
@@ -417,7 +417,7 @@ public class ShopScreen extends Scene {
     private void updateFlow() {
         // confirmation of purchase
         if (confirmDialog.isVisible()) {
-            switch (confirmDialog.getResult()) {
+            switch (confirmDialog.getChoice()) {
                 case 0:
                     confirmDialog.setVisible(false);
 
@@ -435,7 +435,7 @@ public class ShopScreen extends Scene {
                     break;
             }
         } else if (errorDialog.isVisible()) {
-            switch (errorDialog.getResult()) {
+            switch (errorDialog.getChoice()) {
                 case 0:
                     errorDialog.setVisible(false);
                     break;

@@ -41,19 +41,17 @@ public class TextPanel extends Scene {
 	@Override
 	public void handleInput(final InputEvent event) {
 		if (event.isPressed(18)) {
-			this.menu.press(0);
+			this.menu.openGate(0);
 		}
 		if (event.isReleased(18)) {
-			this.menu.release(0);
+			this.menu.finishGate(0);
 		}
 	}
 
-	public int getCursor() {
+	public int getChoice() {
 		return this.menu.takeDone();
 	}
 
-	public void init() { buildLayout(); }
-	public int getResult() { return getCursor(); }
 
 	@Override
 	public void update() {

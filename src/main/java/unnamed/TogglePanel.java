@@ -98,22 +98,18 @@ public class TogglePanel
             scroller.finishGate (activeIndex);
     }
 
-    public int getCursor()
+    public int getChoice()
     {
         return scroller.takeDone();
     }
 
-    public void init() { initToggles(); }
-    public void refresh() { initLabel(); }
     public void process (InputEvent event) { handleInput (event); }
-    public int getSelected() { return getCursor(); }
-    public int getResult() { return getCursor(); }
 
     public void update()
     {
         super.update();
 
-        scroller.updateGates();
+        scroller.update();
 
         labelGroup.update();
     }

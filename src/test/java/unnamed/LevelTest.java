@@ -59,7 +59,7 @@ public class LevelTest {
       Phone.hold(Phone.UP, 2000); // to the line: the load fills all three lines
       Phone.frames(5);
       assertTrue("the results panel", level.healthBar.isVisible());
-      assertEquals("three stars: health, load, time", 3, level.healthBar.getScore());
+      assertEquals("three stars: health, load, time", 3, level.healthBar.getPassCount());
 
       Phone.press(Phone.SOFT_RIGHT); // next level
       assertEquals(3, Config.bestScores[0]);
