@@ -165,7 +165,7 @@ public class ActorLayer extends SceneBase {
 
 	private void checkBlocked(int row){
 		if(player == null){return;}
-		if(player.isDead() || state[row]==0){
+		if(player.isFull() || state[row]==0){
 			if(state[row]==7){
 				setStateIfChanged(row,1);
 			}
@@ -248,7 +248,7 @@ public class ActorLayer extends SceneBase {
 		if(stateChanged[row]){stateChanged[row]=false;onTick(1);}
 		if(pendingMove[row]>-1){pool.release(pendingMove[row]);pendingMove[row]=-1;}
 		if(getFrame(row)==8){
-			player.stopAction(actionId[row]);
+			player.addProgress(actionId[row]);
 			state[row] = 10;
 			stateChanged[row]=true;
 		}

@@ -55,7 +55,7 @@ public class Avatar extends SceneBase {
 
     private void checkHit(int idx) {
         if (state[idx] == STATE_ACTIVE && intersects(new int[]{getX(idx), getY(idx)}, player.getRect(1, 0))) {
-            player.applyDamage(damage[idx]);
+            player.takeDamage(damage[idx]);
 
             setFrame(idx, 6);
             state[idx] = STATE_HIT;

@@ -35,19 +35,19 @@ public class BattleScreen extends GameLevel {
 	protected void phaseOne() {
 		super.phaseOne();
 		hudLayer.buildBars(false);
-		hudLayer.setMax(100);
-		hudLayer.setValue(0);
-		hudLayer.setMin(0);
+		hudLayer.setBarTarget0(100);
+		hudLayer.setBarTarget1(0);
+		hudLayer.setBarTarget2(0);
 		
 		trapLayer = new TimedLevel(levelWidth, levelHeight, 51, false);
-		trapLayer.init();
-		trapLayer.setTileset(tileset);
-		trapLayer.setHud(hudLayer);
+		trapLayer.buildRows();
+		trapLayer.setSegments(tileset);
+		trapLayer.setProgress(hudLayer);
 		addLayer(trapLayer);
 		
-		playerMargins[1] = trapLayer.getWidth() / 3;
-		scrollLayer.setWidth(trapLayer.getWidth());
-		scrollLayer.refresh();
+		playerMargins[1] = trapLayer.getLineHeight() / 3;
+		scrollLayer.setBaseY(trapLayer.getLineHeight());
+		scrollLayer.spawn();
 		
 		mainGrid = new FormationLayer(levelIndex, worldIndex, 5, 52);
 		mainGrid.placeAll(levelHeight - wallLayer.getExtent());
@@ -165,8 +165,8 @@ public class BattleScreen extends GameLevel {
 			enemyViewA = new HeroA(enemyCountA, 57);
 			enemyViewA.setGrid(gridHelper.getGrid());
 			enemyViewA.setGroundY(levelHeight - wallLayer.getExtent());
-			enemyViewA.setEffects(effectPool);
-			enemyViewA.start();
+			enemyViewA.setRenderer(effectPool);
+			enemyViewA.spawn();
 			addLayer(enemyViewA);
 		}
 		if (enemyCountB > 0) {
@@ -174,8 +174,8 @@ public class BattleScreen extends GameLevel {
 			enemyViewB = new HeroB(enemyCountB, 57);
 			enemyViewB.setGrid(gridHelper.getGrid());
 			enemyViewB.setGroundY(levelHeight - wallLayer.getExtent());
-			enemyViewB.setEffects(effectPool);
-			enemyViewB.start();
+			enemyViewB.setRenderer(effectPool);
+			enemyViewB.spawn();
 			addLayer(enemyViewB);
 		}
 		if (enemyCountC > 0) {
@@ -183,8 +183,8 @@ public class BattleScreen extends GameLevel {
 			enemyViewC = new HeroC(enemyCountC, 57);
 			enemyViewC.setGrid(gridHelper.getGrid());
 			enemyViewC.setGroundY(levelHeight - wallLayer.getExtent());
-			enemyViewC.setEffects(effectPool);
-			enemyViewC.start();
+			enemyViewC.setRenderer(effectPool);
+			enemyViewC.spawn();
 			addLayer(enemyViewC);
 		}
 		if (enemyCountD > 0) {
@@ -194,8 +194,8 @@ public class BattleScreen extends GameLevel {
 			enemyViewD = new HeroD(enemyCountD, 57);
 			enemyViewD.setGrid(gridHelper.getGridB());
 			enemyViewD.setGroundY(levelHeight - wallLayer.getExtent());
-			enemyViewD.setEffects(effectPool);
-			enemyViewD.start();
+			enemyViewD.setRenderer(effectPool);
+			enemyViewD.spawn();
 			addLayer(enemyViewD);
 		}
 		progress.advance();
@@ -203,7 +203,7 @@ public class BattleScreen extends GameLevel {
 		heroList = new EffectPool(boardSize / 2, 55);
 		heroList.resetAll();
 		addLayer(heroList);
-		player.attach(trapLayer);
+		player.setCollisionGrid(trapLayer);
 		hud.setPlayer(player);
 		boardView.setPlayer(player);
 		boardView.setEffects(heroList);
@@ -229,22 +229,22 @@ public class BattleScreen extends GameLevel {
 		if (enemyCountA > 0) {
 			enemyViewA.setPlayer(player);
 			enemyViewA.setEffects(heroList);
-			enemyViewA.setViews(enemyViewA, enemyViewB, enemyViewC, enemyViewD);
+			enemyViewA.chooseLeader(enemyViewA, enemyViewB, enemyViewC, enemyViewD);
 		}
 		if (enemyCountB > 0) {
 			enemyViewB.setPlayer(player);
 			enemyViewB.setEffects(heroList);
-			enemyViewB.setViews(enemyViewA, enemyViewB, enemyViewC, enemyViewD);
+			enemyViewB.chooseLeader(enemyViewA, enemyViewB, enemyViewC, enemyViewD);
 		}
 		if (enemyCountC > 0) {
 			enemyViewC.setPlayer(player);
 			enemyViewC.setEffects(heroList);
-			enemyViewC.setViews(enemyViewA, enemyViewB, enemyViewC, enemyViewD);
+			enemyViewC.chooseLeader(enemyViewA, enemyViewB, enemyViewC, enemyViewD);
 		}
 		if (enemyCountD > 0) {
 			enemyViewD.setPlayer(player);
 			enemyViewD.setEffects(heroList);
-			enemyViewD.setViews(enemyViewA, enemyViewB, enemyViewC, enemyViewD);
+			enemyViewD.chooseLeader(enemyViewA, enemyViewB, enemyViewC, enemyViewD);
 		}
 		progress.advance();
 	}

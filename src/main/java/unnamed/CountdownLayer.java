@@ -66,7 +66,7 @@ public class CountdownLayer extends ActorLayer {
 	protected void updateDying(int row){
 		if(pendingMove[row]>-1){pool.release(pendingMove[row]);pendingMove[row]=-1;}
 		if(getFrame(row)==variants[row]*5+4){
-			player.stopAction(actionId[row]);
+			player.addProgress(actionId[row]);
 			state[row] = 10;
 			stateChanged[row]=true;
 		}

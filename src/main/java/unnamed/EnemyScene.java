@@ -152,7 +152,7 @@ if (this.getX(slot) <= 0
 || this.getY(slot) > limitY) {
 return;
 }
-listener.addDamage(offsetsY[slot]);
+listener.reduceTime(offsetsY[slot]);
 onTick(3);
 setState(slot, 3);
 }

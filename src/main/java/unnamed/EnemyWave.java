@@ -309,7 +309,4 @@ public class EnemyWave extends SceneBase
         }
     }
 
-    public void configure(int type, boolean bool) { spawnFormation(type, bool); }
-    public void attach(EnemyScene scene) { setListener(scene); }
-    public void build() { loadPalettes(); }
 }

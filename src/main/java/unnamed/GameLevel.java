@@ -145,7 +145,7 @@ public class GameLevel extends Scene2 {
 
 		player = new Player(60);
 		player.setPosition(levelWidth / 2, playerThresholds[1]);
-		player.attachHud(hudLayer);
+		player.setHud(hudLayer);
 		addLayer(player);
 
 		pauseMenu = new MenuScene(70);
@@ -257,7 +257,7 @@ public class GameLevel extends Scene2 {
 		}
 		else
 		{
-			if(trapLayer.hasFailed())
+			if(trapLayer.isFinished())
 			{
 				onLose();
 			}
@@ -372,7 +372,7 @@ public class GameLevel extends Scene2 {
 			player.setY(scrollY + playerThresholds[1] + playerThresholds[3] - player.getMarginY());
 		}
 		else if(scrollY + player.computeSpeed() >= levelHeight - 320 
-				&& player.getBaseY() > levelHeight - wallLayer.getExtent())
+				&& player.getTailY() > levelHeight - wallLayer.getExtent())
 		{
 			player.setY(levelHeight - wallLayer.getExtent() - player.getWidth());
 		}

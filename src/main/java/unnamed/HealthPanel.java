@@ -151,11 +151,8 @@ public class HealthPanel extends Scene
     targets[2] = (fullRects[2][2] * percent) / 100;
   }
 
-  public void setMax(int percent) { setBarTarget0(percent); }
 
-  public void setValue(int percent) { setBarTarget1(percent); }
 
-  public void setMin(int percent) { setBarTarget2(percent); }
 
   public void setExtraBarLevel(int value)
   {

@@ -11,7 +11,7 @@ public class HeroA extends Unit {
 		addUnit(11270, 11264, 1, bounds2[0] + bounds2[2] / 2,
 				bounds2[1] + bounds2[3]);
 		System.err.println("heroA !!");
-		setRange(getRangeA(spriteCount - 1) * 4);
+		setRange(getWidth(spriteCount - 1) * 4);
 		type[spriteCount - 1] = 0;
 		setTimer(spriteCount - 1, 50);
 		stateChanged[spriteCount - 1] = true;

@@ -11,7 +11,7 @@ public class HeroB extends Unit {
 		addUnit(11271, 11265, 1, bounds2[0] + bounds2[2] / 2,
 				bounds2[1] + bounds2[3]);
 		System.err.println("heroB !!");
-		setRange(getRangeB(spriteCount - 1) * 3);
+		setRange(getHeight(spriteCount - 1) * 3);
 		type[spriteCount - 1] = 1;
 		setTimer(spriteCount - 1, 50);
 		stateChanged[spriteCount - 1] = true;

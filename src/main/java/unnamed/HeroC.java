@@ -12,7 +12,7 @@ public class HeroC extends Unit {
 				bounds2[1] + bounds2[3]);
 		
 		System.err.println("heroC !!");
-		setRange(getRangeA(spriteCount - 1) * 4);
+		setRange(getWidth(spriteCount - 1) * 4);
 		type[spriteCount - 1] = 2;
 		setTimer(spriteCount - 1, 50);
 		stateChanged[spriteCount - 1] = true;

@@ -17,7 +17,7 @@ public class HeroD extends Unit {
 		addUnit(11273, 11267, 1, bounds2[0] + bounds2[2] / 2,
 				bounds2[1] + bounds2[3]);
 		System.err.println("heroD !!");
-		setRange(getRangeA(spriteCount - 1) * 4);
+		setRange(getWidth(spriteCount - 1) * 4);
 		type[spriteCount - 1] = 3;
 		setTimer(spriteCount - 1, 50);
 		stateChanged[spriteCount - 1] = true;

@@ -124,7 +124,7 @@ public class ItemPool extends SceneBase {
         if (getX(index) > 0 && getX(index) < tileRows &&
                 getY(index) <= limitY) {
 
-            listener.collect(xs[index]);
+            listener.reduceTime(xs[index]);
 
             onTick(3);
             setState(index, 3);

@@ -26,5 +26,4 @@ public class ItemRow extends Scene {
 		return extent;
 	}
 
-	public int getHeight() { return getExtent(); }
 }

@@ -93,7 +93,5 @@ public class ItemSpawner extends SceneBase {
 		}
 	}
 
-	public void setArea(final int minBound, final int maxBound) { setLimits(minBound, maxBound); }
 
-	public void setSize(final int width, final int height) { placeItems(width, height); }
 }

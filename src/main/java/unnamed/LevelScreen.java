@@ -35,29 +35,29 @@ public class LevelScreen extends GameLevel {
 
 		trapLayer = new TimedLevel(levelWidth, levelHeight,
 				52, true);
-		trapLayer.attach(hudLayer);
-		trapLayer.build();
+		trapLayer.setProgress(hudLayer);
+		trapLayer.spawnStartItems();
 		addLayer(trapLayer);
-		playerMargins[1] = trapLayer.getOffset() / 3;
+		playerMargins[1] = trapLayer.getLineHeight() / 3;
 
-		scrollLayer.setExtent(trapLayer.getOffset());
-		scrollLayer.refresh();
+		scrollLayer.setBaseY(trapLayer.getLineHeight());
+		scrollLayer.spawn();
 
 		hudBar = new ItemSpawner(57, 57);
-		hudBar.setArea(trapLayer.getOffset(),
-				levelHeight - wallLayer.getHeight());
-		hudBar.setSize(levelWidth, levelHeight);
-		trapLayer.attach(hudBar);
+		hudBar.setLimits(trapLayer.getLineHeight(),
+				levelHeight - wallLayer.getExtent());
+		hudBar.placeItems(levelWidth, levelHeight);
+		trapLayer.setLevelState(hudBar);
 		addLayer(hudBar);
 
 		actionBar = new EnemyScene(55);
 		unitPanel = new EnemyWave(levelIndex,
 				levelWidth, levelHeight,
 				56);
-		unitPanel.configure(wallLayer.getHeight(), levelIndex != 3);
-		unitPanel.attach(actionBar);
-		unitPanel.build();
-		trapLayer.attach(unitPanel);
+		unitPanel.spawnFormation(wallLayer.getExtent(), levelIndex != 3);
+		unitPanel.setListener(actionBar);
+		unitPanel.loadPalettes();
+		trapLayer.setStartHandler(unitPanel);
 		addLayer(unitPanel);
 
 		progress.advance();
@@ -85,14 +85,14 @@ public class LevelScreen extends GameLevel {
 			addLayer(extraLayer);
 		}
 
-		actionBar.setTop(trapLayer.getOffset());
+		actionBar.setTop(trapLayer.getLineHeight());
 		actionBar.setHeight(levelHeight);
 		actionBar.setWidth(levelWidth);
 		actionBar.fitBounds();
 		actionBar.attach(player);
 		actionBar.attach(trapLayer);
 		actionBar.attach(unitPanel);
-		trapLayer.attach(actionBar);
+		trapLayer.setFinisher(actionBar);
 		addLayer(actionBar);
 
 		progress.advance();
@@ -101,17 +101,17 @@ public class LevelScreen extends GameLevel {
 			textPanel = new BattleScene(
 					54);
 			endPanel = new ItemPool(55);
-			endPanel.setTop(trapLayer.getOffset());
+			endPanel.setTop(trapLayer.getLineHeight());
 			endPanel.setHeight(levelHeight);
 			endPanel.setWidth(levelWidth);
 			endPanel.fitBounds();
 			endPanel.attach(player);
 			endPanel.attach(trapLayer);
 			endPanel.attach(textPanel);
-			trapLayer.attachFront(endPanel);
+			trapLayer.setExtraHandler(endPanel);
 			addLayer(endPanel);
 
-			trapLayer.attach(textPanel);
+			trapLayer.setSecondHandler(textPanel);
 			textPanel.setWidth(levelWidth);
 			textPanel.setHeight(levelHeight);
 			textPanel.attach(player);
@@ -235,7 +235,7 @@ public class LevelScreen extends GameLevel {
 			extraLayer.scrollTo(scrollX, scrollY);
 		}
 
-		if (trapLayer.isComplete()) {
+		if (trapLayer.isGameOver()) {
 			onWin();
 		}
 

@@ -102,7 +102,7 @@ public class PickupLayer extends SceneBase {
 						this.listener.setFast(true);
 						break;
 					case 1:
-						this.listener.boost();
+						this.listener.activateBoost();
 				}
 			}
 		} else if (this.wasTriggered[sprite]) {

@@ -99,12 +99,12 @@ public void setLocked(boolean locked) {
 this.locked = locked;
 }
 
-public int getHalfWidth() {
-return (int) (halfWidth);
+public int getMarginY() {
+return halfWidth;
 }
 
-public int getHalfHeight() {
-return (int) (halfHeight);
+public int getMarginX() {
+return halfHeight;
 }
 
 public int getTop() {
@@ -279,9 +279,9 @@ if (collisionGrid == null || progress <= 0) {
 return;
 }
 for (int i = 0; i < 3; i++) {
-if (this.intersects(position, collisionGrid.getTarget(i))) {
-collisionGrid.releaseTarget(i);
-collisionGrid.setValue(i, progress);
+if (this.intersects(position, collisionGrid.getRow(i))) {
+collisionGrid.clearRow(i);
+collisionGrid.addProgress(i, progress);
 resetProgress();
 hud.setBarTarget1(0);
 return;
@@ -406,16 +406,4 @@ setFrame(bodyIndex, 4 + frameOffset);
 }
 }
 }
-public void attachHud(HealthPanel hud) { setHud(hud); }
-public void attach(TimedLevel grid) { setCollisionGrid(grid); }
-public int getMarginX() { return getHalfHeight(); }
-public int getMarginY() { return getHalfWidth(); }
-public int getBaseY() { return getTailY(); }
-public boolean getFull() { return isFull(); }
-public boolean isDead() { return isFull(); }
-public void stopAction(int amount) { addProgress(amount); }
-public void applyDamage(int damage) { takeDamage(damage); }
-public void applyKnockback(int amount) { drainProgress(amount); }
-public void resetInput() { prepareTurn(); }
-public void boost() { activateBoost(); }
 }

@@ -49,7 +49,4 @@ public class ScrollLayer extends Scene {
 
     }
 
-    public void setExtent(int baseY) { setBaseY(baseY); }
-    public void setWidth(int baseY) { setBaseY(baseY); }
-    public void refresh() { spawn(); }
 }

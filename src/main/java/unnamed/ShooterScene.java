@@ -100,9 +100,9 @@ public class ShooterScene extends SceneBase {
 
     private void checkHit(int idx) {
         if (state[idx] == STATE_FLYING && intersects(new int[]{getX(idx), getY(idx)}, player.getRect(1, 0))) {
-            player.resetInput();
-            player.applyKnockback(knockback[idx]);
-            player.applyDamage(damage[idx]);
+            player.prepareTurn();
+            player.drainProgress(knockback[idx]);
+            player.takeDamage(damage[idx]);
             setFrame(idx, animId[idx] + 1);
             setPosition(idx, player.getX(1), player.getY(1));
             state[idx] = STATE_HIT;

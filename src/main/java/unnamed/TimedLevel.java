@@ -203,7 +203,7 @@ public class TimedLevel extends SceneBase{
         m_secondHandler=arg;
     }
     public void setFinisher(EnemyScene finisher){this.m_finisher=finisher;}
-    public void setState(ItemSpawner ls){
+    public void setLevelState(ItemSpawner ls){
         this.m_levelState=ls;
     }
 
@@ -293,23 +293,4 @@ public class TimedLevel extends SceneBase{
     }
 
 
-    public void attach(HealthPanel hud){setProgress(hud);}
-    public void setHud(HealthPanel hud){setProgress(hud);}
-    public void build(){spawnStartItems();}
-    public void init(){buildRows();}
-    public void setTileset(int nCount){setSegments(nCount);}
-    public int getOffset(){return getLineHeight();}
-    public int getWidth(){return getLineHeight();}
-    public void attach(ItemSpawner ls){setState(ls);}
-    public void attach(EnemyWave arg){setStartHandler(arg);}
-    public void attach(EnemyScene finisher){setFinisher(finisher);}
-    public void attach(BattleScene arg){setSecondHandler(arg);}
-    public void attachFront(ItemPool arg){setExtraHandler(arg);}
-    public boolean isComplete(){return isGameOver();}
-    public boolean hasFailed(){return isFinished();}
-    public void addDamage(int deltaTime){reduceTime(deltaTime);}
-    public void collect(int deltaTime){reduceTime(deltaTime);}
-    public int[] getTarget(int idx){return getRow(idx);}
-    public void releaseTarget(int idx){clearRow(idx);}
-    public void setValue(int nSection,int nAdd){addProgress(nSection,nAdd);}
 }

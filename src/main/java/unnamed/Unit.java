@@ -169,25 +169,18 @@ public class Unit extends SceneBase {
         return spawnPos[slot];
     }
 
-    public void setBounds(int[] value) {
+    public void setGrid(int[] value) {
         bounds2 = value;
     }
 
-    public void setGrid(int[] value) { setBounds(value); }
 
-    public void setViews(Unit first, Unit second, Unit third, Unit fourth) { chooseLeader(first, second, third, fourth); }
 
-    public void setEffects(ShooterScene value) { setRenderer(value); }
 
-    public void start() { spawn(); }
 
     public void spawn() {}
 
-    protected int[] getHoldPoint(int slot, int leaderSlot) { return midpoint(slot, leaderSlot); }
 
-    public int getRangeA(int slot) { return getWidth(slot); }
 
-    public int getRangeB(int slot) { return getHeight(slot); }
 
     public void draw(Graphics g) {
         super.draw(g);
@@ -204,7 +197,7 @@ public class Unit extends SceneBase {
 
     private void updateAggro(int slot) {
         if (player != null) {
-            if (!player.getFull() && !player.isLocked() && state[slot] != 0 && state[slot] != 9 && state[slot] != 4 && state[slot] != 5 && state[slot] != 10 && state[slot] != 13 && state[slot] != 14 && state[slot] != 15) {
+            if (!player.isFull() && !player.isLocked() && state[slot] != 0 && state[slot] != 9 && state[slot] != 4 && state[slot] != 5 && state[slot] != 10 && state[slot] != 13 && state[slot] != 14 && state[slot] != 15) {
                 int[] center = new int[]{getX(slot), getY(slot) - getHeight(slot) / 2};
                 if (intersects(center, player.getRect(0, 0))) {
                     setState(slot, 7);
@@ -252,7 +245,7 @@ public class Unit extends SceneBase {
         return found;
     }
 
-    protected int[] midpoint(int slot, int leaderSlot) {
+    protected int[] getHoldPoint(int slot, int leaderSlot) {
         int[] point = new int[2];
         point[0] = (getX(slot) + leader.getX(leaderSlot)) / 2;
         point[1] = (getY(slot) + leader.getY(leaderSlot)) / 2;

@@ -26,7 +26,7 @@ public class BossLevelTest {
 
       level = open();
       int[][] bar = (int[][]) Phone.field(level.hudLayer, "currentRects");
-      level.trapLayer.addDamage(((Integer) Phone.field(level.trapLayer, "deltaTime")).intValue()); // just the time left
+      level.trapLayer.reduceTime(((Integer) Phone.field(level.trapLayer, "deltaTime")).intValue()); // just the time left
       for (int i = 0; i < 100 && !level.scoreBar.isVisible(); i++) Phone.frames(1);
       assertTrue("time up", level.trapLayer.isGameOver());
       level.hudLayer.setExtraBarLevel(0);

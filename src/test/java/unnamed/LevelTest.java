@@ -55,7 +55,7 @@ public class LevelTest {
       BattleScreen level = levelFromStageSelect();
       int gold = Config.gold;
       Phone.hold(Phone.DOWN, 500); // away from the line along the top
-      level.player.stopAction(GameTables.unitStats[0][0]); // the load that catching 30 enemies adds (ActorLayer.updateDying)
+      level.player.addProgress(GameTables.unitStats[0][0]); // the load that catching 30 enemies adds (ActorLayer.updateDying)
       Phone.hold(Phone.UP, 2000); // to the line: the load fills all three lines
       Phone.frames(5);
       assertTrue("the results panel", level.healthBar.isVisible());
@@ -72,7 +72,7 @@ public class LevelTest {
       BattleScreen next = (BattleScreen) Phone.waitFor(9);
       assertEquals(1, GameTables.levelIndex);
 
-      next.player.applyDamage(100); // as a hero's shot hits (ShooterScene.checkHit); full health is 100
+      next.player.takeDamage(100); // as a hero's shot hits (ShooterScene.checkHit); full health is 100
       Phone.frames(20);
       assertTrue("the game-over panel", next.scoreBar.isVisible());
       assertFalse(next.healthBar.isVisible());
