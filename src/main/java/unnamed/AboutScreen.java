@@ -24,8 +24,8 @@ public class AboutScreen extends BaseScene {
         layer.addSprite(6172, 6152, 0, 120, 160);
         layer.addSprite(6180, 6160, 3, 120, 160);
         addLayer(layer);
-        setupMenu(1, 3, 0);
-        setupSoftKeys(6162, 9217, new int[]{6, 4, 5});
+        createChoice(1, 3, 0);
+        addRegion(6162, 9217, new int[]{6, 4, 5});
         addLayer(choiceList);
     }
 
@@ -40,11 +40,11 @@ public class AboutScreen extends BaseScene {
         textBox.setVisible(true);
         textBox.setOrigin(0, 0);
         int[] bounds = layer.getRect(layer.getCount() - 1, 0);
-        textBox.layout(strings.get(25), bounds[0], bounds[1], bounds[2], bounds[3]);
+        textBox.layout(strings.getString(25), bounds[0], bounds[1], bounds[2], bounds[3]);
         textBox.setFrame(6180, 6160);
         textBox.setTextStyle(12);
         textBox.setAlignment(1);
-        textBox.setText(new StringBuffer(String.valueOf(strings.get(32))).append("\n").append(strings.get(33)).append("0.1.68").append("\n\n").append(strings.get(49)).toString());
+        textBox.setText(new StringBuffer(String.valueOf(strings.getString(32))).append("\n").append(strings.getString(33)).append("0.1.68").append("\n\n").append(strings.getString(49)).toString());
         textBox.setScrollable(true);
         addLayer(textBox);
         progress.advance();

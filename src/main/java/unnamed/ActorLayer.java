@@ -111,11 +111,10 @@ public class ActorLayer extends SceneBase {
 		board = board2;
 	}
 
-	public void setPool(EffectPool pool2){
+	public void setEffects(EffectPool pool2){
 		pool = pool2;
 	}
 
-	public void setEffects(EffectPool pool2){setPool(pool2);}
 
 	public void setReach(int radius){
 		reach = radius;

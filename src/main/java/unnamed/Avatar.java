@@ -22,9 +22,7 @@ public class Avatar extends SceneBase {
         }
     }
 
-    public void init() { reset(); }
 
-    public void orderMove(int anim, int x, int y, int damage) { launch(anim, x, y, damage); }
 
     public void launch(int anim, int x, int y, int damage) {
         int idx = findFree();

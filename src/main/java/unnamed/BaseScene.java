@@ -58,10 +58,6 @@ public class BaseScene extends Scene2 {
 		this.choiceList = new Gate(count, layer, mode);
 	}
 
-	protected void setupMenu(int count, int layer, int mode) { this.createChoice(count, layer, mode); }
-	protected void setupSoftKeys(int imageId, int dataId, int[] frames) { this.addRegion(imageId, dataId, frames); }
-	protected void setupAltSoftKeys(int imageId, int dataId, int[] frames) { this.addRegionRight(imageId, dataId, frames); }
-
 	protected void updateValue() {
 		this.currentValue = this.choiceList.takeDone();
 	}

@@ -452,9 +452,4 @@ public class BattleScene extends SceneBase
     }
   }
 
-  public void setWidth(int width) { setTileRows(width); }
-  public void setHeight(int height) { setCameraIndex(height); }
-  public void attach(Player player) { setPlayer(player); }
-  public void attach(ItemPool listener) { setListener(listener); }
-  public void init() { start(); }
 }

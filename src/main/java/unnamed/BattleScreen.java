@@ -151,12 +151,12 @@ public class BattleScreen extends GameLevel {
 		}
 		progress.advance();
 		hud = new Avatar(10, 64);
-		hud.init();
+		hud.reset();
 		addLayer(hud);
 		if (enemyCountA + enemyCountB + enemyCountC + enemyCountD > 0) {
 			gridHelper = new GridHelper(mainGrid.getCount());
 			effectPool = new ShooterScene((enemyCountA + enemyCountB + enemyCountC + enemyCountD) * 5, 65);
-			effectPool.init();
+			effectPool.reset();
 			effectPool.setPlayer(player);
 			addLayer(effectPool);
 		}

@@ -72,14 +72,6 @@ public class CompressedStrings {
 		return result;
 	}
 
-	public String getText(int index) {
-		return getString(index);
-	}
-
-	public String get(int index) {
-		return getString(index);
-	}
-
 	public StringBuffer decodeInto(int index, StringBuffer buffer) {
 		buffer.setLength(0);
 		return this.decodeAt(index, buffer, 0);

@@ -32,7 +32,7 @@ public class EffectPool extends SceneBase {
 		return inUse[index];
 	}
 	
-	public int allocate(int tileset, boolean discard) {
+	public int play(int tileset, boolean discard) {
 		int found = -1;
 		for (int i = 0; i < capacity; i++) {
 			if (!inUse[i]) {
@@ -45,11 +45,8 @@ public class EffectPool extends SceneBase {
 		return found;
 	}
 	
-	public int play(int tileset, boolean discard) { return allocate(tileset, discard); }
 
-	public boolean isPlaying(int index) { return isInUse(index); }
 
-	public void stop(int index) { release(index); }
 
 	public void release(int index) {
 		offsetX[index] = -10;

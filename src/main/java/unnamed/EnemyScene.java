@@ -334,12 +334,4 @@ break;
 }
 }
 
-public void setTop(int limitY) { setLimitY(limitY); }
-public void setHeight(int height) { setCameraIndex(height); }
-public void setWidth(int width) { setTileRows(width); }
-public void fitBounds() { initSpawn(); }
-public void attach(Player player) { setPlayer(player); }
-public void attach(TimedLevel listener) { setListener(listener); }
-public void attach(EnemyWave itemSink) { setItemSink(itemSink); }
-public void emit(int targetId, int type, int x, int y) { spawn(targetId, type, x, y); }
 }

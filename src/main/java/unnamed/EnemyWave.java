@@ -236,9 +236,9 @@ public class EnemyWave extends SceneBase
         if(!this.done[i])
         {
             if(this.solid[i] == STATE_SPAWN)
-                this.listener.emit(i, randomFrame(false), this.anchor[i][NORMAL], this.anchor[i][STATE_SPAWN]);
+                this.listener.spawn(i, randomFrame(false), this.anchor[i][NORMAL], this.anchor[i][STATE_SPAWN]);
             else
-                this.listener.emit(i, randomFrame(true), this.anchor[i][NORMAL], this.anchor[i][STATE_SPAWN]);
+                this.listener.spawn(i, randomFrame(true), this.anchor[i][NORMAL], this.anchor[i][STATE_SPAWN]);
             setFrame(i, this.baseY[i] + STATE_SPAWN);
         } 
         else if(this.state[i] == STATE_ATTACK)

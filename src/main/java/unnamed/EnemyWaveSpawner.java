@@ -139,9 +139,9 @@ public class EnemyWaveSpawner extends ActorLayer
 		playerLayer = player;
 	}
 	
-	public void setPool(EffectPool pool)
+	public void setEffects(EffectPool pool)
 	{
-		super.setPool(pool);
+		super.setEffects(pool);
 		sounds = pool;
 	}
 	
@@ -475,9 +475,9 @@ public class EnemyWaveSpawner extends ActorLayer
 		
 		if(getY(index) >= groundLevel)
 		{
-			if(pendingMove[index] > -1 && sounds.isPlaying(pendingMove[index]))
+			if(pendingMove[index] > -1 && sounds.isInUse(pendingMove[index]))
 			{
-				sounds.stop(pendingMove[index]);
+				sounds.release(pendingMove[index]);
 				pendingMove[index] = -1;
 			}
 			if(facingLeft[index])

@@ -112,11 +112,11 @@ public class GradientDrawer
 		{
 			if(isVertical)
 			{
-				Palette.drawRgb(g, pixels, 0, cLength, x, y, cLength, cCount, false);
+				Palette.drawRGB(g, pixels, 0, cLength, x, y, cLength, cCount, false);
 			}
 			else
 			{
-				Palette.drawRgb(g, pixels, 0, cCount, x, y, cCount, cLength, false);
+				Palette.drawRGB(g, pixels, 0, cCount, x, y, cCount, cLength, false);
 			}
 			
 			// We subtract for each complete/incomplete block we've pushed onto the screen

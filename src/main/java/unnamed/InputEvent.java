@@ -23,11 +23,6 @@ public class InputEvent
     return instance;
   }
 
-  public static InputEvent load()
-  {
-    return getInstance();
-  }
-
   public synchronized void keyDown(int code)
   {
     if (code < 0) return;

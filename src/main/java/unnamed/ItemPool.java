@@ -222,11 +222,4 @@ public class ItemPool extends SceneBase {
         }
     }
 
-    public void setTop(int top) { setLimitY(top); }
-    public void setHeight(int height) { setCameraIndex(height); }
-    public void setWidth(int width) { setTileRows(width); }
-    public void fitBounds() { clearAll(); }
-    public void attach(Player player) { setPlayer(player); }
-    public void attach(TimedLevel listener) { setListener(listener); }
-    public void attach(BattleScene player2) { setPlayer(player2); }
 }

@@ -85,13 +85,13 @@ public class LevelScreen extends GameLevel {
 			addLayer(extraLayer);
 		}
 
-		actionBar.setTop(trapLayer.getLineHeight());
-		actionBar.setHeight(levelHeight);
-		actionBar.setWidth(levelWidth);
-		actionBar.fitBounds();
-		actionBar.attach(player);
-		actionBar.attach(trapLayer);
-		actionBar.attach(unitPanel);
+		actionBar.setLimitY(trapLayer.getLineHeight());
+		actionBar.setCameraIndex(levelHeight);
+		actionBar.setTileRows(levelWidth);
+		actionBar.initSpawn();
+		actionBar.setPlayer(player);
+		actionBar.setListener(trapLayer);
+		actionBar.setItemSink(unitPanel);
 		trapLayer.setFinisher(actionBar);
 		addLayer(actionBar);
 
@@ -101,22 +101,22 @@ public class LevelScreen extends GameLevel {
 			textPanel = new BattleScene(
 					54);
 			endPanel = new ItemPool(55);
-			endPanel.setTop(trapLayer.getLineHeight());
-			endPanel.setHeight(levelHeight);
-			endPanel.setWidth(levelWidth);
-			endPanel.fitBounds();
-			endPanel.attach(player);
-			endPanel.attach(trapLayer);
-			endPanel.attach(textPanel);
+			endPanel.setLimitY(trapLayer.getLineHeight());
+			endPanel.setCameraIndex(levelHeight);
+			endPanel.setTileRows(levelWidth);
+			endPanel.clearAll();
+			endPanel.setPlayer(player);
+			endPanel.setListener(trapLayer);
+			endPanel.setPlayer(textPanel);
 			trapLayer.setExtraHandler(endPanel);
 			addLayer(endPanel);
 
 			trapLayer.setSecondHandler(textPanel);
-			textPanel.setWidth(levelWidth);
-			textPanel.setHeight(levelHeight);
-			textPanel.attach(player);
-			textPanel.attach(endPanel);
-			textPanel.init();
+			textPanel.setTileRows(levelWidth);
+			textPanel.setCameraIndex(levelHeight);
+			textPanel.setPlayer(player);
+			textPanel.setListener(endPanel);
+			textPanel.start();
 			addLayer(textPanel);
 		}
 

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.midlet.MIDlet;
 
 public class MainMenu2 extends Palette {
-    private InputEvent saveSlot;
+    private InputEvent input;
     private boolean exiting;
     private boolean active;
 
@@ -19,7 +19,7 @@ public class MainMenu2 extends Palette {
             setMenuY(200);
             exiting = false;
             active = true;
-            saveSlot = InputEvent.load();
+            input = InputEvent.getInstance();
         } else if (action == 1) {
             Game2.scene.pauseContent();
         } else if (action == 2) {

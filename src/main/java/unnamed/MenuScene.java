@@ -38,11 +38,11 @@ public class MenuScene extends Scene
         this.textBox.setLineCount(3);
         this.textBox.setLayer(getLayer() + 2);
         this.textBox.setLineStyle(0, 0);
-        this.textBox.addText(ResourceManager.getInstance().texts.getText(10), titleBounds[0], titleBounds[1], titleBounds[2], titleBounds[3]);
+        this.textBox.addText(ResourceManager.getInstance().texts.getString(10), titleBounds[0], titleBounds[1], titleBounds[2], titleBounds[3]);
         this.textBox.setLineStyle(1, 1);
-        this.textBox.addText(ResourceManager.getInstance().texts.getText(11), startBounds[0], startBounds[1], startBounds[2], startBounds[3]);
+        this.textBox.addText(ResourceManager.getInstance().texts.getString(11), startBounds[0], startBounds[1], startBounds[2], startBounds[3]);
         this.textBox.setLineStyle(2, 1);
-        this.textBox.addText(ResourceManager.getInstance().texts.getText(40), exitBounds[0], exitBounds[1], exitBounds[2], exitBounds[3]);
+        this.textBox.addText(ResourceManager.getInstance().texts.getString(40), exitBounds[0], exitBounds[1], exitBounds[2], exitBounds[3]);
     }
 
     public void draw(Graphics g)

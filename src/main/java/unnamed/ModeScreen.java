@@ -23,11 +23,11 @@ public class ModeScreen extends BaseScene {
 
     protected void phaseOne() {
         super.phaseOne();
-        setupMenu(6, 3, 0);
+        createChoice(6, 3, 0);
         if (altMode) {
-            setupAltSoftKeys(6162, 9217, new int[]{21, 19, 20});
+            addRegionRight(6162, 9217, new int[]{21, 19, 20});
         } else {
-            setupSoftKeys(6162, 9217, new int[]{6, 4, 5});
+            addRegion(6162, 9217, new int[]{6, 4, 5});
         }
         addLayer(choiceList);
         progress.advance();

@@ -15,7 +15,6 @@ public class Palette extends Canvas implements Runnable
   public static byte[] outBuffer;
   public static int inOffset;
   public static int outOffset;
-  public static Palette imageFactory;
 
   public SoundPlayer audio;
   public boolean soundOn = true;
@@ -31,7 +30,6 @@ public class Palette extends Canvas implements Runnable
   public Palette(MIDlet midlet)
   {
     this.midlet = midlet;
-    imageFactory = this;
     setFullScreenMode(true);
     onMenuAction(0);
   }
@@ -246,7 +244,7 @@ public class Palette extends Canvas implements Runnable
   {
   }
 
-  public void setLooping(boolean on)
+  public void setSoundOn(boolean on)
   {
     soundOn = on;
   }
@@ -272,11 +270,6 @@ public class Palette extends Canvas implements Runnable
     g.drawRGB(rgb, offset, scan, x, y, w, h, alpha);
   }
 
-  public static void drawRgb(Graphics g, int[] rgb, int offset, int scan, int x, int y, int w, int h, boolean alpha)
-  {
-    drawRGB(g, rgb, offset, scan, x, y, w, h, alpha);
-  }
-
   public static void getRGB(Image img, int[] rgb, int offset, int scan, int x, int y, int w, int h)
   {
     img.getRGB(rgb, offset, scan, x, y, w, h);
@@ -299,8 +292,4 @@ public class Palette extends Canvas implements Runnable
     }
   }
 
-  public static void appendNumber(StringBuffer sb, int n)
-  {
-    sb.append(n);
-  }
 }

@@ -9,7 +9,7 @@ public class PlaybackController {
 	private int currentIndex;
 	private boolean playing;
 	private boolean paused;
-	private boolean muted;
+	private boolean enabled;
 	private boolean ready;
 
 	public PlaybackController() {
@@ -17,8 +17,8 @@ public class PlaybackController {
 		this.ready = false;
 		this.paused = false;
 		this.playing = false;
-		this.muted = true;
-		this.setLooping(true);
+		this.enabled = true;
+		this.setSoundOn(true);
 	}
 
 	public static PlaybackController getInstance() {
@@ -30,7 +30,7 @@ public class PlaybackController {
 	}
 
 	public boolean isMuted() {
-		return !this.muted;
+		return !this.enabled;
 	}
 
 	public void setSequenceIds(int[] ids) {
@@ -105,8 +105,8 @@ public class PlaybackController {
 
 	}
 
-	public void setLooping(boolean enabled) {
-		Game2.canvas.setLooping(enabled);
+	public void setSoundOn(boolean enabled) {
+		Game2.canvas.setSoundOn(enabled);
 	}
 
 	public void destroy() {

@@ -142,7 +142,7 @@ public class ProgressBar extends Widget {
 				frames = null;
 			}
 			if (this.layerFlags[this.mode][3]) {
-				final String text = this.resources.texts.getText(this.textKey);
+				final String text = this.resources.texts.getString(this.textKey);
 				this.resources.selectFont(this.textId);
 				this.resources.font.drawString(g, text, (240 - this.resources.font.stringWidth(text)) / 2, this.origin[1] - this.resources.font.getHeight(), 20);
 			}

@@ -171,10 +171,10 @@ public class ResourceCache {
         nameBuffer.setLength(0);
         nameBuffer.append('/');
         nameBuffer.append("RP");
-        Palette.appendNumber(nameBuffer, rpIndex);
+        nameBuffer.append(rpIndex);
         if (partIndex != -1) {
             nameBuffer.append("part");
-            Palette.appendNumber(nameBuffer, partIndex);
+            nameBuffer.append(partIndex);
         }
         nameBuffer.append('.');
         if (ext == null)

@@ -26,7 +26,6 @@ public class ShooterScene extends SceneBase {
         }
     }
 
-    public void init() { reset(); }
 
     public void setCapacity(int length) {
         super.setCapacity(length);

@@ -37,7 +37,7 @@ public final class TiledBackground {
 		this.tileWidth = tileWidth;
 		this.tileHeight = tileHeight;
 		if (buffered && this.cacheImage == null) {
-			this.cacheImage = Palette.imageFactory.createImage(tileWidth, tileHeight, withAlpha, 0);
+			this.cacheImage = Game2.canvas.createImage(tileWidth, tileHeight, withAlpha, 0);
 			this.cacheGraphics = this.cacheImage.getGraphics();
 		}
 		this.cacheWithAlpha = (buffered && withAlpha);

@@ -48,7 +48,7 @@ public class TogglePanel
 
         labelGroup.setLayer  (getLayer() + 2);
         labelGroup.setFrame  (0, 1);
-        labelGroup.addText   (ResourceManager.getInstance().texts.getText (8),
+        labelGroup.addText   (ResourceManager.getInstance().texts.getString (8),
                 labelRect[0], labelRect[1], labelRect[2], labelRect[3]);
 
         pending = false;

@@ -265,7 +265,7 @@ public class Unit extends SceneBase {
 
     protected void startAttack(int i) {
         if (this.state[i] != 7) {
-            this.effectId[i] = this.effects.allocate(12, this.facingLeft[i]);
+            this.effectId[i] = this.effects.play(12, this.facingLeft[i]);
             setState(i, 6);
         }
     }

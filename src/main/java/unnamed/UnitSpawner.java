@@ -205,7 +205,7 @@ public class UnitSpawner extends ActorLayer {
 	}
 
 	private void chooseRoute(int row){
-		pendingMove[row]=pool.allocate(12,facingLeft[row]);
+		pendingMove[row]=pool.play(12,facingLeft[row]);
 		if(player.getX(1) < getX(row)){
 			setFrame(row,9);
 			if(player.getY(1) < getY(row)-getHeight(row)){
@@ -229,7 +229,7 @@ public class UnitSpawner extends ActorLayer {
 	}
 
 	private void sendDirection(int sourceId,int direction){
-		commander.orderMove(direction, getRect(sourceId, 1)[0], getRect(sourceId, 1)[1], lanes[sourceId]);
+		commander.launch(direction, getRect(sourceId, 1)[0], getRect(sourceId, 1)[1], lanes[sourceId]);
 	}
 
 	public void update(int row){
