@@ -16,8 +16,8 @@ public class HeroB extends Unit {
 		setTimer(spriteCount - 1, 50);
 		stateChanged[spriteCount - 1] = true;
 		state[spriteCount - 1] = 0;
-		spriteCol[spriteCount - 1] = GameTables.rewards[1][0];
-		spriteRow[spriteCount - 1] = GameTables.rewards[1][1];
+		damage[spriteCount - 1] = GameTables.rewards[1][0];
+		knockback[spriteCount - 1] = GameTables.rewards[1][1];
 		startSpawn();
 	}
 
@@ -39,7 +39,7 @@ public class HeroB extends Unit {
 	protected void updateGuard(int i) {
 		if (stateChanged[i]) {
 			setFrame(i, 1);
-			facingRight[i] = true;
+			facingLeft[i] = true;
 			stateChanged[i] = false;
 		}
 		if (getX(i) < getSpawn(i)[0] - getTimer(i)) {
@@ -50,7 +50,7 @@ public class HeroB extends Unit {
 	protected void updateBlock(int i) {
 		if (stateChanged[i]) {
 			setFrame(i, 3);
-			facingRight[i] = false;
+			facingLeft[i] = false;
 			stateChanged[i] = false;
 		}
 		if (getX(i) > getSpawn(i)[0] + getTimer(i)) {
@@ -141,7 +141,7 @@ public class HeroB extends Unit {
 			pendingFire[i] = false;
 			int[] point = getRect(i, 1);
 			renderer.shoot(point[0],
-					point[1], spriteCol[i], spriteRow[i], type[i]);
+					point[1], damage[i], knockback[i], type[i]);
 		}
 		if (animId[i] == 10 || animId[i] == 13) {
 			setState(i, 1);
@@ -149,7 +149,7 @@ public class HeroB extends Unit {
 	}
 
 	protected void onIdle(int i) {
-		effectId[i] = effects.play(12, this.facingRight[i]);
+		effectId[i] = effects.play(12, this.facingLeft[i]);
 		if (player.getX(1) < getX(i)) {
 			setFrame(i, 8);
 		} else {
@@ -164,7 +164,7 @@ public class HeroB extends Unit {
 			return;
 
 		for (int i = 0; i < capacity - 1; i++)
-			if (!paused[i])
+			if (!hidden[i])
 				super.update(i);
 
 		super.updateBase(targetIndex);

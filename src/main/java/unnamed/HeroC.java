@@ -17,8 +17,8 @@ public class HeroC extends Unit {
 		setTimer(spriteCount - 1, 50);
 		stateChanged[spriteCount - 1] = true;
 		state[spriteCount - 1] = 0;
-		spriteCol[spriteCount - 1] = GameTables.rewards[2][0];
-		spriteRow[spriteCount - 1] = GameTables.rewards[2][1];
+		damage[spriteCount - 1] = GameTables.rewards[2][0];
+		knockback[spriteCount - 1] = GameTables.rewards[2][1];
 		startSpawn();
 	}
 
@@ -114,7 +114,7 @@ public class HeroC extends Unit {
 			pendingFire[i] = false;
 			int[] point = getRect(i, 1);
 			renderer.shoot(point[0],
-					point[1], spriteCol[i], spriteRow[i], type[i]);
+					point[1], damage[i], knockback[i], type[i]);
 		}
 		if (animId[i] == 6 || animId[i] == 9) {
 			setState(i, 1);
@@ -122,7 +122,7 @@ public class HeroC extends Unit {
 	}
 
 	protected void onIdle(int i) {
-		effectId[i] = effects.play(12, this.facingRight[i]);
+		effectId[i] = effects.play(12, this.facingLeft[i]);
 		if (player.getX(1) < getX(i)) {
 			setFrame(i, 4);
 		} else {
@@ -137,7 +137,7 @@ public class HeroC extends Unit {
 			return;
 
 		for (int i = 0; i < capacity - 1; i++)
-			if (!paused[i])
+			if (!hidden[i])
 				super.update(i);
 
 		super.updateBase(targetIndex);

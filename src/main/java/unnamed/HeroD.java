@@ -22,8 +22,8 @@ public class HeroD extends Unit {
 		setTimer(spriteCount - 1, 50);
 		stateChanged[spriteCount - 1] = true;
 		state[spriteCount - 1] = 0;
-		spriteCol[spriteCount - 1] = GameTables.rewards[3][0];
-		spriteRow[spriteCount - 1] = GameTables.rewards[3][1];
+		damage[spriteCount - 1] = GameTables.rewards[3][0];
+		knockback[spriteCount - 1] = GameTables.rewards[3][1];
 		toggleInterval = GameTables.rewards[3][4];
 
 		toggleTimers[spriteCount - 1] = 0;
@@ -138,7 +138,7 @@ public class HeroD extends Unit {
 			pendingFire[i] = false;
 			int[] point = getRect(i, 1);
 			renderer.shoot(point[0],
-					point[1], spriteCol[i], spriteRow[i], type[i]);
+					point[1], damage[i], knockback[i], type[i]);
 		}
 		if (animId[i] == 6 || animId[i] == 9) {
 			setState(i, 1);
@@ -146,7 +146,7 @@ public class HeroD extends Unit {
 	}
 
 	protected void onIdle(int i) {
-		effectId[i] = effects.play(12, this.facingRight[i]);
+		effectId[i] = effects.play(12, this.facingLeft[i]);
 		if (player.getX(1) < getX(i)) {
 			setFrame(i, 4);
 		} else {
@@ -161,7 +161,7 @@ public class HeroD extends Unit {
 			return;
 
 		for (int i = 0; i < capacity - 1; i++)
-			if (!paused[i])
+			if (!hidden[i])
 				super.update(i);
 
 		super.updateBase(targetIndex);

@@ -12,8 +12,8 @@ public class Unit extends SceneBase {
     public final int           KIND_FLEE   = 3;
     public final int           KIND_CHASE  = 4;
     public final int           KIND_DEAD   = 5;
-    protected int[]            speeds;
-    protected int[]            frameCounts;
+    protected int[]            damage;
+    protected int[]            knockback;
     protected int[]            state;
     protected int[]            prevState;
     protected EffectPool       effects;
@@ -22,10 +22,10 @@ public class Unit extends SceneBase {
     protected int              stunDuration = 30000;
     private int[]              timers;
 
-    protected int[]            variant;
+    protected int[]            type;
     protected int[]            bounds2;
     protected int[]            effectId;
-    protected boolean[]        armed;
+    protected boolean[]        pendingFire;
 
     protected int[][]          originPos;                                // Original position for self
     protected int[][]          spawnPos;                                 // Spawn point
@@ -40,12 +40,6 @@ public class Unit extends SceneBase {
     protected boolean[]        facingLeft;
     protected boolean[]        idle;
     protected int[]            stateTimer;
-    protected int[]            type;
-    protected boolean[]        facingRight;
-    protected boolean[]        pendingFire;
-    protected int[]            spriteCol;
-    protected int[]            spriteRow;
-    protected boolean[]        paused;
 
     public Unit(int capacity, int size) {
         setCapacity(capacity);
@@ -76,7 +70,7 @@ public class Unit extends SceneBase {
         idle[slot] = false;
         stateTimer[slot] = 0;
         effectId[slot] = -1;
-        armed[slot] = false;
+        pendingFire[slot] = false;
         stunned[slot] = false;
         stunTimer[slot] = 0;
         deathTimer[slot] = 0;
@@ -94,21 +88,15 @@ public class Unit extends SceneBase {
         facingLeft = new boolean[count];
         stateTimer = new int[count];
         effectId = new int[count];
-        armed = new boolean[count];
-        variant = new int[count];
+        pendingFire = new boolean[count];
+        type = new int[count];
         spawnPos = new int[count][2];
         stunned = new boolean[count];
         stunTimer = new int[count];
         deathTimer = new int[count];
-        speeds = new int[count];
-        frameCounts = new int[count];
+        damage = new int[count];
+        knockback = new int[count];
         hidden = new boolean[count];
-        type = variant;
-        facingRight = facingLeft;
-        pendingFire = armed;
-        spriteCol = speeds;
-        spriteRow = frameCounts;
-        paused = hidden;
     }
 
     public void chooseLeader(Unit first, Unit second, Unit third, Unit fourth) {
@@ -273,7 +261,7 @@ public class Unit extends SceneBase {
     protected void updateIdle(int i) {
         if (this.stateChanged[i]) {
             this.stateChanged[i] = false;
-            if (this.variant[i] == 0 || this.variant[i] == 1) {
+            if (this.type[i] == 0 || this.type[i] == 1) {
                 this.facingLeft[i] = Game2.nextRandom() % 100 >= 50;
                 if (this.facingLeft[i]) {
                     setFrame(i, 0);
@@ -284,7 +272,7 @@ public class Unit extends SceneBase {
                 setFrame(i, 0);
             }
         }
-        if (this.variant[i] != 0 && this.variant[i] != 1) {
+        if (this.type[i] != 0 && this.type[i] != 1) {
             if (this.animId[i] == 1) {
                  setState(i, 1);
             }
@@ -316,14 +304,14 @@ public class Unit extends SceneBase {
     protected void updateRun(int slot) {
         if (this.stateChanged[slot]) {
             this.stateChanged[slot] = false;
-            if (this.variant[slot] == 0 || this.variant[slot] == 1) {
+            if (this.type[slot] == 0 || this.type[slot] == 1) {
                 setFrame(slot, 14);
             } else {
                 setFrame(slot, 7);
             }
         }
 
-        if (variant[slot] != 0 && variant[slot] != 1) {
+        if (type[slot] != 0 && type[slot] != 1) {
             if (getFrame(slot) == 8) {
                 setState(slot, 11);
             }
@@ -348,7 +336,7 @@ public class Unit extends SceneBase {
     protected void updateFall(int slot) {
         if (this.stateChanged[slot]) {
             this.stateChanged[slot] = false;
-            if (variant[slot] != 0 && variant[slot] != 1) {
+            if (type[slot] != 0 && type[slot] != 1) {
                 setFrame(slot, 2);
             } else {
                 setFrame(slot, 6);
