@@ -402,31 +402,29 @@ public class GameLevel extends Scene2 {
 				player.moveRight();
 			}
 
-			if(input.wasReleased(14)
-					|| input.wasReleased(17)
-					|| input.wasReleased(15)
-					|| input.wasReleased(16))
+			if(input.isReleased(14)
+					|| input.isReleased(17)
+					|| input.isReleased(15)
+					|| input.isReleased(16))
 			{
 				player.pulse();
 			}
 		}
 		
-		input.wasPressed(18);
-		
-		if(input.wasPressed(1)
-				|| input.wasPressed(2)
-				|| input.wasPressed(3)
-				|| input.wasPressed(4)
-				|| input.wasPressed(5)
-				|| input.wasPressed(6)
-				|| input.wasPressed(7)
-				|| input.wasPressed(8)
-				|| input.wasPressed(9));
-		else if(input.wasPressed(13))
+		if(input.isPressed(1)
+				|| input.isPressed(2)
+				|| input.isPressed(3)
+				|| input.isPressed(4)
+				|| input.isPressed(5)
+				|| input.isPressed(6)
+				|| input.isPressed(7)
+				|| input.isPressed(8)
+				|| input.isPressed(9));
+		else if(input.isPressed(13))
 		{
 			onIdle();
 		}
-		else if(input.wasPressed(12))
+		else if(input.isPressed(12))
 		{
 		}
 	}

@@ -62,11 +62,6 @@ public class Glyph {
                 Graphics.TOP | Graphics.LEFT);
     }
 
-    // long, so that AlphaSprite's private drawAt(Graphics,int,int,int) stays its own
-    public void drawAt(Graphics g, int px, int py, long transform) {
-        draw(g, px, py, (int) transform);
-    }
-
     public boolean supportsAlpha() {
         return false;
     }

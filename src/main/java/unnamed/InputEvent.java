@@ -52,19 +52,9 @@ public class InputEvent
     return (pressed & (1 << code)) != 0;
   }
 
-  public boolean wasPressed(int code)
-  {
-    return isPressed(code);
-  }
-
   public boolean isReleased(int code)
   {
     return (released & (1 << code)) != 0;
-  }
-
-  public boolean wasReleased(int code)
-  {
-    return isReleased(code);
   }
 
   public boolean isHeld(int code)

@@ -124,7 +124,7 @@ public class ProgressBar extends Widget {
 				// tile the first frame over the whole screen
 				for (int col = 0; col <= 240 / sprites[0].width; ++col) {
 					for (int row = 0; row <= 320 / sprites[0].height; ++row) {
-						sprites[0].drawAt(g, col * sprites[0].width, row * sprites[0].height, 0);
+						sprites[0].draw(g, col * sprites[0].width, row * sprites[0].height, 0);
 					}
 				}
 				Glyph[] cleared = null;
@@ -132,7 +132,7 @@ public class ProgressBar extends Widget {
 			if (this.layerFlags[this.mode][2]) {
 				Glyph[] frames = GameResources.loadFrames(this.iconRef[0]);
 				if (this.iconRef[1] == -1) {
-					frames[0].drawAt(g, 120, 160, 0);
+					frames[0].draw(g, 120, 160, 0);
 				} else {
 					final SpriteAtlas sprite = GameResources.getSequence(this.iconRef[1]);
 					sprite.setParts(frames);
