@@ -269,7 +269,7 @@ public class BattleScene extends SceneBase
     if (animId[spriteA] == 2)
     {
       timer = Game2.nextRandom() % repeatShort + repeatLong;
-      setState(0);
+      setState(stateIdle);
     }
   }
 
@@ -288,7 +288,7 @@ public class BattleScene extends SceneBase
 
     if (animId[spriteA] == 12)
     {
-      setState(0);
+      setState(stateIdle);
     }
   }
 

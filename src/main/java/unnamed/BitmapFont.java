@@ -14,7 +14,7 @@ public class BitmapFont {
     private ObjectTable charMap;
 
     public BitmapFont() {
-        this.font = Font.getFont(0, 0, 0);
+        this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
         this.y = 1;
     }
 
@@ -32,9 +32,9 @@ public class BitmapFont {
     public void setGlyphs(Glyph[] glyphs) {
         this.glyphs = glyphs;
         // a flag of 255 in header glyph 3 marks delta-packed character codes; unpack them once
-        if (this.glyphs != null && glyphs[3].metric == (short) 255) {
-            glyphs[3].metric = (short) 0;
-            short y = (short) 0;
+        if (this.glyphs != null && glyphs[3].metric == 255) {
+            glyphs[3].metric = 0;
+            short y = 0;
             for (int i = 0; i < glyphs.length; i++) {
                 Glyph glyph = glyphs[i];
                 y += (short) ((glyph.offsetX << 8) + (glyph.offsetY & 255));
@@ -88,7 +88,7 @@ public class BitmapFont {
     }
 
     private int getKerning() {
-        short kerning = (short) 0;
+        short kerning = 0;
         if (this.glyphs != null) {
             kerning = this.glyphs[6].metric;
         }
@@ -136,7 +136,7 @@ public class BitmapFont {
     }
 
     private int leftBearing(char[] chars, int index) {
-        short xOff = (short) 0;
+        short xOff = 0;
         if (this.glyphs != null && index < chars.length) {
             Glyph g = findGlyph(chars[index]);
             if (g != null) {
@@ -187,9 +187,9 @@ public class BitmapFont {
         boolean vertical = Glyph.isVertical(align);
         boolean rightOrBottom = align == 3 || align == 6;
         int delta = 0;
-        if ((anchor & 64) != 0) {
+        if ((anchor & Graphics.BASELINE) != 0) {
             delta = getBaselinePosition();
-        } else if ((anchor & 32) != 0) {
+        } else if ((anchor & Graphics.BOTTOM) != 0) {
             delta = getHeight();
         }
         if (align == 3) {
@@ -201,7 +201,7 @@ public class BitmapFont {
         } else {
             y -= delta;
         }
-        if ((anchor & 9) != 0) {
+        if ((anchor & (Graphics.HCENTER | Graphics.RIGHT)) != 0) {
             int kern = leftBearing(chars, offset);
             int substringWidth = hasKerning() ? measure(chars, offset, len) : measureAdvance(chars, offset, len, kern);
             int move = substringWidth >> (anchor & 1);
@@ -245,7 +245,7 @@ public class BitmapFont {
                     g.setColor(this.color);
                 }
             }
-            g.drawChars(chars, offset, len, x, y, 20);
+            g.drawChars(chars, offset, len, x, y, Graphics.TOP | Graphics.LEFT);
             if (this.useColor && color != this.color) {
                 g.setColor(color);
             }

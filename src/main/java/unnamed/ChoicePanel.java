@@ -41,11 +41,11 @@ public class ChoicePanel
       labelGroup.setLineCount (4);
 
       labelGroup.setLayer  (getLayer() + 2);
-      labelGroup.setFrame  (0, 0);
+      labelGroup.setLineStyle (0, 0);
       labelGroup.addText   (ResourceManager.getInstance().texts.getString (7),
                             labelRect[0], labelRect[1], labelRect[2], labelRect[3]);
 
-      labelGroup.setFrame  (1, 1);
+      labelGroup.setLineStyle (1, 1);
       labelGroup.addText   (ResourceManager.getInstance().texts.getString (37),
                             iconRect[0], iconRect[1], iconRect[2], iconRect[3]);
    }

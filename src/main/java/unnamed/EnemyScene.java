@@ -68,8 +68,7 @@ public void spawn(int targetId, int type, int x, int y) {
 int slot = findFreeSlot();
 if (slot > -1) {
 if (type == 2 || type == 4) {
-int width = spawnLimits[0] + Game2.nextRandom() % spawnLimits[1];
-readyTimes[slot] = width;
+readyTimes[slot] = spawnLimits[0] + Game2.nextRandom() % spawnLimits[1];
 }
 
 this.setPosition(slot, x, y);
@@ -176,8 +175,7 @@ break;
 case 3:
 activeCount++;
 frame = 10;
-int randomTime = 2000 + Game2.nextRandom() % 500;
-lifeTimers[slot] = randomTime;
+lifeTimers[slot] = 2000 + Game2.nextRandom() % 500;
 setState(slot, 4);
 break;
 case 4:

@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 
 public class Game2 {
@@ -22,7 +21,7 @@ public class Game2 {
     public Game2(Palette canvas) {
         Game2.canvas = canvas;
         random = new FastRandom(System.currentTimeMillis());
-        this.cache = new RefCountCache();
+        cache = new RefCountCache();
         Game2.instance = this;
         paused = false;
         needsLayout = true;
@@ -89,8 +88,8 @@ public class Game2 {
         if (needsLayout) {
             needsLayout = false;
 
-            int cw = ((Displayable) canvas).getWidth();
-            int ch = ((Displayable) canvas).getHeight();
+            int cw = canvas.getWidth();
+            int ch = canvas.getHeight();
 
             g.setColor(0x000000);
             g.setClip(0, 0, cw, ch);

@@ -288,7 +288,7 @@ public class GameLevel extends Scene2 {
 		{
 			pauseMenu.setActive(true);
 			
-			if(TutorialScreen.autoBattle) PlaybackController.getInstance().pause();
+			if(TutorialScreen.musicOn) PlaybackController.getInstance().pause();
 		}
 	}
 	
@@ -298,7 +298,7 @@ public class GameLevel extends Scene2 {
 		{
 			pauseMenu.setActive(false);
 			
-			if(TutorialScreen.autoBattle) PlaybackController.getInstance().resume();			
+			if(TutorialScreen.musicOn) PlaybackController.getInstance().resume();			
 		}
 	}
 

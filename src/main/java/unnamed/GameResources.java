@@ -200,7 +200,7 @@ public class GameResources {
                 length));
     }
 
-    public static CompressedStrings getStreamReader(int resourceId) {
+    public static CompressedStrings getStrings(int resourceId) {
         DataInputStream stream = getStream(resourceId);
         int dataSize = getSize(resourceId);
         return new CompressedStrings(stream, dataSize);

@@ -88,7 +88,7 @@ public class GameStage extends BaseScene {
 		this.titleLabel = new TextBox();
 		this.titleLabel.setLineCount(1);
 		this.titleLabel.setLayer(5);
-		this.titleLabel.addText(this.palette.getString(24), this.layout2[0], this.layout2[1], this.layout2[2], this.layout2[3]);
+		this.titleLabel.addText(this.strings.getString(24), this.layout2[0], this.layout2[1], this.layout2[2], this.layout2[3]);
 		this.addLayer(this.titleLabel);
 		progress.advance();
 	}

@@ -35,8 +35,8 @@ public class GridMenu extends Scene
     slotCount = 4;
     noDirection = -1;
     dirUp = 0;
-    dirRight = 1;
-    dirDown = 2;
+    dirDown = 1;
+    dirRight = 2;
     dirLeft = 3;
     rowLengths = new int[slotCount];
     lastPos = new int[2];
@@ -377,7 +377,7 @@ public class GridMenu extends Scene
       moveItem(false);
       placeRow(cursorA, 120, 160);
       placeRow(cursorB, 120 - stepX, 160);
-      moving = dirDown;
+      moving = dirRight;
     }
   }
 
@@ -399,7 +399,7 @@ public class GridMenu extends Scene
       moveCursor(false);
       placeRow(cursorA, 120, 160);
       placeRow(cursorB, 120, 160 - stepY);
-      moving = dirRight;
+      moving = dirDown;
     }
   }
 

@@ -54,7 +54,7 @@ public class HealthPanel extends Scene
   {
     this.singleBar = singleBar;
 
-    addSprite(6169, 7177, originX + 0, 0, 0);
+    addSprite(6169, 7177, originX, 0, 0);
     fullRects[0] = getRect(spriteCount - 1, 0);
     barTopY = spriteCount;
     addSprite(6169, 7177, originX + 1, fullRects[0][0], fullRects[0][1]);

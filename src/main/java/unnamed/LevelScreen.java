@@ -70,13 +70,12 @@ public class LevelScreen extends GameLevel {
 			timer2.clear();
 			timer2.fill(unitPanel,
 					Game2.nextRandom() % 2);
-			SimpleVector movs = timer2.getItems();
 			extraLayer = new PickupLayer(
 					layer0Count + layer1Count + layer2Count,
 					54);
 			extraLayer.setTileRows(levelWidth);
 			extraLayer.setPlayer(player);
-			extraLayer.loadRects(movs);
+			extraLayer.loadRects(timer2.getItems());
 			extraLayer.initPool(
 					layer0Count + layer1Count + layer2Count, 0);
 			extraLayer.spawnRandom(

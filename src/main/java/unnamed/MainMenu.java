@@ -8,11 +8,11 @@ public class MainMenu extends Selector {
 ;
 
     String[] labels = {
-            palette.getString(29),
-            palette.getString(26),
-            palette.getString(25),
-            palette.getString(24),
-            palette.getString(27) };
+            strings.getString(29),
+            strings.getString(26),
+            strings.getString(25),
+            strings.getString(24),
+            strings.getString(27) };
 
     short[] actions = { 12, 3, 4, 6, -1 };
 

@@ -68,7 +68,7 @@ public class MenuScreen extends BaseScene {
 		cursorPanel.setLineCount(1);
 		cursorPanel.setLayer(5);
 		cursorPanel.addText(
-				palette.getString(26),
+				strings.getString(26),
 				itemBounds[0], itemBounds[1],
 				itemBounds[2], itemBounds[3]);
 		addLayer(cursorPanel);
@@ -139,8 +139,7 @@ public class MenuScreen extends BaseScene {
 	}
 
 	protected void onSelect() {
-		int num = currentValue;
-		switch (num) {
+		switch (currentValue) {
 		case 0: {
 			Game2.scene.switchTo((short) 1);
 			break;

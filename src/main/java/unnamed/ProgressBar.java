@@ -127,7 +127,6 @@ public class ProgressBar extends Widget {
 						sprites[0].draw(g, col * sprites[0].width, row * sprites[0].height, 0);
 					}
 				}
-				Glyph[] cleared = null;
 			}
 			if (this.layerFlags[this.mode][2]) {
 				Glyph[] frames = GameResources.loadFrames(this.iconRef[0]);
@@ -137,14 +136,13 @@ public class ProgressBar extends Widget {
 					final SpriteAtlas sprite = GameResources.getSequence(this.iconRef[1]);
 					sprite.setParts(frames);
 					sprite.drawPart(g, 0, 120, 160, 0);
-					Object o = null;
 				}
 				frames = null;
 			}
 			if (this.layerFlags[this.mode][3]) {
 				final String text = this.resources.texts.getString(this.textKey);
 				this.resources.selectFont(this.textId);
-				this.resources.font.drawString(g, text, (240 - this.resources.font.stringWidth(text)) / 2, this.origin[1] - this.resources.font.getHeight(), 20);
+				this.resources.font.drawString(g, text, (240 - this.resources.font.stringWidth(text)) / 2, this.origin[1] - this.resources.font.getHeight(), Graphics.TOP | Graphics.LEFT);
 			}
 			if (this.layerFlags[this.mode][4]) {
 				g.setColor(this.barColors[0]);

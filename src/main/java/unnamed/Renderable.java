@@ -11,7 +11,7 @@ public abstract class Renderable {
 
 	public void paint(Graphics g){drawAt(g,0,0,0);}
 
-	public abstract void drawAt(Graphics graphics,int x,int y,int alpha);
+	public abstract void drawAt(Graphics graphics,int x,int y,int transform);
 
 	public int pick(int index,int[] values,int slot){return 0;}
 

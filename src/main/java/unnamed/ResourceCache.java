@@ -122,11 +122,9 @@ public class ResourceCache {
             byte[] buffer = new byte[countBytes * size];
             stream.readFully(buffer);
             sizes = new int[size];
-            int totalSize=0;
             for (int i = 0; i < size; i++) {
                 for (int j = countBytes - 1; j >= 0; j--)
                     sizes[i] |= (0xFF & buffer[idx++]) << (j << 3);
-                totalSize+=sizes[i];
             }
 
             types = new byte[size];

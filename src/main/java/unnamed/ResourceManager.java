@@ -20,12 +20,12 @@ public class ResourceManager
     return instance;
   }
 
-  public void setLevelId(int id)
+  public void loadTexts(int id)
   {
-    texts = GameResources.getStreamReader(id);
+    texts = GameResources.getStrings(id);
   }
 
-  public void setSequence(int[] ids)
+  public void loadFonts(int[] ids)
   {
     fonts = new BitmapFont[ids.length];
     for (int i = 0; i < ids.length; i++)

@@ -123,7 +123,6 @@ public class ResultPanel extends Scene {
 	public void showTime(int millis) {
 		int seconds = millis / 1000;
 		int minutes = 0;
-		int extra = 0;
 		if (seconds / 60 > 0) {
 			minutes = seconds / 60;
 		}

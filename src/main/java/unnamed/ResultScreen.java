@@ -6,7 +6,7 @@ public class ResultScreen extends Scene2 {
 	public ResultScreen() {
 		final int level = Math.min(GameTables.levelIndex, 26);
 		if (level > Config.highestLevel) {
-			Config.highestLevel = Math.min(GameTables.levelIndex, 26);
+			Config.highestLevel = level;
 		}
 		Game2.loader.storeEntry(1);
 	}

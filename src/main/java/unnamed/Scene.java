@@ -302,6 +302,7 @@ public class Scene extends Widget {
         }
     }
 
-    // other names the callers use
-    public int getFrame(int s) { return animId[s]; }
+    public int getFrame(int slot) {
+        return animId[slot];
+    }
 }

@@ -4,8 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 public abstract class Scene2{
 
-public Palette timer;
-public Scene3 sceneManager;
+public Palette canvas;
 public boolean transitioning=false;
 public int state;
 public int elapsedTotal=0;
@@ -17,7 +16,6 @@ public int capacity=20;
 public int growStep = capacity;
 public Widget[] entities=null;
 public int[] drawOrder;
-public CompressedStrings palette=null;
 public boolean active = true;
   public int[] buffer= new int[5];
   protected Scene layout;
@@ -29,14 +27,12 @@ public CompressedStrings strings=ResourceManager.getInstance().texts;
 public int stepACount;
 public int stepBCount;
 public int stepCCount;
-public PlaybackController dataStore;
+public PlaybackController music;
 public static boolean initialized;
 
 public Scene2(){
-       timer=Game2.canvas;
-       sceneManager=Scene3.getCurrent();
-       palette=ResourceManager.getInstance().texts;
-       dataStore=PlaybackController.getInstance();
+       canvas=Game2.canvas;
+       music=PlaybackController.getInstance();
        entities=new Widget[capacity];
        drawOrder=new int[capacity];
        buffer=new int[5];
@@ -45,10 +41,8 @@ public Scene2(){
 }
 
 public Scene2(int capacity){
-	   timer=Game2.canvas;
-       sceneManager=Scene3.getCurrent();
-       palette=ResourceManager.getInstance().texts;
-       dataStore=PlaybackController.getInstance();
+	   canvas=Game2.canvas;
+       music=PlaybackController.getInstance();
 	   this.capacity=capacity;
        entities=new Widget[this.capacity];
        drawOrder=new int[this.capacity];
@@ -118,7 +112,7 @@ public void onIdle(){
 
 }
 protected void updateTiming(){
-        frameDelta=timer.nextDelta();
+        frameDelta=canvas.nextDelta();
         elapsedTotal+=frameDelta;
         frameMillis=Palette.parseInt(new Long(System.currentTimeMillis()-lastTime).toString(),0);
         accumulatedTime+=frameMillis;
@@ -146,7 +140,7 @@ protected void updateTransition(){
             // falls through to finish the transition
             case 4:
             transitioning=false;
-            if(dataStore.isMuted()==false)    dataStore.resume();
+            if(music.isMuted()==false)    music.resume();
             break;
         }
 }
@@ -202,7 +196,7 @@ stepCCount=0;
 do {
    phaseThree();
 }while(stepCCount!=0);
-if(dataStore.isMuted()==false)    dataStore.resume();
+if(music.isMuted()==false)    music.resume();
 trim();
 sortByDepth();
 }

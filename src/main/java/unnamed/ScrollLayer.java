@@ -3,7 +3,7 @@ package unnamed;
 public class ScrollLayer extends Scene {
     private int baseY;
     private int spread = 240;
-    private int spriteCount;
+    private int sequenceId;
     private int spriteFirst;
     private int id;
 
@@ -12,9 +12,9 @@ public class ScrollLayer extends Scene {
         setLayer(priority);
     }
 
-    public void setParams(int spriteFirst, int spriteCount, int id) {
+    public void setParams(int spriteFirst, int sequenceId, int id) {
         this.spriteFirst = spriteFirst;
-        this.spriteCount = spriteCount;
+        this.sequenceId = sequenceId;
         this.id = id;
     }
 
@@ -24,7 +24,7 @@ public class ScrollLayer extends Scene {
 
     public void spawn() {
         for(int i = 0; i < capacity; ++i) {
-            addSprite(spriteFirst, spriteCount, id, -120 + Game2.nextRandom() % 240 * 2, baseY + Game2.nextRandom() % spread);
+            addSprite(spriteFirst, sequenceId, id, -120 + Game2.nextRandom() % 240 * 2, baseY + Game2.nextRandom() % spread);
         }
 
     }

@@ -32,21 +32,20 @@ public class ScrollingBackground
 
 		Image image = GameResources.getImage(imgId);
 
-		Glyph[] tmpbg = GameResources.loadFrames(7184);
-		imageHeight = tmpbg[0].height * 2;
+		Glyph[] bgFrames = GameResources.loadFrames(7184);
+		imageHeight = bgFrames[0].height * 2;
 		System.out.println(imageHeight + "************************imgH");
-		System.out.println(tmpbg[0].height + "************************tmpbg.getGobAnimateHeight(0)");
+		System.out.println(bgFrames[0].height + "************************tmpbg.getGobAnimateHeight(0)");
 
-		wrapWidth = tmpbg[0].width;
+		wrapWidth = bgFrames[0].width;
 
 		tileCount = (240 / image.getWidth()) + 3;
 		backgroundLayer = TiledBackground.create(240, Math.min(320, imageHeight));
-		backgroundLayer.init(tileCount, 2, image, wrapWidth, tmpbg[0].height);
+		backgroundLayer.init(tileCount, 2, image, wrapWidth, bgFrames[0].height);
 
 		for (int i = 0; i < 2; i++)
 			for (int j = 0; j < tileCount; j++) {
-				int t = i + 1;
-				this.backgroundLayer.setTile(j, i, t);
+				this.backgroundLayer.setTile(j, i, i + 1);
 			}
 
 		this.scrollX = 0;

@@ -64,7 +64,7 @@ public class ShooterScene extends SceneBase {
             this.damage[idx] = damage;
             this.knockback[idx] = knockback;
             setPosition(idx, x, y);
-            setFrame(idx, 0 + type * 3);
+            setFrame(idx, type * 3);
             velX[idx] = vx;
             velY[idx] = vy;
             kind[idx] = type;

@@ -39,11 +39,11 @@ public class ShopScreen extends Scene {
 
     private void initArrays() {
         itemSlots = new int[3 * 3 * rowSize];
-        itemCosts = new int[3 * 5];
+        itemCosts = new int[3 * rowSize];
         costTier0 = new int[rowSize - 1];
         costTier1 = new int[rowSize - 1];
         costTier2 = new int[rowSize - 1];
-        iconSlots = new int[3 * 5];
+        iconSlots = new int[3 * rowSize];
         iconBounds = new int[rowSize];
         textBounds = new int[rowSize];
         tierSlots = new int[3 * rowSize];
@@ -315,7 +315,7 @@ public class ShopScreen extends Scene {
             nextRow();
         } else if (countAffordable() == 2) {
             nextRow();
-            if (isAffordable(selectedRow))
+            if (isMaxed(selectedRow))
             {
                 nextRow();
             }
@@ -330,7 +330,7 @@ public class ShopScreen extends Scene {
             prevRow();
         } else if (countAffordable() == 2) {
             prevRow();
-            if (isAffordable(selectedRow))
+            if (isMaxed(selectedRow))
             {
                 prevRow();
             }
@@ -355,7 +355,7 @@ public class ShopScreen extends Scene {
     }
 
     // true when the item is already fully upgraded
-    private boolean isAffordable(int tier) {
+    private boolean isMaxed(int tier) {
         boolean canAfford = true;
         switch (tier) {
             case 0:

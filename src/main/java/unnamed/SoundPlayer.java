@@ -184,7 +184,7 @@ public class SoundPlayer implements Runnable {
 	}
 
 	public boolean hasSound(int channel) {
-		return soundData[channel] != null ? true : false;
+		return soundData[channel] != null;
 	}
 
 	public SoundPlayer(Palette palette, int channelCount) {

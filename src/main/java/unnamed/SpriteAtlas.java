@@ -17,7 +17,7 @@ public class SpriteAtlas {
 	int[] stripRefs;
 	int[] vertexData;
 	char[] vertexFlags;
-	char[] nameTable;
+	char[] durations;
 	private TileFrame[] partCache;
 	private TileFrame[] mirroredCache;
 	private static int[] scratch = new int[4];
@@ -296,11 +296,11 @@ public class SpriteAtlas {
 				atlas.vertexFlags[index++] |= (char) readCompact();
 			}
 
-			char nameCount = stream.readChar();
-			atlas.nameTable = new char[nameCount];
+			char durationCount = stream.readChar();
+			atlas.durations = new char[durationCount];
 
-			for (int i = 0; i < nameCount; ++i) {
-				atlas.nameTable[i] = (char) readCompact();
+			for (int i = 0; i < durationCount; ++i) {
+				atlas.durations[i] = (char) readCompact();
 			}
 		} catch (Exception e) {
 		}

@@ -83,7 +83,7 @@ public class SpriteInstance extends Renderable {
         int time = elapsed + this.subPos;
         short shownSegment = this.segment;
         int segLength;
-        while (time >= (segLength = this.spriteData.nameTable[this.spriteData.partBytes[this.baseOffset + this.segment] & 0x3F])) {
+        while (time >= (segLength = this.spriteData.durations[this.spriteData.partBytes[this.baseOffset + this.segment] & 0x3F])) {
             time -= segLength;
             if (++this.segment == this.frameCount) {
                 if (this.repeats > 0 && --this.repeats == 0) {

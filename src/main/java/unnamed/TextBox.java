@@ -115,15 +115,11 @@ public class TextBox extends Widget {
         panel.setFrame(0, anim);
     }
 
-    // LabelGroup.setFrame(line, style); AboutScreen.setFrame(frames, sequence) of its panel sprite
-    public void setFrame(int a, int b) {
-        if (a < 1024) {
-            setLineStyle(a, b);
-        } else {
-            panel = new Scene();
-            panel.setCapacity(1);
-            panel.addSprite(a, b, 0, 120, 160);
-        }
+    // the panel sprite drawn behind the text, from a frame set and its sequence
+    public void setFrame(int frames, int sequence) {
+        panel = new Scene();
+        panel.setCapacity(1);
+        panel.addSprite(frames, sequence, 0, 120, 160);
     }
 
     public void draw(Graphics g) {
@@ -177,6 +173,4 @@ public class TextBox extends Widget {
             panel.onExit();
         }
     }
-
-    // other names the callers use
 }

@@ -39,7 +39,7 @@ public class TextWrapper
             BitmapFont font;
             int      length;
             int      height;
-            int      rightX;
+            int      clipBottom;
             int      clipTop;
             int      clipHeight;
 
@@ -58,9 +58,9 @@ public class TextWrapper
 
             // horizontally centered
 
-            if ((mode & 1) == 1)
+            if ((mode & Graphics.HCENTER) == Graphics.HCENTER)
                 cursorX = left + (maxWidth >> 1);
-            else if ((mode & 8) == 8)
+            else if ((mode & Graphics.RIGHT) == Graphics.RIGHT)
             {
                 // right alignment
                 cursorX = maxWidth + left;
@@ -74,7 +74,7 @@ public class TextWrapper
             clipTop    = g.getClipY();
             clipHeight = g.getClipHeight();
             height     = this.getLineHeight();
-            rightX     = clipTop + clipHeight;
+            clipBottom = clipTop + clipHeight;
 
             // skip the lines above the clip area
             if (top < clipTop)
@@ -89,13 +89,13 @@ public class TextWrapper
 
             start = start << 1;
 
-            for (lineOffsets = this.lineOffsets, length = lineOffsets.length; start < length && cursorY <= rightX; start += 2, cursorY += height)
+            for (lineOffsets = this.lineOffsets, length = lineOffsets.length; start < length && cursorY <= clipBottom; start += 2, cursorY += height)
             {
-                short bold  = lineOffsets[start];
-                short aid = lineOffsets[start + 1];
+                short lineStart  = lineOffsets[start];
+                short lineLength = lineOffsets[start + 1];
 
-                if (aid > 0)
-                    font.drawSpan (g, text, bold, aid, cursorX, cursorY, mode);
+                if (lineLength > 0)
+                    font.drawSpan (g, text, lineStart, lineLength, cursorX, cursorY, mode);
             }
 
             return;
@@ -111,7 +111,7 @@ public class TextWrapper
         int           width;
         int           startOffset;
         int           totalWidth;
-        int           accWidth;
+        int           pass;
         int           id;
         int           idy;
         int           idz;
@@ -126,10 +126,10 @@ public class TextWrapper
 
         string = text;
 
-        lineOffsets = (short[]) null;
+        lineOffsets = null;
 
         // the first pass counts the lines, the second one fills the offsets
-        for (accWidth = 0; accWidth < 2; accWidth++)
+        for (pass = 0; pass < 2; pass++)
         {
             startOffset = 0;
             id       = 0;

@@ -25,12 +25,12 @@ public class TileFrame extends Renderable {
         if ((flags & 4) != 0) {
 
             if ((flags & 1) == 0) {
-                return (int) frameY;
+                return frameY;
             } else
                 return -(frameY + frameH);
         } else {
             if ((flags & 2) == 0) {
-                return (int) frameX;
+                return frameX;
 
             } else
                 return -(frameX + frameW);
@@ -42,23 +42,23 @@ public class TileFrame extends Renderable {
         if ((flags & 4) != 0) {
             if ((flags & 2) == 0) {
 
-                return (int) frameX;
+                return frameX;
             } else
                 return -(frameX + frameW);
         } else {
             if ((flags & 1) == 0) {
-                return (int) frameY;
+                return frameY;
             } else
                 return -(frameY + frameH);
         }
     }
 
     public int getSlotX(int flags) {
-        return (flags & 4) == 0 ? (int) frameW : frameH;
+        return (flags & 4) == 0 ? frameW : frameH;
     }
 
     public int getSlotY(int flags) {
-        return (flags & 4) == 0 ? (int) frameH : frameW;
+        return (flags & 4) == 0 ? frameH : frameW;
     }
 
     public void drawAt(Graphics g, int x, int y, int flags) {

@@ -178,8 +178,6 @@ public final class TiledBackground {
 		final int rows = lastRow - mapY / this.cellHeight;
 		final int cropX = mapX % this.cellWidth;
 		final int cropY = mapY % this.cellHeight;
-		final int leftCrop = cropX;
-		final int topCrop = cropY;
 		int rightCrop = -(cropX + clipWidth) % this.cellWidth;
 		if (rightCrop < 0) {
 			rightCrop += this.cellWidth;
@@ -200,19 +198,19 @@ public final class TiledBackground {
 					int right = 0;
 					int bottom = 0;
 					if (col == 0) {
-						left = leftCrop;
+						left = cropX;
 					}
 					if (col == cols) {
 						right = rightCrop;
 					}
 					if (row == 0) {
-						top = topCrop;
+						top = cropY;
 					}
 					if (row == rows) {
 						bottom = bottomCrop;
 					}
 					if (!this.sharedTiles) {
-						graphics.drawRegion(this.sheet, this.cellX[tile] + left, this.cellY[tile] + top, this.cellWidth - left - right, this.cellHeight - top - bottom, 0, drawX + left, drawY + top, 20);
+						graphics.drawRegion(this.sheet, this.cellX[tile] + left, this.cellY[tile] + top, this.cellWidth - left - right, this.cellHeight - top - bottom, 0, drawX + left, drawY + top, Graphics.TOP | Graphics.LEFT);
 					}
 				}
 				drawX -= this.cellWidth;
@@ -224,8 +222,6 @@ public final class TiledBackground {
 	}
 
 	public void init(final int mapWidth, final int mapHeight, final Image sheet, final int cellWidth, final int cellHeight) {
-		final int originX = 0;
-		final int originY = 0;
 		final int width = sheet.getWidth();
 		final int height = sheet.getHeight();
 		this.release();
@@ -245,8 +241,8 @@ public final class TiledBackground {
 			int cell = 0;
 			for (int i = 0; i <= maxY; i += this.cellHeight) {
 				for (int j = 0; j <= maxX; j += this.cellWidth) {
-					this.cellX[cell] = (char) (originX + j);
-					this.cellY[cell] = (char) (originY + i);
+					this.cellX[cell] = (char) j;
+					this.cellY[cell] = (char) i;
 					++cell;
 				}
 			}

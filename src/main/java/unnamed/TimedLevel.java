@@ -168,9 +168,9 @@ public class TimedLevel extends SceneBase{
         m_taskBar.setBarTarget2((m_nPieceCount[0]+m_nPieceCount[1]+m_nPieceCount[2])/(totalPerSection*3/100));//换算为百分比
     }
 
-    public void reduceTime(int deltaTime){
+    public void reduceTime(int damage){
         if(!m_bCompleted&&this.deltaTime>0){
-            this.deltaTime-=deltaTime;
+            this.deltaTime-=damage;
             recoveryTime=maxTime;
             if(this.deltaTime<=0){
                 this.deltaTime=0;

@@ -47,7 +47,7 @@ public class TogglePanel
         labelGroup.setLineCount (1);
 
         labelGroup.setLayer  (getLayer() + 2);
-        labelGroup.setFrame  (0, 1);
+        labelGroup.setLineStyle (0, 1);
         labelGroup.addText   (ResourceManager.getInstance().texts.getString (8),
                 labelRect[0], labelRect[1], labelRect[2], labelRect[3]);
 

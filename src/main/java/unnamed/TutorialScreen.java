@@ -14,7 +14,7 @@ public class TutorialScreen extends BaseScene {
 	private int[] cursorPosB;
 	private int[] menuBounds;
 	private TextBox helpPanel;
-	public static boolean autoBattle;
+	public static boolean musicOn;
 	
 	public TutorialScreen(int useCache) {
 		if (useCache == 1) {
@@ -33,7 +33,7 @@ public class TutorialScreen extends BaseScene {
 		sequenceTable[0][0] = 0;
 		PlaybackController.getInstance().setSequenceIds(sequenceIds);
 		PlaybackController.getInstance().setSequenceTable(sequenceTable);
-		if (autoBattle) {
+		if (musicOn) {
 			mapPanel.setFrame(frameIndexB, 5);
 		} else {
 			mapPanel.setFrame(frameIndexB, 6);
@@ -93,7 +93,7 @@ public class TutorialScreen extends BaseScene {
 		helpPanel = new TextBox();
 		helpPanel.setStyle(1);
 		helpPanel.setLayer(5);
-		helpPanel.addText(palette.getString(30), menuBounds[0], menuBounds[1], menuBounds[2], menuBounds[3]);
+		helpPanel.addText(strings.getString(30), menuBounds[0], menuBounds[1], menuBounds[2], menuBounds[3]);
 		addLayer(helpPanel);
 		
 		progress.advance();
@@ -131,12 +131,12 @@ public class TutorialScreen extends BaseScene {
 			if (cursorAtTop) {
 				advanceAnimFrame();
 				mapPanel.setFrame(frameIndexA, animFrame);
-			} else if (autoBattle) {
-				autoBattle = false;
+			} else if (musicOn) {
+				musicOn = false;
 				PlaybackController.getInstance().stop();
 				mapPanel.setFrame(frameIndexB, 6);
 			} else {
-				autoBattle = true;
+				musicOn = true;
 				PlaybackController.getInstance().play(0);
 				PlaybackController.getInstance().resume();
 				mapPanel.setFrame(frameIndexB, 5);

@@ -13,8 +13,8 @@ public class UFOScene
 
       t = ResourceManager.getInstance();
 
-      t.setLevelId (1028);
-      t.setSequence (new int[] { 1025, 1024 });
+      t.loadTexts (1028);
+      t.loadFonts (new int[] { 1025, 1024 });
    }
 
    public void initLayout()
@@ -40,7 +40,7 @@ public class UFOScene
    }
 
    /**
-    * Initializes user input configuration.
+    * Loads the saved progress.
     */
    public void initInput()
    {
@@ -49,7 +49,7 @@ public class UFOScene
 
    public void onHide()
    {
-      if (pendingId != 9 && TutorialScreen.autoBattle)
+      if (pendingId != 9 && TutorialScreen.musicOn)
          PlaybackController.getInstance().resume();
    }
    

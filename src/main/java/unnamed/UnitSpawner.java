@@ -11,7 +11,7 @@ public class UnitSpawner extends ActorLayer {
 
 	protected Avatar    commander;
 
-	protected int[]  lanes;
+	protected int[]  damage;
 	protected int[]      health;
 
 	protected int[]  slotKind;
@@ -27,7 +27,7 @@ public class UnitSpawner extends ActorLayer {
 
 	public UnitSpawner(int count, int rowHeight) {
 		super(count,rowHeight);
-		lanes = new int[count];
+		damage = new int[count];
 		health = new int[count];
 		slotKind = new int[count];
 		linkedIds = new int[count];
@@ -36,13 +36,13 @@ public class UnitSpawner extends ActorLayer {
 		twoQuota = 0;
 	}
 
-	public void spawnWave(int destX, int destY, int lane, int actionId){
+	public void spawnWave(int destX, int destY, int damage, int actionId){
 		for (int i=0; i<capacity; i++) {
 			spawnAt(destX,destY,1,0,0);
 			this.actionId[spriteCount-1] = actionId;
 			this.variant[spriteCount-1] = 0;
 			idle[i] = true;stateChanged[i]=true;visible[i]=true;
-			lanes[i] = lane;
+			this.damage[i] = damage;
 			linkedIds[i] = -1;
 			setSeparation(getHeight(spriteCount-1)*4);
 			if(zeroQuota > 0) {
@@ -229,7 +229,7 @@ public class UnitSpawner extends ActorLayer {
 	}
 
 	private void sendDirection(int sourceId,int direction){
-		commander.launch(direction, getRect(sourceId, 1)[0], getRect(sourceId, 1)[1], lanes[sourceId]);
+		commander.launch(direction, getRect(sourceId, 1)[0], getRect(sourceId, 1)[1], damage[sourceId]);
 	}
 
 	public void update(int row){

@@ -28,15 +28,14 @@ public class VertexBuffer {
 	}
 
 	// each entry takes five ints
-	public void fill(Scene src, int vertexStride) {
+	public void fill(Scene src, int kind) {
 		for (int seg = 0; seg < src.getCount(); ++seg) {
 			totalSize += src.getSegmentSize(seg);
 			scratch = new int[src.getSegmentSize(seg) * 5];
-			int uC = src.readData(seg, scratch, vertexStride) * 5;
-			count += uC;
-			for (int u = 0; u < uC; u++) {
-				Integer n = new Integer(scratch[u]);
-				items.add(n);
+			int valueCount = src.readData(seg, scratch, kind) * 5;
+			count += valueCount;
+			for (int u = 0; u < valueCount; u++) {
+				items.add(new Integer(scratch[u]));
 			}
 		}
 		scratch = null;

@@ -15,7 +15,7 @@ public class InterruptionTest {
       Phone.waitFor(6);
       Phone.press(Phone.DOWN);
       Phone.press(Phone.FIRE); // music on
-      assertTrue(TutorialScreen.autoBattle);
+      assertTrue(TutorialScreen.musicOn);
       Phone.press(Phone.SOFT_RIGHT);
       Phone.waitFor(1);
       Phone.press(Phone.FIRE);

@@ -13,22 +13,22 @@ public class SoundOptionsTest {
    public void fireOnTheLowerRowTurnsTheMusicOnAndOff() {
       Phone.start();
       Phone.waitFor(6);
-      assertFalse(TutorialScreen.autoBattle);
+      assertFalse(TutorialScreen.musicOn);
 
       Phone.press(Phone.DOWN);
       Phone.press(Phone.FIRE);
-      assertTrue(TutorialScreen.autoBattle);
+      assertTrue(TutorialScreen.musicOn);
       Phone.frames(5);
       assertEquals("tune 12289 plays", Player.STARTED, Phone.tuneStarted());
 
       Phone.press(Phone.FIRE);
-      assertFalse(TutorialScreen.autoBattle);
+      assertFalse(TutorialScreen.musicOn);
       Phone.frames(5);
       assertTrue("the tune stops", Phone.tuneState() != Player.STARTED);
 
       Phone.press(Phone.UP);
       Phone.press(Phone.FIRE);
-      assertFalse("the upper row leaves the music alone", TutorialScreen.autoBattle);
+      assertFalse("the upper row leaves the music alone", TutorialScreen.musicOn);
       assertEquals(1, ((Integer) Phone.field(Phone.screen(), "animFrame")).intValue());
 
       Phone.press(Phone.SOFT_RIGHT);
