@@ -115,7 +115,6 @@ public class ActorLayer extends SceneBase {
 		pool = pool2;
 	}
 
-
 	public void setReach(int radius){
 		reach = radius;
 	}

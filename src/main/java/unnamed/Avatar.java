@@ -22,8 +22,6 @@ public class Avatar extends SceneBase {
         }
     }
 
-
-
     public void launch(int anim, int x, int y, int damage) {
         int idx = findFree();
         if (idx > -1) {

@@ -451,5 +451,4 @@ public class BattleScene extends SceneBase
         break;
     }
   }
-
 }

@@ -75,7 +75,6 @@ public class ChoicePanel
    }
 
 
-
    public void update()
    {
       super.update();

@@ -45,9 +45,6 @@ public class EffectPool extends SceneBase {
 		return found;
 	}
 	
-
-
-
 	public void release(int index) {
 		offsetX[index] = -10;
 		offsetY[index] = -10;

@@ -85,7 +85,6 @@ setState(i, 3);
 }
 }
 
-
 private int findFreeSlot() {
 int slot = -1;
 for (int i = 0; i < capacity; i++) {
@@ -331,5 +330,4 @@ default:
 break;
 }
 }
-
 }

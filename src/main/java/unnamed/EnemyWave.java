@@ -308,5 +308,4 @@ public class EnemyWave extends SceneBase
                 break;
         }
     }
-
 }

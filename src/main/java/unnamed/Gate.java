@@ -116,5 +116,4 @@ public class Gate extends Scene {
 
         super.update();
     }
-
 }

@@ -151,9 +151,6 @@ public class HealthPanel extends Scene
     targets[2] = (fullRects[2][2] * percent) / 100;
   }
 
-
-
-
   public void setExtraBarLevel(int value)
   {
     if (value > 1000)

@@ -73,7 +73,6 @@ public class ItemPool extends SceneBase {
         }
     }
 
-
     private int findFree() {
         int index = -1;
         for (int i = 0; i < capacity; i++) {

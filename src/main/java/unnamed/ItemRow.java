@@ -25,5 +25,4 @@ public class ItemRow extends Scene {
 	public int getExtent() {
 		return extent;
 	}
-
 }

@@ -92,6 +92,4 @@ public class ItemSpawner extends SceneBase {
 			}
 		}
 	}
-
-
 }

@@ -85,7 +85,6 @@ public class MenuScene extends Scene
         return this.menuGrid.takeDone();
     }
 
-
     public void update()
     {
         super.update();

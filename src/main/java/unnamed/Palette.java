@@ -291,5 +291,4 @@ public class Palette extends Canvas implements Runnable
       return def;
     }
   }
-
 }

@@ -222,7 +222,6 @@ progressPercent = 0;
 clearEvent();
 }
 
-
 // the fuller the load, the slower the movement
 public void updateProgress() {
 progressPercent = 100 * progress / maxProgress;

@@ -95,7 +95,6 @@ public class ProgressBar extends Widget {
 		++this.progress;
 	}
 
-
 	public void complete() {
 		this.progress = this.total + 1;
 	}

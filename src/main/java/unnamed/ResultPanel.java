@@ -107,7 +107,6 @@ public class ResultPanel extends Scene {
 		return this.passCount;
 	}
 
-
 	public void appendValue(int value) {
 		this.infoLabel.setText(1, (new StringBuffer()).append(value).toString());
 		++this.passCount;

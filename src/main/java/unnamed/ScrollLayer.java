@@ -48,5 +48,4 @@ public class ScrollLayer extends Scene {
         }
 
     }
-
 }

@@ -26,7 +26,6 @@ public class ShooterScene extends SceneBase {
         }
     }
 
-
     public void setCapacity(int length) {
         super.setCapacity(length);
         damage = new int[length];

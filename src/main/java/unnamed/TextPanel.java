@@ -52,7 +52,6 @@ public class TextPanel extends Scene {
 		return this.menu.takeDone();
 	}
 
-
 	@Override
 	public void update() {
 		super.update();

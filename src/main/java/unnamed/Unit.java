@@ -161,14 +161,7 @@ public class Unit extends SceneBase {
         bounds2 = value;
     }
 
-
-
-
-
     public void spawn() {}
-
-
-
 
     public void draw(Graphics g) {
         super.draw(g);
