@@ -27,10 +27,10 @@ public class Config extends ResourceLoader {
 	}
 
 	private void resetExtras() {
-		this.highestLevel = 0;
-		this.bestScores = new int[27];
+		highestLevel = 0;
+		bestScores = new int[27];
 		for (int i = 0; i < 27; i++)
-			this.bestScores[i] = 0;
+			bestScores[i] = 0;
 	}
 
 	public void createEntry(int id) {

@@ -95,16 +95,12 @@ public class Scene extends Widget {
     }
 
     // the first rect of this kind in the strip shown, in world coordinates: x, y, w, h, kind
-    private int[] rectOf(int slot, int kind) {
+    public int[] getRect(int slot, int kind) {
         int[] rect = new int[5];
         renderables[slot].pick(flags[slot], rect, kind);
         rect[0] += getX(slot);
         rect[1] += getY(slot);
         return rect;
-    }
-
-    public int[] getRect(int slot, int kind) {
-        return rectOf(slot, kind);
     }
 
     public int readData(int slot, int[] out, int kind) {
