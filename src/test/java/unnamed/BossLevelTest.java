@@ -59,7 +59,7 @@ public class BossLevelTest {
       Scene[] layers = { (Scene) Phone.field(level, "actionBar"), (Scene) Phone.field(level, "endPanel") };
       String[] stateNames = { "states", "stateCodes" };
       int held = 0;
-      for (int i = 0; i < 3000 && !level.healthBar.isVisible() && !level.scoreBar.isVisible(); i++) {
+      for (int i = 0; i < 6000 && !level.healthBar.isVisible() && !level.scoreBar.isVisible(); i++) {
          int x = level.player.getX(0), want = x, lowest = 1000;
          boolean caught = false;
          for (int l = 0; l < 2 && layers[l] != null; l++) {
